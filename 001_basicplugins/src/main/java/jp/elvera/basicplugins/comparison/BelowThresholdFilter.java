@@ -1,0 +1,24 @@
+package jp.elvera.basicplugins.comparison;
+
+import jp.elvera.framework.model.IMeasurement;
+
+/**
+ * Keeps a measurement whose named value is strictly below the threshold.
+ */
+class BelowThresholdFilter implements MeasurementFilter {
+
+    private final String  flagName;
+    private final float threshold;
+
+    BelowThresholdFilter(final String flagName, final float threshold) {
+        this.flagName  = flagName;
+        this.threshold = threshold;
+    }
+
+    @Override
+    public boolean test(final IMeasurement measurement) {
+        // A NaN value fails the test, and a missing value throws when it is unboxed.
+        return (Float) measurement.get(flagName) < threshold;
+    }
+
+}

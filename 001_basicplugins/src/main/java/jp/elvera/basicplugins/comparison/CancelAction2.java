@@ -1,0 +1,22 @@
+package jp.elvera.basicplugins.comparison;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CancelAction2 extends AbstractAction {
+
+	final CompareOneToAllFrame frame;
+
+	CancelAction2(CompareOneToAllFrame frame) {
+		super("Cancel");
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Disposing fires windowClosed, which saves the settings.
+		frame.dispose();
+	}
+
+}

@@ -1,0 +1,56 @@
+package jp.elvera.basicplugins.comparison;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import jp.elvera.framework.ui.VerticalDisclosurePane;
+
+/**
+ * Copies the parameters back to the plugin, clears results and disposes the plugin on window
+ * close.
+ */
+class SaveSettingsWindowListener extends WindowAdapter {
+
+	final CompareOneToAllPlugin plugin;
+	final VerticalDisclosurePane pane;
+	final CompareOneToAllFrame frame;
+
+	SaveSettingsWindowListener(CompareOneToAllFrame frame, CompareOneToAllPlugin plugin,
+			VerticalDisclosurePane pane) {
+		this.frame = frame;
+		this.plugin = plugin;
+		this.pane = pane;
+	}
+
+	/**
+	 * Both close events call it, so saving and disposal may run twice; each step must tolerate
+	 * repeating.
+	 */
+	@Override
+	public void windowClosed(WindowEvent e) {
+		saveSettings();
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		saveSettings();
+	}
+
+	private void saveSettings() {
+		final AnalysisParameters params = frame.parametersPanel.getModel();
+		frame.plugin.removalMode = params.getFilterType();
+		frame.plugin.degMode = params.isFoldChange();
+		frame.plugin.foldChangeThreshold = params.getFoldChangeThreshold();
+		frame.plugin.sortDirection = params.getFoldChangeMode();
+		frame.plugin.logScale = params.isStatisticalTest();
+		frame.plugin.testType = params.getStatisticalTestMethod();
+		frame.plugin.significanceMetric = params.getPValueType();
+		frame.plugin.significanceThreshold = params.getAlpha();
+		frame.plugin.overlapsExpanded = pane.isExpanded();
+		frame.resultTablePanel.clear();
+		frame.overlapsPanel.getModel().reset();
+
+		// Also deletes temporary result files.
+		frame.plugin.dispose();
+	}
+}

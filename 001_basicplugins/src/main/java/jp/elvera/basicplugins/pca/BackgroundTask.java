@@ -1,0 +1,22 @@
+package jp.elvera.basicplugins.pca;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Base worker whose default run only returns the title; updateProgress exposes the protected
+ * setProgress.
+ */
+public class BackgroundTask extends SwingWorker {
+    protected String getTitle() {
+        return null;
+    }
+
+    public void updateProgress(final int progress) {
+        setProgress(progress);
+    }
+
+    @Override
+    protected Object doInBackground() {
+        return getTitle();
+    }
+}

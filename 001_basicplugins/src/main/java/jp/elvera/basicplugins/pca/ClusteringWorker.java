@@ -1,0 +1,119 @@
+package jp.elvera.basicplugins.pca;
+
+import java.util.List;
+import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.TreePath;
+
+import jp.elvera.basicplugins.sampleselect.clustering.ClusterTreeBuilder;
+import jp.elvera.basicplugins.sampleselect.clustering.ClusteringInput;
+import jp.elvera.framework.model.ClusteredTree;
+import jp.elvera.framework.model.ISeries;
+import jp.elvera.framework.model.SeriesItemTreeNode;
+import jp.elvera.framework.ui.TreeChooser;
+
+/**
+ * Builds the cluster tree in the background, then offers to save it on completion.
+ */
+class ClusteringWorker extends BackgroundTask {
+    // constructor
+    ClusteringWorker(RunClusteringListener listener, ClusteringInput input, List measurements) {
+        super();
+        this.listener = listener;
+        this.data = input;
+        this.measurements = measurements;
+    }
+
+    // methods for interface.
+    @Override
+    public Object doInBackground() {
+        // The clustering itself runs inside getTitle; the value returned is always null.
+        return getTitle();
+    }
+
+    @Override
+    public String getTitle() {
+        listener.plugin.running = true;
+        ClusterTreeBuilder clust = new ClusterTreeBuilder(
+            data,
+            listener.metric,
+            true,
+            this);
+        // Cleared first so a failed build leaves no previous tree behind.
+        tree = null;
+        TreeClusteringPlugin.LOGGER.fine("do Clustering");
+        tree = clust.buildTree();
+        return null;
+    }
+
+    @Override
+    public void done() {
+        // get() throws any error from the background work again; a cancelled task skips this.
+        if(!isCancelled()) try{
+            get();
+        } catch(Throwable th) {
+            if(th instanceof OutOfMemoryError || th.getCause() instanceof OutOfMemoryError) {
+                // Rough memory estimate in MB for an n by n float matrix: for 20000 measurements,
+                // 20*20*4 = 1600.
+                long size = measurements.size()/1000*(measurements.size()/1000)*32/8;
+                listener.plugin.progressBar.setVisible(false);
+                listener.plugin.statusLabel.setText("<html>Cannot process clustering due to shortage of Memory. <br>It requires "+size+"MB.");
+                TreeClusteringPlugin.LOGGER.log(Level.SEVERE, "clustering OutOfMemory Error", th);
+            } else {
+                TreeClusteringPlugin.LOGGER.log(Level.SEVERE, "Unexpected exception occurs", th.getCause());
+                // Errors other than out-of-memory go up again as RuntimeException, so the rest of
+                // done() does not run.
+                throw new RuntimeException("Unexpected exception occurs in ClusteringSwingWorker.", th);
+            }
+        }
+        listener.plugin.progressBar.setVisible(false);
+        listener.plugin.running = false;
+        listener.plugin.runButton.setEnabled(true);
+        if (!isCancelled() && tree!=null) {
+            tree.setDataset(listener.plugin.dataset);
+            tree.setDatasetID(listener.plugin.dataset.getID());
+            tree.setMeasurementListID(listener.plugin.measurementList.getID());
+            ISeries series = listener.plugin.measurementList.getSeries();
+            // The dataset may have been removed from the series while clustering ran.
+            if(series.getDataset(listener.plugin.dataset.getID())!=null) {
+                TreeChooser chooser1 = new TreeChooser(series,
+                    listener.plugin.dataset.getID());
+                chooser1.setName(listener.plugin.measurementList.getName());
+                if(0==chooser1.showSaveDialog(listener.plugin.frame)) {
+                    TreePath dstPath = chooser1.getSelectedPath();
+                    if(dstPath!=null) {
+                        tree.setName(dstPath.getLastPathComponent().toString());
+                        // dstPathに適用
+                        series.add(tree, (SeriesItemTreeNode)dstPath.getParentPath().getLastPathComponent());
+                    }
+                }
+            } else {
+                JOptionPane.showMessageDialog(listener.plugin.frame,
+                "DataSet(" + listener.plugin.dataset.getName() +")" +
+                    " is already removed.",
+                    "Error",
+                    JOptionPane.ERROR_MESSAGE);
+            }
+        }
+        // dispose() may have cleared these fields while the worker was running.
+        if(listener.plugin.progressBar!=null) {
+            listener.plugin.progressBar.setValue(0);
+        }
+        if(listener.plugin.measurementListField!=null) {
+            listener.plugin.measurementListField.setEnabled(true);
+        }
+        if(listener.plugin.datasetField!=null) {
+            listener.plugin.datasetField.setEnabled(true);
+        }
+        if(listener.plugin.similarityCombo!=null) {
+            listener.plugin.similarityCombo.setEnabled(true);
+        }
+        tree = null;
+    }
+
+    private ClusteredTree tree;
+    final ClusteringInput data;
+    final List measurements;
+    final RunClusteringListener listener;
+}

@@ -1,0 +1,31 @@
+package jp.elvera.basicplugins.pca;
+
+import java.awt.image.BufferedImage;
+import java.util.Set;
+
+interface PlotView {
+
+    /**
+     * Supplies the points to plot; ignoreMinRange comes from the overload with the extra flag.
+     */
+    public void setData(final DataPoint[] dataToPlot);
+
+    public void setData(final DataPoint[] dataToPlot, final boolean ignoreMinRange);
+
+    /**
+     * A null fold range or cutoff is passed on as is.
+     */
+    public void setFoldChange(final Float foldRange);
+
+    public void setCutoff(final Float cutoff);
+
+    public BufferedImage getImage();
+
+    public Set<String> getSelectedMeasurementIDSet();
+
+    public boolean isRightSelected();
+
+    public boolean isLeftSelected();
+
+    public boolean isCenterSelected();
+}
