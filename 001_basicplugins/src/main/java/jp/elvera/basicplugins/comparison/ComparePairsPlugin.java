@@ -108,7 +108,7 @@ public class ComparePairsPlugin implements IActionPlugin {
 
     FilterAction filterAction = FilterAction.REMOVE;
 
-    boolean foldChangeEnabled = false;
+    boolean useFoldChange = false;
     /**
      * Defaults: a 2-fold change, up direction, Student test on raw p-values, and alpha 0.05.
      */
@@ -116,12 +116,12 @@ public class ComparePairsPlugin implements IActionPlugin {
     ComparisonType direction = ComparisonType.UP;
 
 
-    boolean statisticalTestEnabled = false;
+    boolean useStatisticalTest = false;
     StatisticalTestType testType = StatisticalTestType.STUDENT;
     CorrectionMethod correction = CorrectionMethod.P_VALUE;
     float alpha = 0.05f;
 
-    boolean optionEnabled = false;
+    boolean combineDegsExpanded = false;
 
     final static Logger logger = Logger.getLogger(CompareOneToAllPlugin.class.getName());
 	private static final String LABEL = "Compare All Pairs";

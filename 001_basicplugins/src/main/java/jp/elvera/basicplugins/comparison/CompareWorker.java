@@ -63,7 +63,7 @@ final class CompareWorker extends AnalysisWorker {
 			frame.resultList = get();
 			frame.resultTablePanel.setResults(frame.parametersPanel.getModel(), frame.resultList);
 			// The second argument counts comparisons with at least one DEG.
-			frame.overlapsPanel.getModel().setData(overlapData, (int) frame.resultList.parallelStream()
+			frame.overlapsPanel.getModel().setData(geneCounts, (int) frame.resultList.parallelStream()
 					.filter(comp -> 0 < comp.getDegCount()).count());
 			// Saving needs caching, at least one filter and at least one comparison with a
 			// filter-passing gene.

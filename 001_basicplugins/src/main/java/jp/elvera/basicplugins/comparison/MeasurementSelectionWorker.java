@@ -150,7 +150,7 @@ final class MeasurementSelectionWorker extends AnalysisWorker {
     }
 
     @Override
-    protected Object doInBackground() {
+    protected List<GroupComparison> doInBackground() {
         return computeResults();
     }
 

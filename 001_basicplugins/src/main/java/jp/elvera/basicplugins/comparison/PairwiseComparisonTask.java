@@ -102,7 +102,7 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 
 
 	@Override
-	protected ISampleGroup[] getSampleGroups() {
+	protected ISampleGroup[] getSampleGroups2() {
 		return dataset.getSampleGroups();
 	}
 
@@ -111,7 +111,7 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 	 * Reference groups are the same groups, so every group is compared with every other one.
 	 */
 	@Override
-	protected ISampleGroup[] getReferenceSampleGroups() {
+	protected ISampleGroup[] getCompareGroups() {
 		return dataset.getSampleGroups();
 	}
 
@@ -135,7 +135,7 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 			frame.correlationChartPanel.setResults( dataset.getSampleGroups(), resultMap );
 
 			// Gives the total pair count and the number of pairs that have at least one DEG.
-			frame.overlapsPanel.getModel().setData( totalCount, (int)frame.resultList.parallelStream().filter( r -> 0 < r.getDegCount() ).count() );
+			frame.overlapsPanel.getModel().setData( geneCounts, (int)frame.resultList.parallelStream().filter( r -> 0 < r.getDegCount() ).count() );
 
 			// Saving filter-passing lists also needs at least one filter condition and one result
 			// with a passing gene.

@@ -413,7 +413,7 @@ class ParameterPanel extends JPanel {
     /**
      * The run action is refreshed even if updating the displayed text fails.
      */
-    private void setMeasurementList(final IMeasurementList measurementList) {
+    void setMeasurementList(final IMeasurementList measurementList) {
         this.measurementList = measurementList;
         try {
             measurementListDocument.remove(0, measurementListDocument.getLength());
@@ -434,7 +434,7 @@ class ParameterPanel extends JPanel {
     /**
      * Changing the dataset rechecks both test availability and the run action.
      */
-    private void setDataset(final IDataset dataset) {
+    void setDataset(final IDataset dataset) {
         this.dataset = dataset;
         try {
             dataSetDocument.remove(0, dataSetDocument.getLength());
@@ -453,7 +453,7 @@ class ParameterPanel extends JPanel {
         return sampleGroup;
     }
 
-    private void setSampleGroup(final ISampleGroup sampleGroup) {
+    void setSampleGroup(final ISampleGroup sampleGroup) {
         this.sampleGroup = sampleGroup;
         try {
             sampleGroupDocument.remove(0, sampleGroupDocument.getLength());

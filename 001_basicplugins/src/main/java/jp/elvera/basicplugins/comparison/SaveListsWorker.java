@@ -99,7 +99,7 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 				Arrays.stream(groups).forEach(group2 -> {
 					final Optional<GroupComparison> opt = comparisons
 							.parallelStream().filter(comp -> //
-							group.equals(comp.getCompareGroup()) && group2.equals(comp.getSampleGroup())).findFirst();
+							group.equals(comp.getReferenceGroup()) && group2.equals(comp.getGroup())).findFirst();
 					// Pairs with no comparison result are skipped.
 					if (!opt.isPresent()) {
 						return;

@@ -289,7 +289,7 @@ public class FilterPlugin implements IActionPlugin {
                 histogramTitle.setText(this.histogram.getSignalName());
                 i++;
             }
-            boolean b = filterModel.getSignal().isMeasurementValue();
+            boolean b = filterModel.getSignal().isMeasurement();
             // setDataVector recreates the columns, so the renderers below must be set again after
             // every rebuild.
             model.setDataVector(data, new String[] {
@@ -465,7 +465,7 @@ public class FilterPlugin implements IActionPlugin {
 
         Sign s = filterModel.getSign();
         String v1 = filterModel.getCutoff1();
-        boolean number = filterModel.getSignal().isNumeric();
+        boolean number = filterModel.getSignal().isNumerical();
         // Numeric cutoffs are shortened by trimFloat; text that does not parse is kept unchanged.
         if (number && NumberUtils.isParsable(v1)) {
             v1 = DisplayUtil.trimFloat(Float.parseFloat(v1));

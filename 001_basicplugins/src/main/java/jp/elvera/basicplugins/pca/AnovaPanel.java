@@ -82,16 +82,16 @@ public class AnovaPanel extends JPanel {
 	protected String [][]paramTableVariables; 
 	
 	protected AnovaType []anovaTypeItems;
-	protected ValueType []valueTypeItems;
+	protected CorrectionMethod []valueTypeItems;
 	protected TestType []testTypeItems;
 	protected JComboBox<AnovaType> anovaTypeComboBox;
-	protected JComboBox<ValueType> valueTypeComboBox;
+	protected JComboBox<CorrectionMethod> valueTypeComboBox;
 	protected JComboBox<TestType> testTypeComboBox;
 	
 	protected String paramTestLabel;
 	
 	AnovaType anovaType;
-	ValueType valueType;
+	CorrectionMethod valueType;
 	TestType testType;
 	double threshold;
 	
@@ -501,8 +501,8 @@ public class AnovaPanel extends JPanel {
 		return (anovaType);
 	}
 
-	public ValueType getValueType () {
-		ValueType valueType = (ValueType)valueTypeComboBox.getSelectedItem();
+	public CorrectionMethod getValueType () {
+		CorrectionMethod valueType = (CorrectionMethod)valueTypeComboBox.getSelectedItem();
 		return (valueType);
 	}
 

@@ -263,7 +263,7 @@ public class AnovaPlugin implements IActionPlugin {
 			default:
 				break;
 		}
-		sj.add(valueStr).add("<").add(DisplayUtil.trimFloat(this.oneWayPanel.getThreshold())).add(" on ");
+		sj.add(valueStr).add("<").add(DisplayUtil.trimDouble(this.oneWayPanel.getThreshold())).add(" on ");
 
 		// Dataset name
 		final IDataset dataset = this.oneWayPanel.dataset;

@@ -21,7 +21,7 @@ public class OneWayAnovaPanel extends AnovaPanel {
         this.paramTableLabel = "Select Variable";
         this.paramTestLabel = "Post-hoc Test";
         this.anovaTypeItems = new AnovaType[] { AnovaType.ONE_WAY_ANOVA };
-        this.valueTypeItems = new ValueType[] { ValueType.P_VALUE, ValueType.BH_FDR };
+        this.valueTypeItems = new CorrectionMethod[] { CorrectionMethod.P_VALUE, CorrectionMethod.BH_FDR };
         this.testTypeItems = new TestType[] { TestType.NONE, TestType.TUKEY };
         
         return true;

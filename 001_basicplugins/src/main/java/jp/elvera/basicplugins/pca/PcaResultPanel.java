@@ -134,7 +134,7 @@ public class PcaResultPanel extends JPanel {
         tableModel.setRowCount(0);
     }
 
-    private void setUpperThreshold(float value) {
+    void setUpperThreshold(float value) {
         float oldValue = upperThreshold;
         upperThreshold = value;
         // firePropertyChange sends no event when the old and new values are equal, so
@@ -261,7 +261,7 @@ public class PcaResultPanel extends JPanel {
      *
      * @return converted float
      */
-    private float parseField(JTextField field) {
+    float parseField(JTextField field) {
         // Text that does not parse, including an empty field, becomes NaN, which turns that side
         // of the threshold off.
         return NumberUtils.toFloat(field.getText(), Float.NaN);

@@ -87,7 +87,7 @@ class RunButtonListener implements ActionListener {
 
 		float[] testValues; // P-Value or Q-Value
 		// Convert to BH FDR q-values if selected
-		if (this.panel.valueType == ValueType.BH_FDR) {
+		if (this.panel.valueType == CorrectionMethod.BH_FDR) {
 			BhFdr bhFdr = new BhFdr(pvals);
 			testValues = bhFdr.getQValue();
 		} else {
@@ -104,7 +104,7 @@ class RunButtonListener implements ActionListener {
 				String id = this.panel.targetMeasurements.get(i).getID();
 				this.panel.testedMeasurementIDs.add(id);
 				DefaultMeasurement newMeasurement = new DefaultMeasurement(id);
-				newMeasurement.put(this.panel.valueType.equals(ValueType.P_VALUE) ? "P-value" : "Q-value",
+				newMeasurement.put(this.panel.valueType.equals(CorrectionMethod.P_VALUE) ? "P-value" : "Q-value",
 						Float.valueOf(testValues[i]));
 				this.panel.selectedMeasurementList.add(newMeasurement);
 			}

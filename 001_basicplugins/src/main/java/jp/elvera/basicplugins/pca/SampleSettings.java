@@ -20,38 +20,38 @@ class SampleSettings
         this.scale = scale;
     }
 
-    /** getChecked */
-    public boolean getChecked()
+    /** isFoldChangeEnabled */
+    public boolean isFoldChangeEnabled()
     {
         return checked;
     }
 
-    /** getWeight */
-    public float getWeight()
+    /** getFoldChange */
+    public float getFoldChange()
     {
         return weight;
     }
 
-    /** getEnabled */
-    public boolean getEnabled()
+    /** isCutoffEnabled */
+    public boolean isCutoffEnabled()
     {
         return enabled;
     }
 
-    /** getParameter */
-    public StatisticalTestType getParameter()
+    /** getTestType */
+    public StatisticalTestType getTestType()
     {
         return parameter;
     }
 
-    /** getSampleGroup */
-    public CorrectionMethod getSampleGroup()
+    /** getCorrectionMethod */
+    public CorrectionMethod getCorrectionMethod()
     {
         return sampleGroup;
     }
 
-    /** getScale */
-    public float getScale()
+    /** getCutoff */
+    public float getCutoff()
     {
         return scale;
     }

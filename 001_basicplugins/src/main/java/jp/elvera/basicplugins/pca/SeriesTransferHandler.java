@@ -52,21 +52,21 @@ class SeriesTransferHandler extends TransferHandler {
 					return false;
 				}
 			}
-			if (info.getComponent() == this.plugin.sampleGroup1Field) {
+			if (info.getComponent() == this.plugin.group1Field) {
 				if (sourceNode.getKind() != SeriesItemTreeNode.Kind.SAMPLE_GROUP) {
 					return false;
 				}
 			}
-			if (info.getComponent() == this.plugin.sampleGroup2Field) {
+			if (info.getComponent() == this.plugin.group2Field) {
 				if (sourceNode.getKind() != SeriesItemTreeNode.Kind.SAMPLE_GROUP) {
 					return false;
 				}
 			}
 		} catch (UnsupportedFlavorException e) {
-			FoldChangePlugin.logger.log(Level.SEVERE, "UnsupportedFlavorException", e);
+			FoldChangePlugin.LOGGER.log(Level.SEVERE, "UnsupportedFlavorException", e);
 			return false;
 		} catch (IOException e) {
-			FoldChangePlugin.logger.log(Level.SEVERE, "IOException", e);
+			FoldChangePlugin.LOGGER.log(Level.SEVERE, "IOException", e);
 			return false;
 		}
 
@@ -102,79 +102,79 @@ class SeriesTransferHandler extends TransferHandler {
 
 				// A sample group from another series than the new measurement list is dropped, and
 				// its field is cleared, so all three selections always refer to one series.
-				if (this.plugin.sampleGroup1 != null) {
-					if (!this.plugin.measurementList.getSeries().equals(this.plugin.sampleGroup1.getDataset().getSeries())) {
-						this.plugin.sampleGroup1 = null; //over written
-						this.plugin.sampleGroup1Field.setText("");
+				if (this.plugin.group1 != null) {
+					if (!this.plugin.measurementList.getSeries().equals(this.plugin.group1.getDataset().getSeries())) {
+						this.plugin.group1 = null; //over written
+						this.plugin.group1Field.setText("");
 					}
 				}
 
-				if (this.plugin.sampleGroup2 != null) {
-					if (!this.plugin.measurementList.getSeries().equals(this.plugin.sampleGroup2.getDataset().getSeries())) {
-						this.plugin.sampleGroup2 = null; //over written
-						this.plugin.sampleGroup2Field.setText("");
+				if (this.plugin.group2 != null) {
+					if (!this.plugin.measurementList.getSeries().equals(this.plugin.group2.getDataset().getSeries())) {
+						this.plugin.group2 = null; //over written
+						this.plugin.group2Field.setText("");
 					}
 				}
 
-				// updateState runs after all the mismatched selections are cleared, so it sees a
+				// notifyChanged runs after all the mismatched selections are cleared, so it sees a
 				// consistent state.
-				this.plugin.updateState();
+				this.plugin.notifyChanged();
 
-			} else if (info.getComponent().equals(this.plugin.sampleGroup1Field)) {
+			} else if (info.getComponent().equals(this.plugin.group1Field)) {
 				// For a sample group, the parent tree node is taken to be its dataset; its ID
 				// picks the dataset, and the node's own ID picks the group within it.
 				String datasetId = ((SeriesItemTreeNode) sourceNode.getParent()).getID();
 				String sampleGroupId = sourceNode.getID();
 				IDataset dataset = series.getDataset(datasetId);
-				this.plugin.sampleGroup1 = dataset.getSampleGroup(sampleGroupId);
-				FoldChangePlugin.logger.fine("sampleGroup1.getName()=" + this.plugin.sampleGroup1.getName());
-				this.plugin.sampleGroup1Field.setText(this.plugin.sampleGroup1.getName());
+				this.plugin.group1 = dataset.getSampleGroup(sampleGroupId);
+				FoldChangePlugin.LOGGER.fine("sampleGroup1.getName()=" + this.plugin.group1.getName());
+				this.plugin.group1Field.setText(this.plugin.group1.getName());
 
 				// Keeps the same rule as above: selections from other series than the newly
 				// dropped group are cleared.
 				if (this.plugin.measurementList != null) {
-					if (!this.plugin.sampleGroup1.getDataset().getSeries().equals(this.plugin.measurementList.getSeries())) {
+					if (!this.plugin.group1.getDataset().getSeries().equals(this.plugin.measurementList.getSeries())) {
 						this.plugin.measurementList = null; //over written
 						this.plugin.measurementListField.setText("");
 					}
 				}
 
-				if (this.plugin.sampleGroup2 != null) {
-					if (!this.plugin.sampleGroup1.getDataset().getSeries().equals(this.plugin.sampleGroup2.getDataset().getSeries())) {
-						this.plugin.sampleGroup2 = null; //over written
-						this.plugin.sampleGroup2Field.setText("");
+				if (this.plugin.group2 != null) {
+					if (!this.plugin.group1.getDataset().getSeries().equals(this.plugin.group2.getDataset().getSeries())) {
+						this.plugin.group2 = null; //over written
+						this.plugin.group2Field.setText("");
 					}
 				}
-				this.plugin.updateState();
+				this.plugin.notifyChanged();
 
-			} else if (info.getComponent().equals(this.plugin.sampleGroup2Field)) {
+			} else if (info.getComponent().equals(this.plugin.group2Field)) {
 				String datasetId = ((SeriesItemTreeNode) sourceNode.getParent()).getID();
 				String sampleGroupId = sourceNode.getID();
 				IDataset dataset = series.getDataset(datasetId);
-				this.plugin.sampleGroup2 = dataset.getSampleGroup(sampleGroupId);
-				FoldChangePlugin.logger.fine("sampleGroup2.getName()=" + this.plugin.sampleGroup2.getName());
-				this.plugin.sampleGroup2Field.setText(this.plugin.sampleGroup2.getName());
+				this.plugin.group2 = dataset.getSampleGroup(sampleGroupId);
+				FoldChangePlugin.LOGGER.fine("sampleGroup2.getName()=" + this.plugin.group2.getName());
+				this.plugin.group2Field.setText(this.plugin.group2.getName());
 				if (this.plugin.measurementList != null) {
-					if (!this.plugin.sampleGroup2.getDataset().getSeries().equals(this.plugin.measurementList.getSeries())) {
+					if (!this.plugin.group2.getDataset().getSeries().equals(this.plugin.measurementList.getSeries())) {
 						this.plugin.measurementList = null; //over written
 						this.plugin.measurementListField.setText("");
 					}
 				}
 
-				if (this.plugin.sampleGroup1 != null) {
-					if (!this.plugin.sampleGroup2.getDataset().getSeries().equals(this.plugin.sampleGroup1.getDataset().getSeries())) {
-						this.plugin.sampleGroup1 = null; //over written
-						this.plugin.sampleGroup1Field.setText("");
+				if (this.plugin.group1 != null) {
+					if (!this.plugin.group2.getDataset().getSeries().equals(this.plugin.group1.getDataset().getSeries())) {
+						this.plugin.group1 = null; //over written
+						this.plugin.group1Field.setText("");
 					}
 				}
 
-				this.plugin.updateState();
+				this.plugin.notifyChanged();
 			}
 			return true;
 		} catch (UnsupportedFlavorException e) {
-			FoldChangePlugin.logger.log(Level.SEVERE, "UnsupportedFlavorException", e);
+			FoldChangePlugin.LOGGER.log(Level.SEVERE, "UnsupportedFlavorException", e);
 		} catch (IOException e) {
-			FoldChangePlugin.logger.log(Level.SEVERE, "IOException", e);
+			FoldChangePlugin.LOGGER.log(Level.SEVERE, "IOException", e);
 		}
 		return false;
 	}

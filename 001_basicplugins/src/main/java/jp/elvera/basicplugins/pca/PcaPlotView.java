@@ -3,7 +3,7 @@ package jp.elvera.basicplugins.pca;
 import java.awt.image.BufferedImage;
 import java.util.Set;
 
-interface PlotView {
+interface PcaPlotView {
 
     /**
      * Supplies the points to plot; ignoreMinRange comes from the overload with the extra flag.

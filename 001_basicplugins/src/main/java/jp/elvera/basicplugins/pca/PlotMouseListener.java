@@ -4,10 +4,10 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class AreaClickHandler extends MouseAdapter {
+class PlotMouseListener extends MouseAdapter {
     final BasePlotPanel plot;
 
-    AreaClickHandler(final BasePlotPanel plot) {
+    PlotMouseListener(final BasePlotPanel plot) {
         this.plot = plot;
     }
 

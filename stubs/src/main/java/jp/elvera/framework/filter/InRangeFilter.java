@@ -1,0 +1,19 @@
+// Stand-in for the absent host API: passes values inside a range, bounds included.
+package jp.elvera.framework.filter;
+
+public class InRangeFilter extends ValueFilter {
+
+	private final float lower;
+	private final float upper;
+
+	/** The cutoffs may come in either order. */
+	public InRangeFilter(float cutoff1, float cutoff2) {
+		lower = Math.min(cutoff1, cutoff2);
+		upper = Math.max(cutoff1, cutoff2);
+	}
+
+	@Override
+	public boolean isPassed(float value) {
+		return lower <= value && value <= upper;
+	}
+}
