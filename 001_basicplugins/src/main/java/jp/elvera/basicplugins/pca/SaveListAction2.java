@@ -66,8 +66,7 @@ class SaveListAction2 extends AbstractAction {
 
         // Correlation Column Name
         String corrColumnName =
-            Objects.toString(plugin.correlationCombo.getSelectedItem()) +
-            " Correlation";
+            Objects.toString(plugin.correlationCombo.getSelectedItem());
 
         // Keys must be String and values Float, or the casts throw.
         Iterator iterator = plugin.filteredCorrelations.entrySet().iterator();

@@ -318,7 +318,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 
 		// The title shows one ID from the selection and the count of the rest. For example, 5
 		// selected IDs gives "... of X and more 4".
-		String title = "Find Similar Patternss of " + selection.stream().findFirst().orElse("");
+		String title = "Find Similar Patterns of " + selection.stream().findFirst().orElse("");
 		if (1 < selection.size()) {
 			title += " and more ";
 			title += (selection.size() - 1);
