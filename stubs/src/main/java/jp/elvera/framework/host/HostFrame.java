@@ -220,7 +220,12 @@ public class HostFrame extends JFrame {
 	}
 
 	private void showList(IMeasurementList list) {
-		tableModel.setList(list);
+		syncing = true;
+		try {
+			tableModel.setList(list);
+		} finally {
+			syncing = false;
+		}
 		listLabel.setText(list == null ? "No measurement list" : list.getName() + " (" + list.size() + " measurements)");
 		showSelection(series.getMeasurementSelectionModel());
 	}
