@@ -63,22 +63,21 @@ class PcaActionListener implements ActionListener {
                 // The folder name is "<dataset> - <measurement list>", and an existing item with
                 // that name is the one to overwrite.
                 final String listName = String.format("%1$s - %2$s", plugin.dataset.getName(), plugin.measurementList.getName());
-                SeriesItemTreeNode.stream(parentNode.children()).filter(node -> Objects.equals(listName, node.getName())).findFirst()
-                        .ifPresent(node -> {
-                            if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(plugin.frame, String
-                                    .format("\"%1$s\" already exists.\nDo you want to overwrite it?", listName), "",
-                                    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
-                                // Declining only leaves the lambda; the profiles below are still
-                                // added next to the existing item.
-                                return;
-                            }
-                            // The profiles inside the existing item are removed from the series
-                            // before the item itself.
-                            SeriesItemTreeNode.stream(node.depthFirstEnumeration()) //
-                                    .filter(SeriesItemTreeNode::isKindOfProfile) //
-                                    .forEach(n -> series.remove(series.getProfile(n.getID())));
-                            series.remove(node);
-                        });
+                final SeriesItemTreeNode<?> node = SeriesItemTreeNode.stream(parentNode.children()).filter(n -> Objects.equals(listName, n.getName())).findFirst()
+                        .orElse(null);
+                if (node != null) {
+                    if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(plugin.frame, String
+                            .format("\"%1$s\" already exists.\nDo you want to overwrite it?", listName), "",
+                            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
+                        return;
+                    }
+                    // The profiles inside the existing item are removed from the series
+                    // before the item itself.
+                    SeriesItemTreeNode.stream(node.depthFirstEnumeration()) //
+                            .filter(SeriesItemTreeNode::isKindOfProfile) //
+                            .forEach(n -> series.remove(series.getProfile(n.getID())));
+                    series.remove(node);
+                }
 
                 series.add(plugin.profiles.toArray(new IProfile[0]), AbstractSeries.createPathString(path), listName);
             }

@@ -122,11 +122,9 @@ public class PcaResult {
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
                 double value = matrix.getEntry(row, col);
-                // replace NA by the column mean
+                // replace NA by the column mean, which is 0 once centered
                 if (Double.isNaN(value)) {
-                    // The mean is written without subtracting it, so a replaced NaN lands on the
-                    // value of the mean itself, not on zero like a centered mean would.
-                    matrix.setEntry(row, col, colMeans[col]);
+                    matrix.setEntry(row, col, 0d);
                 } else {
                     matrix.setEntry(row, col, value - colMeans[col]);
                 }

@@ -70,7 +70,7 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
             String measurementId = m.getID();
             /*
              * Create a row of group means for this measurement.
-             * Collection stops at the first SampleGroup without available (non-NaN) samples;
+             * A SampleGroup without available (non-NaN) samples gives NaN, which PcaResult fills;
              * a measurement without any value is left out of the analysis.
              */
             List<Double> rowList = new ArrayList<>();
@@ -96,9 +96,7 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
                 }
                 double d;
                 if (count == 0) { // There are no non-NaN samples.
-                    // The first group with no usable value ends this measurement's row, so later
-                    // groups are skipped and the row may be shorter than the group count.
-                    break;
+                    d = Double.NaN;
                 }
                 else if (count == 1) {
                     // A single value is used as it is; only two or more go through the mean.
@@ -110,9 +108,9 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
                 rowList.add(d);
             }
 
-            // A measurement whose first group has no value gives an empty row and is left out;
-            // measurementIds stays in step with the kept rows.
-            if (!rowList.isEmpty()) {
+            // A measurement with no value in any group is left out; measurementIds stays in step
+            // with the kept rows.
+            if (rowList.stream().anyMatch(v -> !v.isNaN())) {
                 list.add(rowList.toArray(new Double[0]));
                 measurementIds.add(measurementId);
             }
@@ -126,9 +124,8 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
             }
         }
 
-        // Transposed: one row per sample group and one column per kept measurement. A short row
-        // leaves zeros in the groups it lacks. For example, 3 kept measurements over 4 groups give
-        // a 4x3 matrix.
+        // Transposed: one row per sample group and one column per kept measurement. For example,
+        // 3 kept measurements over 4 groups give a 4x3 matrix.
         double[][] rawData = new double[maxColumn][doubleArray.length];
 
         int columnNo = 0;
