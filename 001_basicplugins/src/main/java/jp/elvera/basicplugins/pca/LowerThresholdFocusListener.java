@@ -4,7 +4,8 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Sets the lower threshold from its field when the field loses focus, as Enter does.
+ * Sets the lower threshold from its field when the field loses focus, as Enter does, unless the
+ * field still shows the threshold (its text is rounded, so parsing it would move the border).
  */
 class LowerThresholdFocusListener extends FocusAdapter {
 
@@ -16,6 +17,8 @@ class LowerThresholdFocusListener extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent e) {
-        panel.setLowerThreshold(panel.parseField(panel.lowerThresholdField));
+        if (!panel.lowerThresholdField.getText().equals(String.format("%.4f", panel.lowerThreshold))) {
+            panel.setLowerThreshold(panel.parseField(panel.lowerThresholdField));
+        }
     }
 }

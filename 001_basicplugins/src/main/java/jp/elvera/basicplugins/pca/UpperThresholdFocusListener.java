@@ -4,7 +4,8 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Sets the upper threshold from its field when the field loses focus, as Enter does.
+ * Sets the upper threshold from its field when the field loses focus, as Enter does, unless the
+ * field still shows the threshold (its text is rounded, so parsing it would move the border).
  */
 class UpperThresholdFocusListener extends FocusAdapter {
 
@@ -16,6 +17,8 @@ class UpperThresholdFocusListener extends FocusAdapter {
 
     @Override
     public void focusLost(FocusEvent e) {
-        panel.setUpperThreshold(panel.parseField(panel.upperThresholdField));
+        if (!panel.upperThresholdField.getText().equals(String.format("%.4f", panel.upperThreshold))) {
+            panel.setUpperThreshold(panel.parseField(panel.upperThresholdField));
+        }
     }
 }

@@ -257,18 +257,27 @@ class PcaPluginTest {
 		details(0);
 		PcaResultPanel panel = plugin.detailsPanel;
 		TestHost.onEdt(() -> {
+			leave(panel.lowerThresholdField);
+			leave(panel.upperThresholdField);
+		});
+		assertEquals("15/30", panel.ratioLabel.getText());
+		TestHost.onEdt(() -> {
 			panel.lowerThresholdField.setText("-10");
 			panel.lowerThresholdField.postActionEvent();
 			panel.upperThresholdField.setText("0");
-			for (FocusListener l : panel.upperThresholdField.getFocusListeners()) {
-				l.focusLost(new FocusEvent(panel.upperThresholdField, FocusEvent.FOCUS_LOST));
-			}
+			leave(panel.upperThresholdField);
 		});
 		Set<String> positive = plugin.profiles.get(0).entrySet().stream().filter(e -> e.getValue().getCoefficient() >= 0)
 				.map(e -> e.getKey()).collect(Collectors.toSet());
 		assertEquals(-10f, panel.lowerThreshold);
 		assertEquals(positive, panel.selectedIDSet);
 		assertEquals(positive.size() + "/30", panel.ratioLabel.getText());
+	}
+
+	private static void leave(JComponent field) {
+		for (FocusListener l : field.getFocusListeners()) {
+			l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		}
 	}
 
 	@Test
