@@ -1,11 +1,13 @@
 package jp.elvera.basicplugins.pca;
 
+import static java.awt.dnd.DnDConstants.ACTION_COPY;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static java.awt.dnd.DnDConstants.ACTION_COPY;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -19,9 +21,11 @@ import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -84,7 +88,7 @@ class PcaPluginTest {
 	}
 
 	private List<Object> column(JTable table, int column) {
-		return TestHost.onEdt(() -> java.util.stream.IntStream.range(0, table.getRowCount())
+		return TestHost.onEdt(() -> IntStream.range(0, table.getRowCount())
 				.mapToObj(r -> table.getValueAt(r, column)).collect(Collectors.toList()));
 	}
 
@@ -198,7 +202,7 @@ class PcaPluginTest {
 		run();
 		assertEquals(List.of("PC1", "PC2", "PC3", "PC4"), column(plugin.table, 0));
 		assertEquals("Cumulative %", plugin.table.getColumnName(2));
-		assertEquals("100.0000%", plugin.table.getValueAt(3, 2));
+		assertEquals(List.of("80.2299%", "94.1550%", "100.0000%", "100.0000%"), column(plugin.table, 2));
 		assertEquals(4, plugin.profiles.size());
 		assertEquals(30, plugin.profiles.get(0).size());
 	}
@@ -241,7 +245,7 @@ class PcaPluginTest {
 		details(1);
 		PcaResultPanel panel = plugin.detailsPanel;
 		assertTrue(panel.isShowing());
-		assertTrue(TestHost.find(panel, JLabel.class, l -> l.getText().startsWith("PC2(")) != null);
+		assertNotNull(TestHost.find(panel, JLabel.class, l -> l.getText().startsWith("PC2(")));
 		JTable table = TestHost.find(panel, JTable.class, t -> true);
 		assertEquals(30, table.getRowCount());
 		assertEquals("15/30", panel.ratioLabel.getText());
@@ -285,7 +289,7 @@ class PcaPluginTest {
 		details(0);
 		series.getMeasurementSelectionModel().replaceSelection(List.of("G030"));
 		TestHost.onEdt(() -> TestHost.button(plugin.detailsPanel, "Preview").doClick());
-		Set<String> expected = new java.util.HashSet<>(plugin.detailsPanel.selectedIDSet);
+		Set<String> expected = new HashSet<>(plugin.detailsPanel.selectedIDSet);
 		expected.add("G030");
 		assertEquals(expected, Set.copyOf(series.getMeasurementSelectionModel().getSelection()));
 	}
@@ -313,7 +317,7 @@ class PcaPluginTest {
 		run();
 		TestHost.onEdt(() -> plugin.frame.dispatchEvent(new WindowEvent(plugin.frame, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(plugin.frame.isVisible());
-		assertEquals(null, plugin.measurementList);
+		assertNull(plugin.measurementList);
 		assertEquals(0, plugin.table.getRowCount());
 	}
 
