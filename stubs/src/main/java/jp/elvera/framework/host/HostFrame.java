@@ -97,7 +97,7 @@ public class HostFrame extends JFrame {
 		ToolTipManager.sharedInstance().registerComponent(tree);
 		tree.setDragEnabled(true);
 		tree.setTransferHandler(new TreePathExporter());
-		tree.addTreeSelectionListener(e -> treeSelectionChanged(tree.getLeadSelectionPath()));
+		tree.addTreeSelectionListener(e -> treeSelectionChanged(e.getNewLeadSelectionPath()));
 		series.getTreeModel().addTreeModelListener(new TreeRefresher());
 		expandAll(new TreePath(series.getRootNode()));
 
