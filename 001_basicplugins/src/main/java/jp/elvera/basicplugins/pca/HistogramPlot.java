@@ -28,7 +28,8 @@ public class HistogramPlot extends BasePlotPanel {
         // The widest tick label is assumed to be the one for yAxisMax; this width sets the right
         // edge of the label column.
         yAxisTickWidth = (float) getStringBounds(g, String.valueOf(yAxisMax)).getWidth();
-        double gap = niceTickStep(0, yAxisMax);
+        // Counts are whole numbers, so the step is at least 1.
+        double gap = Math.max(1, niceTickStep(0, yAxisMax));
         yAxisWidth = 5.0F + yAxisTitleWidth + 10.0F + yAxisTickWidth;
         // Only ticks strictly below yAxisMax are drawn, so the top value itself gets no tick.
         for (int i = 0; i * gap < yAxisMax; i++) {

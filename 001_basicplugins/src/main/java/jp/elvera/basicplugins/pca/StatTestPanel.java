@@ -279,9 +279,11 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 
 		float tmpScale = 0.0f;
 		if (!cutoffTextField.getText().isEmpty()) {
-			// Unlike the fold field, a parse failure here is not caught and the exception leaves
-			// this method.
-			tmpScale = Float.parseFloat(cutoffTextField.getText());
+			try {
+				tmpScale = Float.parseFloat(cutoffTextField.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 		} else if (testCheckBox.isSelected()) {
 			return;
 		}
