@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.Test;
 
 import jp.elvera.framework.model.DefaultSeries;
@@ -27,7 +29,7 @@ class BasicPluginsLoaderTest {
 				Arrays.stream(plugins).map(IPlugin::getLabel).toList());
 		assertSame(plugins, loader.loadPlugins());
 
-		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(null)) {
+		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
 			for (IPlugin plugin : plugins) {
 				TestHost.onEdt(() -> ((IActionPlugin) plugin).execute(null));
 				assertFalse(TestHost.windows(plugin.getLabel()).isEmpty(), plugin.getLabel());
