@@ -79,6 +79,7 @@ class RunButtonListener implements ActionListener {
 			try {
 				pvals[i] = (float) anova.calcPValue();
 			} catch(Exception e1) {
+				pvals[i] = Float.NaN;
 				OneWayAnovaPanel.logger.log(Level.WARNING, "Exception", e1);
 			} finally {
 				anova.clear();
