@@ -297,8 +297,8 @@ public class SampleTablePanel extends JPanel
      */
     public Object[][] getVariables()
     {
-    	// Reads through the view, so hidden columns are excluded and rows follow the current sort
-    	// order.
+    	// Reads through the view: a hidden column keeps its index (zero width), so element 1 is the
+    	// sample group ID, and rows follow the current sort order.
     	int rowNum = variableTable.getRowCount();
     	int colNum = variableTable.getColumnCount();
     	Object[][] data = new Object[rowNum][colNum];
