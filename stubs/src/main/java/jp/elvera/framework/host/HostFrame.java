@@ -220,7 +220,9 @@ public class HostFrame extends JFrame {
 	}
 
 	private void showList(IMeasurementList list) {
+		syncing = true;
 		tableModel.setList(list);
+		syncing = false;
 		listLabel.setText(list == null ? "No measurement list" : list.getName() + " (" + list.size() + " measurements)");
 		showSelection(series.getMeasurementSelectionModel());
 	}
