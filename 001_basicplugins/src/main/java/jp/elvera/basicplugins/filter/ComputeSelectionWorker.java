@@ -14,8 +14,15 @@ import jp.elvera.framework.ui.FrameworkComponentUtilities;
 class ComputeSelectionWorker extends SwingWorker<MeasurementClassifier, Void> {
 
     final FilterPlugin owner;
+    /** Run on the event thread after the new result is installed (Preview), or null. */
+    Runnable onDone;
     ComputeSelectionWorker(FilterPlugin owner) {
         this.owner = owner;
+    }
+
+    ComputeSelectionWorker(FilterPlugin owner, Runnable onDone) {
+        this(owner);
+        this.onDone = onDone;
     }
 
     protected MeasurementClassifier computeSelection() {
@@ -33,6 +40,9 @@ class ComputeSelectionWorker extends SwingWorker<MeasurementClassifier, Void> {
             // is done on the Swing thread.
             owner.selection = get();
             owner.updateCounts();
+            if (onDone != null) {
+                onDone.run();
+            }
         } catch (CancellationException ex) {
             FilterPlugin.logger.log(Level.INFO, "Catch CancellationException.", ex);
         } catch (InterruptedException ex) {

@@ -20,7 +20,8 @@ class FilterChangeListener implements PropertyChangeListener {
 
 		// Only these property names affect the histogram; other model events are ignored here.
 		if ("signal".equals(propertyName) || "OperateSamplesSelected".equals(propertyName)
-				|| "sampleOperator".equals(propertyName) || "scale".equals(propertyName)) {
+				|| "sampleOperator".equals(propertyName) || "scale".equals(propertyName)
+				|| "measurementList".equals(propertyName) || "datasetOrSampleGroup".equals(propertyName)) {
 
 			controller.rebuild();
 		}

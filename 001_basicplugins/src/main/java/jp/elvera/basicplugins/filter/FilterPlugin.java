@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -35,7 +36,6 @@ import jp.elvera.framework.event.MeasurementSelectionListener;
 import jp.elvera.framework.event.MeasurementSelectionModel;
 import jp.elvera.framework.filter.Sign;
 import jp.elvera.framework.filter.histogram.HistogramData;
-import jp.elvera.framework.filter.histogram.HistogramHeaderRenderer;
 import jp.elvera.framework.filter.histogram.HistogramRenderer;
 import jp.elvera.framework.filter.histogram.Scale;
 import jp.elvera.framework.model.IDataset;
@@ -71,6 +71,11 @@ public class FilterPlugin implements IActionPlugin {
     private MeasurementSelectionListener selectionListener;
     private JLabel histogramTitle;
     JPanel histogramPanel;
+
+    private final HistogramAxis zoom = new HistogramAxis();
+    private JButton zoomInVerticalBtn;
+    private JButton zoomInBtn;
+    private JButton zoomResetBtn;
 
     private final static int DESELECTED = 0;
     private final static int SELECTED = 1;
@@ -120,11 +125,15 @@ public class FilterPlugin implements IActionPlugin {
             histogramToolbar.add(Box.createHorizontalGlue());
         }
 
-        histogramPanel = new JPanel();
+        histogramPanel = new JPanel() {
+            // Fixes only the height at 200 pixels; the width stays whatever the layout currently
+            // prefers, so the title row with the zoom buttons fits.
+            @Override
+            public Dimension getPreferredSize() {
+                return new Dimension(super.getPreferredSize().width, 200);
+            }
+        };
         histogramPanel.setVisible(showHistogram);
-        // Fixes only the height at 200 pixels; the width stays whatever the layout currently
-        // prefers.
-        histogramPanel.setPreferredSize(new Dimension(histogramPanel.getPreferredSize().width, 200));
         mainPane.add(histogramPanel, BorderLayout.CENTER);
         {
             histogramPanel.setLayout(new BorderLayout());
@@ -134,6 +143,7 @@ public class FilterPlugin implements IActionPlugin {
             topPane.add(new JLabel("Histogram: "));
             histogramTitle = new JLabel();
             topPane.add(histogramTitle);
+            topPane.add(new JLabel("   Black: Preview selection"));
             topPane.add(Box.createHorizontalStrut(25));
 
             ButtonGroup g = new ButtonGroup();
@@ -144,6 +154,12 @@ public class FilterPlugin implements IActionPlugin {
             topPane.add(linear);
             topPane.add(log10);
             topPane.add(Box.createHorizontalGlue());
+            zoomInVerticalBtn = createZoomButton("subio.zoomInVerticalIcon", "subio.zoomInVerticalDisabledIcon", "Zoom In Vertical", zoom::zoomInY);
+            zoomInBtn = createZoomButton("subio.zoomInIcon", "subio.zoomInDisabledIcon", "Zoom In Horizontal", zoom::zoomInX);
+            zoomResetBtn = createZoomButton("subio.zoomOutIcon", "subio.zoomOutDisabledIcon", "Reset Zoom", zoom::resetZoom);
+            topPane.add(zoomInVerticalBtn);
+            topPane.add(zoomInBtn);
+            topPane.add(zoomResetBtn);
             // The radio buttons start from the model's scale; any scale other than LINEAR shows as
             // Log10.
             if (filterModel.getScale() == Scale.LINEAR) {
@@ -300,12 +316,42 @@ public class FilterPlugin implements IActionPlugin {
             TableColumnModel m = table.getColumnModel();
             TableColumn c = m.getColumn(0);
             c.setCellRenderer(new SampleGroupCellRenderer(!b));
-            c = m.getColumn(1);
-            c.setCellRenderer(new HistogramRenderer());
-            // The header is given the current max, min and scale so its axis matches the bars
-            // drawn in the cells.
-            c.setHeaderRenderer(new HistogramHeaderRenderer(table.getTableHeader().getDefaultRenderer(), this.histogram.getMax(), this.histogram.getMin(), this.filterModel.getScale()));
+            // Each reload starts unzoomed.
+            zoom.resetZoom();
+            updateControls();
         });
+    }
+
+    /**
+     * A zoom button, enabled by updateControls; each click zooms, then installs the renderers again.
+     */
+    private JButton createZoomButton(String icon, String disabledIcon, String title, Runnable click) {
+        JButton b = new JButton(UIManager.getIcon(icon));
+        b.setDisabledIcon(UIManager.getIcon(disabledIcon));
+        b.setToolTipText(title);
+        b.getAccessibleContext().setAccessibleName(title);
+        b.setEnabled(false);
+        b.addActionListener(e -> {
+            click.run();
+            updateControls();
+        });
+        return b;
+    }
+
+    /**
+     * Zooms up to 64 times per axis; the renderers take the zoom when built, so they are built
+     * again. The header is given the current min, max and scale so its axis matches the bars.
+     */
+    private void updateControls() {
+        boolean b = !this.histogram.getHistograms().isEmpty();
+        zoomInVerticalBtn.setEnabled(b && zoom.getZoomY() < 64.0);
+        zoomInBtn.setEnabled(b && zoom.getZoomX() < 64.0);
+        zoomResetBtn.setEnabled(b && (zoom.getZoomX() > 1.0 || zoom.getZoomY() > 1.0));
+        TableColumn c = table.getColumnModel().getColumn(1);
+        c.setCellRenderer(new HistogramRenderer(zoom.getZoomX(), zoom.getZoomY()));
+        c.setHeaderRenderer(zoom.createAxisRenderer(table.getTableHeader().getDefaultRenderer(), this.histogram.getMin(), this.histogram.getMax(), this.filterModel.getScale()));
+        table.repaint();
+        table.getTableHeader().repaint();
     }
 
     /**
@@ -450,6 +496,7 @@ public class FilterPlugin implements IActionPlugin {
                     break;
                 case STANDARD_DEVIATION:
                 case COEFFICIENT_OF_VARIANCE:
+                case SKEWNESS:
                     buf.add(stat.toString());
                     break;
                 default:

@@ -52,6 +52,10 @@ public class HistogramModel {
 	public String getSignalName() {
 		Signal signal = settings.getSignal();
 		if (signal.isNumerical()) {
+			// Group histograms show the statistic drawn, e.g. "Median of Processed Signal".
+			if (!signal.isMeasurement()) {
+				return (settings.isOperateSamplesSelected() ? settings.getSampleOperator() : Statistic.MEAN) + " of " + signal.getName();
+			}
 			return signal.getName();
 		}
 		// Flag signals cannot be drawn, so the label falls back to channel 1 raw.
@@ -80,15 +84,16 @@ public class HistogramModel {
 			float[] dataValues = new float[settings.getMeasurementList().size()];
 			float valueMin = Float.MAX_VALUE;
 			float valueMax = -Float.MAX_VALUE;
-			int validSize = 0;
+			int dIndex = 0;
 			for (Iterator<IMeasurement> i = settings.getMeasurementList().iterator(); i.hasNext();) {
 				IMeasurement m = i.next();
-				// Unboxing throws if the measurement has no value in the map.
-				float v = values.get(m.getID());
+				// A measurement without the value counts as NaN; each measurement keeps its own slot.
+				Float value = values.get(m.getID());
+				float v = (value == null) ? Float.NaN : toScale(value);
+				dataValues[dIndex++] = v;
 				if (!Float.isNaN(v) && !Float.isInfinite(v)) {
 					valueMax = Math.max(valueMax, v);
 					valueMin = Math.min(valueMin, v);
-					dataValues[validSize++] = v;
 				}
 			}
 			// No finite values means empty histograms; listeners are still told.
@@ -106,12 +111,13 @@ public class HistogramModel {
 			
 			for (Iterator<IMeasurement> i = settings.getMeasurementList().iterator(); i.hasNext();) {
 				IMeasurement m = i.next();
-				// dataValues is packed with finite values only, so it matches measurements one to
-				// one only when none were skipped.
 				float v = dataValues[index++];
-				// Not clamped: the value equal to max gives an index of BIN_COUNT only if max
-				// equals the value, and computeRange always places max above the largest value.
-				int index2 = (int) ((v - min) / width);
+				// Values without a bin (NaN, infinite, log10 of 0 or less) are left out.
+				if (Float.isNaN(v) || Float.isInfinite(v)) {
+					continue;
+				}
+				// Clamped like the group bins, so values below the log floor land in bin 0.
+				int index2 = Math.max(0, Math.min(BIN_COUNT - 1, (int) ((v - min) / width)));
 				measurementBins.put(m.getID(), index2);
 				intData[index2]++;
 				histogramMax = Math.max(histogramMax, intData[index2]);
@@ -144,13 +150,15 @@ public class HistogramModel {
 					vIndex = 0;
 					for (ISample sample : sampleGroup.getSamples()) {
 						float value = signalReader.readValue(sample, m);
-						values[vIndex++] = value;
+						if (!Float.isNaN(value)) {
+							values[vIndex++] = value;
+						}
 					}
 
 					// Calculate statistics value from samples values.
 					float v = statisticCalculator.calculate(values, vIndex);
-					// Under LOG10, values of zero or below become -Infinity or NaN; they are left
-					// out of the range and clamped into the end bins below.
+					// Under LOG10, values of zero or below become -Infinity or NaN; like an undefined
+					// statistic, they are left out of the range and of the bins below.
 					v = toScale(v);
 					if (!Float.isNaN(v) && !Float.isInfinite(v)) {
 						valueMax = Math.max(valueMax, v);
@@ -159,6 +167,11 @@ public class HistogramModel {
 					rawData[index][dIndex++] = v;
 				}
 				index++;
+			}
+			// No finite values means empty histograms; listeners are still told.
+			if ((valueMax == -Float.MAX_VALUE) || (valueMin == Float.MAX_VALUE)) {
+				notifyListeners();
+				return;
 			}
 			computeRange(valueMin, valueMax);
 
@@ -173,9 +186,12 @@ public class HistogramModel {
 				int index2 = 0;
 				for (Iterator<IMeasurement> i = settings.getMeasurementList().iterator(); i.hasNext();) {
 					IMeasurement m = i.next();
-					int binIndex = (int) ((rawData[rowIndex][index2++] - min) / width);
-					// Clamping keeps out-of-range, NaN and log-floor values inside the array: NaN
-					// casts to 0, and values below MIN_LOG_EXPONENT land in bin 0.
+					float v = rawData[rowIndex][index2++];
+					if (Float.isNaN(v) || Float.isInfinite(v)) {
+						continue;
+					}
+					int binIndex = (int) ((v - min) / width);
+					// Clamping keeps values below MIN_LOG_EXPONENT inside the array, in bin 0.
 					if (binIndex < 0) {
 						binIndex = 0;
 					} else if (binIndex >= BIN_COUNT) {

@@ -3,6 +3,7 @@ package jp.elvera.basicplugins.filter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +37,10 @@ public class MeasurementClassifier {
 	
 	private final Set<String> passedIds = new HashSet<>();
 	private final Set<String> failedIds = new HashSet<>();
+	/**
+	 * Per-group statistic of each measurement, keyed by column name, then by measurement ID.
+	 */
+	private final Map<String, Map<String, Float>> groupValues = new LinkedHashMap<>();
 	
 	public MeasurementClassifier(FilterSettings settings) {
 		this.settings = settings;
@@ -49,6 +54,10 @@ public class MeasurementClassifier {
 		return failedIds;
 	}
 
+	public Map<String, Map<String, Float>> getGroupValues() {
+		return groupValues;
+	}
+
 	public void classify() {
 		// Returns before clearing, so results from an earlier run stay when the selection is
 		// incomplete.
@@ -57,6 +66,7 @@ public class MeasurementClassifier {
 		}
 		passedIds.clear();
 		failedIds.clear();
+		groupValues.clear();
 		final Signal signal = settings.getSignal();
 		
 		if (signal == null) {
@@ -128,13 +138,16 @@ public class MeasurementClassifier {
 				if (settings.isOperateSamplesSelected()) {
 					// Only the first validSize entries hold values; NaN readings are skipped.
 					float d = statisticCalculator.calculate(values, validSize);
-					passedGroup[groupIndex] = filter.isPassed(d);
+					ISampleGroup g = sampleGroups.get(groupIndex);
+					groupValues.computeIfAbsent(settings.getSampleOperator() + " (" + settings.getSignal().getName() + "; " + g.getName() + " [" + g.getID() + "])",
+							k -> new LinkedHashMap<>()).put(m.getID(), d);
+					// An undefined (NaN or infinite) statistic never passes.
+					passedGroup[groupIndex] = !Float.isNaN(d) && !Float.isInfinite(d) && filter.isPassed(d);
 				} else {
 					int passingValueCount = 0;
-					// This loops over the whole array, so slots left at 0 by NaN readings are
-					// tested as 0 values.
-					for (double v : values) {
-						if (filter.isPassed((float) v)) {
+					// Only the first validSize entries hold values; NaN readings are not tested.
+					for (int k = 0; k < validSize; k++) {
+						if (filter.isPassed((float) values[k])) {
 							passingValueCount++;
 						}
 					}

@@ -48,13 +48,15 @@ abstract class MeasurementListAction extends AbstractAction {
         newList.setName(path.getLastPathComponent().toString());
         Set<String> ids = this.getTargetMeasurementIDSet();
         // Measurements are copied into new objects in the source list's order, keeping only IDs in
-        // the target set.
+        // the target set; in statistic mode each gets one more value per sample group.
+        Map<String, Map<String, Float>> groupValues = this.owner.selection.getGroupValues();
         l.stream().filter(e -> ids.contains(e.getID()))
                 .forEach(e -> {
                     IMeasurement m = new DefaultMeasurement(e.getID());
                     for (Map.Entry<String, Float> v : e.entrySet()) {
                         m.put(v.getKey(), v.getValue());
                     }
+                    groupValues.forEach((name, g) -> m.put(name, g.get(e.getID())));
                     newList.add(m);
                 });
 

@@ -19,8 +19,6 @@ public class MedianStatistic implements StatisticCalculator {
 		if (1 == length) {
 			return (float) values[0];
 		}
-		// This evaluates the whole array, not just the first length entries, so the array must
-		// hold exactly length values.
-		return (float) median.evaluate(values);
+		return (float) median.evaluate(values, 0, length);
 	}
 }

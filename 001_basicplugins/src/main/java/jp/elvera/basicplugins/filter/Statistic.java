@@ -8,7 +8,8 @@ enum Statistic {
 	MEAN("Mean"),
 	MEDIAN("Median"),
 	STANDARD_DEVIATION("SD"),
-	COEFFICIENT_OF_VARIANCE("CV");
+	COEFFICIENT_OF_VARIANCE("CV"),
+	SKEWNESS("Skewness");
 	
 	private final String name;
 	

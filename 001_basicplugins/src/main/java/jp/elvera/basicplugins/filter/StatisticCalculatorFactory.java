@@ -20,6 +20,8 @@ public class StatisticCalculatorFactory {
         return new StandardDeviationCalculator();
       case COEFFICIENT_OF_VARIANCE:
         return new VariationCoefficient();
+      case SKEWNESS:
+        return new SkewnessCalculator();
       // A newly added operator must get a case here or creating a calculator fails at runtime.
       default:
         throw new IllegalArgumentException(model.getSampleOperator() + " is unexpected.");

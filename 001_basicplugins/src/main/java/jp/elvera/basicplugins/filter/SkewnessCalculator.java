@@ -3,7 +3,7 @@ package jp.elvera.basicplugins.filter;
 /**
  * 歪度を算出するクラス
  */
-public class SkewnessCalculator implements StatisticFunction {
+public class SkewnessCalculator implements StatisticCalculator {
 
     /**
      * {@inheritDoc}
