@@ -72,7 +72,7 @@ public class FilterPlugin implements IActionPlugin {
     private JLabel histogramTitle;
     JPanel histogramPanel;
 
-    private final HistogramAxis zoom = new HistogramAxis();
+    final HistogramAxis zoom = new HistogramAxis();
     private JButton zoomInVerticalBtn;
     private JButton zoomInBtn;
     private JButton zoomResetBtn;
