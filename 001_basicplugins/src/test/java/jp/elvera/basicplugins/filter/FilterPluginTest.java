@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
@@ -72,7 +74,7 @@ class FilterPluginTest {
 		return find(p.frame.getContentPane(), FilterPanel.class, c -> true);
 	}
 
-	static AbstractButton click(JComponent root, java.util.function.Predicate<AbstractButton> which) {
+	static AbstractButton click(JComponent root, Predicate<AbstractButton> which) {
 		AbstractButton b = find(root, AbstractButton.class, which);
 		onEdt(() -> b.doClick());
 		return b;
@@ -99,7 +101,7 @@ class FilterPluginTest {
 		assertEquals("All Measurements", panel.measurementListDisplayField.getText());
 		assertEquals("Dose response", panel.dataTableField.getText());
 		assertEquals(Set.of("Processed Signal", "Ch1 Raw Signal", "Quality", "Call", "Length (kb)", "GC Content"),
-				Arrays.stream(p.filterModel.getSignals()).map(Signal::getName).collect(java.util.stream.Collectors.toSet()));
+				Arrays.stream(p.filterModel.getSignals()).map(Signal::getName).collect(Collectors.toSet()));
 		assertEquals(List.of("Control", "Low dose", "Mid dose", "High dose"), names(p));
 		assertNotNull(find(content(p), JLabel.class, l -> "Mean of Processed Signal".equals(l.getText())));
 		assertNotNull(find(content(p), JLabel.class, l -> l.getText().contains("Black: Preview selection")));
