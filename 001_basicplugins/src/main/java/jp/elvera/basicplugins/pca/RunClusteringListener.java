@@ -48,13 +48,6 @@ class RunClusteringListener implements ActionListener {
                 JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (plugin.measurementList.size()<2) {
-            JOptionPane.showMessageDialog(plugin.frame,
-            "Measurement List must have at least 2 Measurements.",
-            "Error",
-            JOptionPane.ERROR_MESSAGE);
-            return;
-        }
 
         // Dataを取り出す
         ClusteringInput input = new ClusteringInput();
@@ -90,6 +83,14 @@ class RunClusteringListener implements ActionListener {
                 measurements.add(id);
                 values.add(flValue);
             }
+        }
+
+        if (measurements.size()<2) {
+            JOptionPane.showMessageDialog(plugin.frame,
+            "Measurement List must have at least 2 Measurements.",
+            "Error",
+            JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         // Gene names and matrix rows stay in the same order, row i for measurement i.

@@ -42,7 +42,7 @@ public class TreeClusteringPlugin implements IActionPlugin {
     }
 
     /**
-     * Builds a new window on every call to execute; fields point to the current window's widgets.
+     * Builds the window; execute reuses it until dispose().
      */
     private void buildFrame() {
         frame = new JFrame();
@@ -195,7 +195,7 @@ public class TreeClusteringPlugin implements IActionPlugin {
             return;
 
         }
-        buildFrame();
+        if(frame==null) buildFrame();
 
         // An empty list or dataset field is allowed here; Run checks for null again.
         measurementList = series.getSelectedMeasurementList();
