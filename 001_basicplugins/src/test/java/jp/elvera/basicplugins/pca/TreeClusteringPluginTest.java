@@ -224,8 +224,11 @@ class TreeClusteringPluginTest {
 		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
 			open(series("a\t1", "b\t2"));
 			TestHost.onEdt(() -> plugin.runButton.doClick());
-			open(series("a\t1\t2", "b\t\t", "c\t\t"));
-			TestHost.onEdt(() -> plugin.runButton.doClick());
+			series = TestHost.activate(series("a\t1\t2", "b\t\t", "c\t\t"));
+			TestHost.onEdt(() -> {
+				plugin.execute(null);
+				plugin.runButton.doClick();
+			});
 			assertEquals(List.of("DataSet must have at least 2 Sample Groups.", "Measurement List must have at least 2 Measurements."),
 					dialogs.messages);
 		}
