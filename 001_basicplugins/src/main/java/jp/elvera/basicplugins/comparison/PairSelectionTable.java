@@ -50,7 +50,8 @@ class PairSelectionTable extends ValueTooltipTable {
 		var column = getSelectedColumn();
 		// Only cells above the diagonal outside the name row and column have a preview; any other
 		// selection clears it.
-		if ( ( 0 != row && 0 != column ) && ( column > row ) ) {
+		// A click selects the column before the row, so the first one comes without a row (-1).
+		if ( ( 0 < row && 0 != column ) && ( column > row ) ) {
 			chartPanel.previewPanel.setResult( chartPanel.parameters, chartPanel.resultMap.get( getValueAt( 0, column ), getValueAt( row, 0 ) ), true );
 		} else {
 			chartPanel.previewPanel.setResult( null, null, false );

@@ -473,9 +473,7 @@ class ParameterPanel extends JPanel {
     }
 
     private List<SampleMeasurementFilter> getFilters() {
-        // Requires a measurement list; this is reached through getModel, which is used while the
-        // run action needs one to be set.
-        ISampleFlagMap map = this.measurementList.getSeries().getSampleFlagMap();
+        ISampleFlagMap map = this.series.getSampleFlagMap();
         return this.filterViewModelList
             .stream()
             .filter(SampleFlagFilterModel::isValid)

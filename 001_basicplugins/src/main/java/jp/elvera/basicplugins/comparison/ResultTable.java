@@ -67,7 +67,8 @@ class ResultTable extends DefaultTable {
         final int row = getSelectedRow();
         final int column = getSelectedColumn();
 
-        switch (column) {
+        // A click selects the column before the row, so the first one comes without a row.
+        switch (row < 0 ? -1 : column) {
         case 0: // case group
         case 1: // reference group
             // Group columns clear the preview. Column 3 sets the DEG flag to true and column 2

@@ -61,8 +61,10 @@ class SaveOnCloseListener extends WindowAdapter {
 		frame.overlapsPanel.setEnabled( false );
 		frame.overlapsPanel.getModel().reset();
 
-		// The plugin is disposed last, after its settings have been stored.
-		frame.tool.dispose();
+		// This window is disposed last, after its settings have been stored; a newer window of the
+		// plugin stays open.
+		frame.dispose();
+		frame.tool.deleteTempFiles();
 
 	}
 

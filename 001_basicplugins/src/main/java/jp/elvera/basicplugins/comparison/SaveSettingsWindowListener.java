@@ -6,8 +6,8 @@ import java.awt.event.WindowEvent;
 import jp.elvera.framework.ui.VerticalDisclosurePane;
 
 /**
- * Copies the parameters back to the plugin, clears results and disposes the plugin on window
- * close.
+ * Copies the parameters back to the plugin, clears results, disposes this window (not a newer one
+ * of the plugin) and deletes the temporary files on window close.
  */
 class SaveSettingsWindowListener extends WindowAdapter {
 
@@ -50,7 +50,7 @@ class SaveSettingsWindowListener extends WindowAdapter {
 		frame.resultTablePanel.clear();
 		frame.overlapsPanel.getModel().reset();
 
-		// Also deletes temporary result files.
-		frame.plugin.dispose();
+		frame.dispose();
+		frame.plugin.deleteTempFiles();
 	}
 }
