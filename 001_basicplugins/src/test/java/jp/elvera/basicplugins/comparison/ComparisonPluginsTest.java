@@ -46,6 +46,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -76,6 +77,7 @@ class ComparisonPluginsTest {
 	@TempDir
 	Path dir;
 
+	@BeforeEach
 	@AfterEach
 	void closeWindows() {
 		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
