@@ -4,27 +4,42 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.TreePath;
 
 import jp.elvera.framework.SubioPlatform;
 import jp.elvera.framework.host.Main;
 import jp.elvera.framework.host.SeriesFileReader;
+import jp.elvera.framework.model.ClusteredTree;
 import jp.elvera.framework.model.DefaultSeries;
+import jp.elvera.framework.model.SeriesItemTreeNode;
+import jp.elvera.framework.model.SubioTreeNode;
 import jp.elvera.framework.plugin.IPlugin;
 import jp.elvera.framework.ui.AdvancedFileChooser;
 import jp.elvera.framework.ui.SeriesItemChooser;
+import jp.elvera.framework.ui.dnd.DnDUtils;
 
 /**
  * Test support: the sample series made active as the host start does, the loader's plug-ins, the
@@ -128,6 +143,94 @@ public final class TestHost {
 	/** The button (or menu item) labelled {@code text} under {@code root}. */
 	public static AbstractButton button(Container root, String text) {
 		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** The first node of {@code series}' item tree (depth first) named {@code name}. */
+	public static SeriesItemTreeNode<?> node(DefaultSeries series, String name) {
+		return SeriesItemTreeNode.stream(series.getRootNode().depthFirstEnumeration())
+				.filter(n -> n.getName().equals(name)).findFirst().orElseThrow();
+	}
+
+	/** The node of {@code series}' item tree that shows {@code item}. */
+	public static SeriesItemTreeNode<?> nodeOf(DefaultSeries series, Object item) {
+		return SeriesItemTreeNode.stream(series.getRootNode().depthFirstEnumeration())
+				.filter(n -> n.getItem() == item).findFirst().orElseThrow();
+	}
+
+	/** Drops {@code node} on {@code field} as a drag from the host tree does; true when it was taken. */
+	public static boolean drop(JComponent field, SeriesItemTreeNode<?> node) {
+		Transferable data = new Transferable() {
+			@Override
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DnDUtils.TREE_PATH_ARRAY_FLAVOR };
+			}
+
+			@Override
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DnDUtils.TREE_PATH_ARRAY_FLAVOR.equals(flavor);
+			}
+
+			@Override
+			public Object getTransferData(DataFlavor flavor) {
+				return new TreePath[] { new TreePath(node.getPath()) };
+			}
+		};
+		boolean[] done = new boolean[1];
+		DropTarget target = field.getDropTarget();
+		Point at = new Point(2, 2);
+		int copy = DnDConstants.ACTION_COPY;
+		onEdt(() -> {
+			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), at, copy, copy) {
+				@Override
+				public Transferable getTransferable() {
+					return data;
+				}
+
+				@Override
+				public void acceptDrag(int action) {
+				}
+
+				@Override
+				public void rejectDrag() {
+				}
+			});
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at, copy, copy) {
+				@Override
+				public Transferable getTransferable() {
+					return data;
+				}
+
+				@Override
+				public void acceptDrop(int action) {
+				}
+
+				@Override
+				public void rejectDrop() {
+				}
+
+				@Override
+				public void dropComplete(boolean success) {
+					done[0] = success;
+				}
+			});
+		});
+		return done[0];
+	}
+
+	/** The measurement or sample-group tree ({@code field}) of a clustered tree, as "(left right)NODEkX length". */
+	public static String tree(ClusteredTree tree, String field) throws ReflectiveOperationException {
+		Field f = ClusteredTree.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return render((SubioTreeNode) f.get(tree));
+	}
+
+	private static String render(SubioTreeNode node) {
+		if (node.isLeaf()) {
+			return node.toString();
+		}
+		String[] idLength = node.toString().split(" \\(|\\)");
+		return "(" + render((SubioTreeNode) node.getChildAt(0)) + " " + render((SubioTreeNode) node.getChildAt(1)) + ")"
+				+ idLength[0] + String.format(Locale.ROOT, " %.4f", Float.parseFloat(idLength[1]));
 	}
 
 	/**

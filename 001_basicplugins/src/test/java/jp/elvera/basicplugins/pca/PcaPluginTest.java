@@ -1,6 +1,5 @@
 package jp.elvera.basicplugins.pca;
 
-import static java.awt.dnd.DnDConstants.ACTION_COPY;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,13 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
@@ -32,7 +26,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,7 +41,6 @@ import jp.elvera.framework.model.IMeasurementList;
 import jp.elvera.framework.model.IProfile;
 import jp.elvera.framework.model.SeriesItemTreeNode;
 import jp.elvera.framework.ui.SeriesItemChooser;
-import jp.elvera.framework.ui.dnd.DnDUtils;
 
 class PcaPluginTest {
 
@@ -92,70 +84,6 @@ class PcaPluginTest {
 				.mapToObj(r -> table.getValueAt(r, column)).collect(Collectors.toList()));
 	}
 
-	private SeriesItemTreeNode<?> node(String name) {
-		return SeriesItemTreeNode.stream(series.getRootNode().depthFirstEnumeration())
-				.filter(n -> n.getName().equals(name)).findFirst().orElseThrow();
-	}
-
-	/** Drops {@code node} on {@code field} as a drag from the host tree does; true when it was taken. */
-	private boolean drop(JComponent field, SeriesItemTreeNode<?> node) {
-		Transferable data = new Transferable() {
-			@Override
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DnDUtils.TREE_PATH_ARRAY_FLAVOR };
-			}
-
-			@Override
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DnDUtils.TREE_PATH_ARRAY_FLAVOR.equals(flavor);
-			}
-
-			@Override
-			public Object getTransferData(DataFlavor flavor) {
-				return new TreePath[] { new TreePath(node.getPath()) };
-			}
-		};
-		boolean[] done = new boolean[1];
-		DropTarget target = field.getDropTarget();
-		Point at = new Point(2, 2);
-		TestHost.onEdt(() -> {
-			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), at, ACTION_COPY, ACTION_COPY) {
-				@Override
-				public Transferable getTransferable() {
-					return data;
-				}
-
-				@Override
-				public void acceptDrag(int action) {
-				}
-
-				@Override
-				public void rejectDrag() {
-				}
-			});
-			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at, ACTION_COPY, ACTION_COPY) {
-				@Override
-				public Transferable getTransferable() {
-					return data;
-				}
-
-				@Override
-				public void acceptDrop(int action) {
-				}
-
-				@Override
-				public void rejectDrop() {
-				}
-
-				@Override
-				public void dropComplete(boolean success) {
-					done[0] = success;
-				}
-			});
-		});
-		return done[0];
-	}
-
 	/** A series of one dataset of four one-sample groups A, B, C, E; {@code rows} are "id TAB 4 signals". */
 	private DefaultSeries series(String... rows) throws Exception {
 		StringBuilder text = new StringBuilder("##series\nid\tT\nname\tMade\nlogbase\tNONE\n##samples\nsample\tgroup\tdataset\n"
@@ -186,11 +114,11 @@ class PcaPluginTest {
 	void takesAListOrADatasetDraggedFromTheTree() {
 		open(SeriesFileReader.readSample());
 		run();
-		assertFalse(drop(plugin.datasetField, node("Selected genes")));
-		assertTrue(drop(plugin.measurementListField, node("Selected genes")));
+		assertFalse(TestHost.drop(plugin.datasetField, TestHost.node(series, "Selected genes")));
+		assertTrue(TestHost.drop(plugin.measurementListField, TestHost.node(series, "Selected genes")));
 		assertEquals("Selected genes", plugin.measurementListField.getText());
 		assertEquals(0, plugin.table.getRowCount());
-		assertTrue(drop(plugin.datasetField, node("Dose response")));
+		assertTrue(TestHost.drop(plugin.datasetField, TestHost.node(series, "Dose response")));
 		assertSame(series.getDatasets().get(0), plugin.dataset);
 		run();
 		assertEquals(10, plugin.profiles.get(0).size());
@@ -223,21 +151,21 @@ class PcaPluginTest {
 		run();
 		SeriesItemChooser.testAnswer = c -> c.approve(series.getRootNode(), "");
 		TestHost.onEdt(() -> plugin.saveButton.doClick());
-		SeriesItemTreeNode<?> saved = node("Dose response - All Measurements");
+		SeriesItemTreeNode<?> saved = TestHost.node(series, "Dose response - All Measurements");
 		assertEquals(4, saved.getChildCount());
 		assertSame(plugin.profiles.get(0), series.getProfile(((SeriesItemTreeNode<?>) saved.getChildAt(0)).getID()));
 		try (TestHost.Dialogs no = new TestHost.Dialogs(JOptionPane.NO_OPTION)) {
 			TestHost.onEdt(() -> plugin.saveButton.doClick());
 			assertEquals(List.of("\"Dose response - All Measurements\" already exists.\nDo you want to overwrite it?"), no.messages);
 		}
-		assertSame(saved, node("Dose response - All Measurements"));
+		assertSame(saved, TestHost.node(series, "Dose response - All Measurements"));
 		assertEquals(1, SeriesItemTreeNode.stream(series.getRootNode().children()).filter(n -> n.getName().equals(saved.getName())).count());
 		try (TestHost.Dialogs yes = new TestHost.Dialogs(JOptionPane.YES_OPTION)) {
 			TestHost.onEdt(() -> plugin.saveButton.doClick());
 		}
-		assertNotSame(saved, node("Dose response - All Measurements"));
+		assertNotSame(saved, TestHost.node(series, "Dose response - All Measurements"));
 		assertEquals(1, SeriesItemTreeNode.stream(series.getRootNode().children()).filter(n -> n.getName().equals(saved.getName())).count());
-		assertEquals(4, node("Dose response - All Measurements").getChildCount());
+		assertEquals(4, TestHost.node(series, "Dose response - All Measurements").getChildCount());
 	}
 
 	@Test
@@ -299,7 +227,7 @@ class PcaPluginTest {
 		details(0);
 		SeriesItemChooser.testAnswer = c -> c.approve(series.getRootNode(), "PC1 ends");
 		TestHost.onEdt(() -> TestHost.button(plugin.detailsPanel, "Save List").doClick());
-		IMeasurementList list = series.getMeasurementList(node("PC1 ends").getID());
+		IMeasurementList list = series.getMeasurementList(TestHost.node(series, "PC1 ends").getID());
 		IProfile profile = plugin.profiles.get(0);
 		assertEquals(plugin.detailsPanel.selectedIDSet, list.stream().map(m -> m.getID()).collect(Collectors.toSet()));
 		list.forEach(m -> assertEquals(profile.get(m.getID()).getCoefficient(), ((DefaultMeasurement) m).get("Coefficient")));

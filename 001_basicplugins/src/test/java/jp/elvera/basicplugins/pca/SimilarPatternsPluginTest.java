@@ -7,20 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.StringReader;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,7 +22,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -40,9 +31,7 @@ import jp.elvera.framework.host.SeriesFileReader;
 import jp.elvera.framework.model.DefaultSeries;
 import jp.elvera.framework.model.IMeasurement;
 import jp.elvera.framework.model.IMeasurementList;
-import jp.elvera.framework.model.SeriesItemTreeNode;
 import jp.elvera.framework.ui.SeriesItemChooser;
-import jp.elvera.framework.ui.dnd.DnDUtils;
 
 class SimilarPatternsPluginTest {
 
@@ -167,41 +156,7 @@ class SimilarPatternsPluginTest {
 		DefaultSeries series = TestHost.sampleSeries();
 		open(series, "G001", "G002");
 		IMeasurementList list = series.getMeasurementLists().stream().filter(l -> l.getName().equals("Selected genes")).findFirst().orElseThrow();
-		SeriesItemTreeNode<?> node = Collections.list(series.getRootNode().depthFirstEnumeration()).stream()
-				.map(n -> (SeriesItemTreeNode<?>) n).filter(n -> n.getItem() == list).findFirst().orElseThrow();
-		Transferable paths = new Transferable() {
-			@Override
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DnDUtils.TREE_PATH_ARRAY_FLAVOR };
-			}
-
-			@Override
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DnDUtils.TREE_PATH_ARRAY_FLAVOR.equals(flavor);
-			}
-
-			@Override
-			public Object getTransferData(DataFlavor flavor) {
-				return new TreePath[] { new TreePath(node.getPath()) };
-			}
-		};
-		TestHost.onEdt(() -> {
-			DropTarget target = plugin.measurementListField.getDropTarget();
-			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), new Point(2, 2), DnDConstants.ACTION_COPY,
-					DnDConstants.ACTION_COPY) {
-				@Override
-				public Transferable getTransferable() {
-					return paths;
-				}
-			});
-			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(2, 2), DnDConstants.ACTION_COPY,
-					DnDConstants.ACTION_COPY) {
-				@Override
-				public Transferable getTransferable() {
-					return paths;
-				}
-			});
-		});
+		TestHost.drop(plugin.measurementListField, TestHost.nodeOf(series, list));
 
 		assertEquals("Selected genes", plugin.measurementListField.getText());
 		assertEquals(list.stream().map(IMeasurement::getID).collect(Collectors.toSet()), plugin.correlations.keySet());
@@ -247,8 +202,7 @@ class SimilarPatternsPluginTest {
 
 		IMeasurementList saved = series.getMeasurementLists().get(series.getMeasurementLists().size() - 1);
 		assertEquals("Find Similar (0.9 to 1)", saved.getName());
-		assertEquals(series.getRootNode(), Collections.list(series.getRootNode().depthFirstEnumeration()).stream()
-				.map(n -> (SeriesItemTreeNode<?>) n).filter(n -> n.getItem() == saved).findFirst().orElseThrow().getParent());
+		assertEquals(series.getRootNode(), TestHost.nodeOf(series, saved).getParent());
 		for (IMeasurement m : saved) {
 			assertEquals(Map.of("Pearson Correlation", plugin.correlations.get(m.getID())), Map.copyOf(m));
 		}

@@ -1,25 +1,16 @@
 package jp.elvera.basicplugins.pca;
 
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
 import java.io.StringReader;
 
 import javax.swing.JComponent;
-import javax.swing.tree.TreePath;
 
 import jp.elvera.basicplugins.TestHost;
 import jp.elvera.framework.host.SeriesFileReader;
 import jp.elvera.framework.model.DefaultSeries;
 import jp.elvera.framework.model.ISampleGroup;
-import jp.elvera.framework.model.SeriesItemTreeNode;
 
 /** Test support of the two test plug-ins: a series with known differences, tree drops and plot clicks. */
 final class StatTestData {
@@ -83,41 +74,7 @@ final class StatTestData {
 
 	/** Drags the tree node of {@code item} onto {@code target} and drops it there. */
 	static void drop(JComponent target, DefaultSeries series, Object item) {
-		SeriesItemTreeNode<?> node = SeriesItemTreeNode.stream(series.getRootNode().breadthFirstEnumeration())
-				.filter(n -> n.getItem() == item).findFirst().orElseThrow();
-		Transferable paths = new Transferable() {
-			@Override
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { jp.elvera.framework.ui.dnd.DnDUtils.TREE_PATH_ARRAY_FLAVOR };
-			}
-
-			@Override
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return true;
-			}
-
-			@Override
-			public Object getTransferData(DataFlavor flavor) {
-				return new TreePath[] { new TreePath(node.getPath()) };
-			}
-		};
-		TestHost.onEdt(() -> {
-			DropTarget dropTarget = target.getDropTarget();
-			Point point = new Point(2, 2);
-			int copy = DnDConstants.ACTION_COPY;
-			dropTarget.dragEnter(new DropTargetDragEvent(dropTarget.getDropTargetContext(), point, copy, copy) {
-				@Override
-				public Transferable getTransferable() {
-					return paths;
-				}
-			});
-			dropTarget.drop(new DropTargetDropEvent(dropTarget.getDropTargetContext(), point, copy, copy) {
-				@Override
-				public Transferable getTransferable() {
-					return paths;
-				}
-			});
-		});
+		TestHost.drop(target, TestHost.nodeOf(series, item));
 	}
 
 	/** Clicks the middle of the plot's area {@code index} once it is painted. */

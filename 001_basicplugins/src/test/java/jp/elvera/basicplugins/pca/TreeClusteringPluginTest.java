@@ -6,26 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTargetContext;
-import java.awt.dnd.DropTargetDragEvent;
-import java.awt.dnd.DropTargetDropEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,9 +27,7 @@ import jp.elvera.framework.host.SeriesFileReader;
 import jp.elvera.framework.model.ClusteredTree;
 import jp.elvera.framework.model.DefaultSeries;
 import jp.elvera.framework.model.SeriesItemTreeNode;
-import jp.elvera.framework.model.SubioTreeNode;
 import jp.elvera.framework.ui.SeriesItemChooser;
-import jp.elvera.framework.ui.dnd.DnDUtils;
 
 class TreeClusteringPluginTest {
 
@@ -83,68 +70,7 @@ class TreeClusteringPluginTest {
 
 	/** The measurement or sample-group tree of a saved clustered tree, as "(left right)NODEkX length". */
 	private static String tree(SeriesItemTreeNode<?> saved, String field) throws ReflectiveOperationException {
-		Field f = ClusteredTree.class.getDeclaredField(field);
-		f.setAccessible(true);
-		return render((SubioTreeNode) f.get(saved.getItem()));
-	}
-
-	private static String render(SubioTreeNode node) {
-		if (node.isLeaf()) {
-			return node.toString();
-		}
-		String[] idLength = node.toString().split(" \\(|\\)");
-		return "(" + render((SubioTreeNode) node.getChildAt(0)) + " " + render((SubioTreeNode) node.getChildAt(1)) + ")"
-				+ idLength[0] + String.format(Locale.ROOT, " %.4f", Float.parseFloat(idLength[1]));
-	}
-
-	/** Drops {@code node} on {@code field} as a drag from the host tree does; true when it was taken. */
-	private boolean drop(JComponent field, SeriesItemTreeNode<?> node) {
-		Transferable data = new Transferable() {
-			@Override
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DnDUtils.TREE_PATH_ARRAY_FLAVOR };
-			}
-
-			@Override
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DnDUtils.TREE_PATH_ARRAY_FLAVOR.equals(flavor);
-			}
-
-			@Override
-			public Object getTransferData(DataFlavor flavor) {
-				return new TreePath[] { new TreePath(node.getPath()) };
-			}
-		};
-		boolean[] done = new boolean[1];
-		DropTargetContext context = field.getDropTarget().getDropTargetContext();
-		TestHost.onEdt(() -> field.getDropTarget().dragEnter(new DropTargetDragEvent(context, new Point(2, 2),
-				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-			@Override
-			public Transferable getTransferable() {
-				return data;
-			}
-		}));
-		TestHost.onEdt(() -> field.getDropTarget().drop(new DropTargetDropEvent(context,
-				new Point(2, 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-			@Override
-			public Transferable getTransferable() {
-				return data;
-			}
-
-			@Override
-			public void acceptDrop(int action) {
-			}
-
-			@Override
-			public void rejectDrop() {
-			}
-
-			@Override
-			public void dropComplete(boolean success) {
-				done[0] = success;
-			}
-		}));
-		return done[0];
+		return TestHost.tree((ClusteredTree) saved.getItem(), field);
 	}
 
 	/** A series of one dataset whose groups G1, G2 ... hold one sample each; {@code rows} are "id TAB signals". */
@@ -182,12 +108,12 @@ class TreeClusteringPluginTest {
 	void takesAListOrADatasetDraggedFromTheTree() throws Exception {
 		open(SeriesFileReader.readSample());
 		DefaultSeries made = series("A\t1\t2", "B\t2\t1");
-		assertFalse(drop(plugin.datasetField, find("Selected genes")));
-		assertTrue(drop(plugin.measurementListField, find("Selected genes")));
+		assertFalse(TestHost.drop(plugin.datasetField, TestHost.node(series, "Selected genes")));
+		assertTrue(TestHost.drop(plugin.measurementListField, TestHost.node(series, "Selected genes")));
 		assertEquals("Selected genes", plugin.measurementListField.getText());
-		assertSame(series.getMeasurementList(find("Selected genes").getID()), plugin.measurementList);
+		assertSame(series.getMeasurementList(TestHost.node(series, "Selected genes").getID()), plugin.measurementList);
 		TestHost.activate(made);
-		assertTrue(drop(plugin.datasetField, (SeriesItemTreeNode<?>) made.getRootNode().getChildAt(0)));
+		assertTrue(TestHost.drop(plugin.datasetField, (SeriesItemTreeNode<?>) made.getRootNode().getChildAt(0)));
 		assertSame(made.getDatasets().get(0), plugin.dataset);
 		assertEquals("", plugin.measurementListField.getText());
 	}

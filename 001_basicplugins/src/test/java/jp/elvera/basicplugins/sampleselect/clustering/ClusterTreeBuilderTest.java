@@ -2,25 +2,12 @@ package jp.elvera.basicplugins.sampleselect.clustering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Field;
-import java.util.Locale;
-
 import org.junit.jupiter.api.Test;
 
+import jp.elvera.basicplugins.TestHost;
 import jp.elvera.framework.model.ClusteredTree;
-import jp.elvera.framework.model.SubioTreeNode;
 
 class ClusterTreeBuilderTest {
-
-	/** "(left right)NODEkX length", children in display order. */
-	private static String render(SubioTreeNode node) {
-		if (node.isLeaf()) {
-			return node.toString();
-		}
-		String[] idLength = node.toString().split(" \\(|\\)");
-		return "(" + render((SubioTreeNode) node.getChildAt(0)) + " " + render((SubioTreeNode) node.getChildAt(1)) + ")"
-				+ idLength[0] + String.format(Locale.ROOT, " %.4f", Float.parseFloat(idLength[1]));
-	}
 
 	/**
 	 * Unit vectors at 60, 0, 90, 15 and 35 degrees, whose uncentred correlation is the cosine of the angle
@@ -42,8 +29,6 @@ class ClusterTreeBuilderTest {
 		input.setGeneNames(names);
 		input.setArrayNames(new String[] { "x", "y" });
 		ClusteredTree tree = new ClusterTreeBuilder(input, DistanceType.DISTANCE_STANDARD_CORRELATION, false, null).buildTree();
-		Field genes = ClusteredTree.class.getDeclaredField("measurementTreeNode");
-		genes.setAccessible(true);
-		assertEquals("(d90 ((d0 d15)NODE1X 0.9659 (d60 d35)NODE2X 0.9063)NODE3X 0.7415)NODE4X 0.4246", render((SubioTreeNode) genes.get(tree)));
+		assertEquals("(d90 ((d0 d15)NODE1X 0.9659 (d60 d35)NODE2X 0.9063)NODE3X 0.7415)NODE4X 0.4246", TestHost.tree(tree, "measurementTreeNode"));
 	}
 }
