@@ -557,9 +557,9 @@ public class CompareToControlPlugin implements PlotObserver, IActionPlugin {
 			joiner.add(direction.toString()).add(" ");
 		}
 
-		// Assumes a sample group is set. The save path only reaches this after recalculate has run
-		// with one.
-		joiner.add("@[").add(sampleGroup.getName()).add("]");
+		if (sampleGroup != null) {
+			joiner.add("@[").add(sampleGroup.getName()).add("]");
+		}
 
 		if (param.isCutoffEnabled()) {
 			String t = "";

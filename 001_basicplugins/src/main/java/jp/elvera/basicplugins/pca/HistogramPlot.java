@@ -109,8 +109,9 @@ public class HistogramPlot extends BasePlotPanel {
         for (DataPoint data : dataToPlot) {
             float summary = data.getRatio();
             if (!Float.isNaN(summary) && !Float.isInfinite(summary)) {
-                // Points under the intensity cutoff are skipped; a null cutoff keeps every point.
-                if (cutoff == null || !(data.getIntensity() < cutoff )) {
+                // Points under the intensity cutoff, or with a NaN one, are skipped; a null cutoff
+                // keeps every point.
+                if (cutoff == null || data.getIntensity() >= cutoff) {
                     // A ratio of exactly xAxisMax maps to histogramSize, and values outside the
                     // range map outside the array, so ratios must stay below xAxisMax.
                     int index = (int) (((float) (xAxisMax + summary))
@@ -168,7 +169,7 @@ public class HistogramPlot extends BasePlotPanel {
 
         Float cutoff = getCutoff();
         for (DataPoint data : dataToPlot) {
-            if (cutoff == null || !(data.getIntensity() < cutoff )) {
+            if (cutoff == null || data.getIntensity() >= cutoff) {
                 float value = data.getRatio();
                 // A value equal to -foldChange goes to the left area, while one equal to
                 // +foldChange stays in the center.

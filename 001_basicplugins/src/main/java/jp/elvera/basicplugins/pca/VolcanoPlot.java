@@ -104,8 +104,8 @@ class VolcanoPlot extends BasePlotPanel {
         graphics.setColor(POINT_COLOR);
         for (DataPoint point : dataToPlot) {
             float x = getPointX(point.b());
-            float y = point.c();
-            // Points outside 0..MAX_TICK_EXPONENT are skipped rather than drawn off the axis.
+            // Points above MAX_TICK_EXPONENT are drawn at the top edge; points below 0 are skipped.
+            float y = Math.min(point.c(), MAX_TICK_EXPONENT);
             if (y <= MAX_TICK_EXPONENT && y >= 0) {
                 y = getYCoordinate(y);
                 graphics.fill(new Ellipse2D.Float

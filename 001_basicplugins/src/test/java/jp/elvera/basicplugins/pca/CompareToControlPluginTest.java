@@ -168,6 +168,16 @@ class CompareToControlPluginTest {
 	}
 
 	@Test
+	void savesAListWithoutASampleGroup() {
+		series = StatTestData.known("BASE_2");
+		CompareToControlPlugin plugin = TestHost.plugin(CompareToControlPlugin.class);
+		TestHost.onEdt(() -> plugin.execute(null));
+		SeriesItemChooser.testAnswer = c -> c.approve(series.getRootNode(), c.getName());
+		click(plugin, "Save List");
+		assertEquals("x2", series.getMeasurementLists().get(1).getName());
+	}
+
+	@Test
 	void cancelClosesTheWindow() {
 		CompareToControlPlugin plugin = open("BASE_2");
 		click(plugin, "Cancel");

@@ -244,9 +244,9 @@ class FoldChangePluginTest {
 		TestHost.onEdt(() -> TestHost.button(plugin.statTestPanel, "Histogram").doClick());
 		assertEquals(List.of(Set.of("M2", "M6"), Set.of("M3", "M5", "M7"), Set.of("M1", "M4", "M8")), areas(histogram));
 		test(plugin, StatisticalTestType.STUDENT, CorrectionMethod.P_VALUE, "0.05");
-		assertEquals(List.of(Set.of("M6"), Set.of("M5", "M7"), Set.of("M1", "M4")), areas(histogram));
+		assertEquals(List.of(Set.of("M6"), Set.of("M7"), Set.of("M1", "M4")), areas(histogram));
 		StatTestData.click(histogram, 1);
-		assertEquals(Set.of("M1", "M4", "M5", "M6", "M7"), histogram.getSelectedMeasurementIDSet());
+		assertEquals(Set.of("M1", "M4", "M6", "M7"), histogram.getSelectedMeasurementIDSet());
 		TestHost.onEdt(() -> histogram.setFoldChange(null));
 		assertEquals(List.of(), areas(histogram));
 	}
