@@ -48,6 +48,8 @@ public class OneWayAnovaPanel extends AnovaPanel {
 
     public void clearResult() {
         ((ResultPanel) this.rightPanel).clearTable();
+        this.testedMeasurementIDs = null;
+        this.selectedMeasurementList = null;
     }
 
 }

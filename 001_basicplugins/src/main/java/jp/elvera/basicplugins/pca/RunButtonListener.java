@@ -67,11 +67,7 @@ class RunButtonListener implements ActionListener {
 				for (int j = 0, max2= samples.length; j < max2; j++) {
 					ISample sample = samples[j];
 					ISignal signal = this.panel.sampleDataMap.getSignal(sample.getID(), this.panel.targetMeasurements.get(i).getID());
-					if (signal != null) {
-						// A missing signal leaves 0 in the array, so that sample is counted as the
-						// value 0, not skipped.
-						values[j] = signal.getProcessedSignal(); //reference the measurement value
-					}
+					values[j] = signal != null ? signal.getProcessedSignal() : Float.NaN; //reference the measurement value
 				}
 				anova.add(values);
 			}

@@ -68,6 +68,8 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 
 	private static final String NO_DATASET_MESSAGE = "No DataSet is selected.";
 
+	private static final String SINGLE_SAMPLE_GROUP_MESSAGE = "DataSet must have at least 2 Sample Groups.";
+
 	private static final String NO_MEASUREMENT_LIST_MESSAGE = "No Measurement List is selected.";
 
 	private static final String NO_MEASUREMENT_MESSAGE = "No Measurement is selected.";
@@ -198,8 +200,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 	public void execute(Object parameter) {
 		JFrame mainFrame = SubioPlatform.getInstance().getMainFrame();
 
-		// Every failed check except SINGLE_SAMPLE_GROUP shows a message; SINGLE_SAMPLE_GROUP
-		// reaches the default branch and still opens the dialog.
+		// Every failed check shows a message.
 		switch (checkState()) {
 		case NO_SERIES:
 			JOptionPane.showMessageDialog(mainFrame, NO_SERIES_MESSAGE, TITLE, JOptionPane.INFORMATION_MESSAGE);
@@ -213,11 +214,18 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		case NO_DATASET:
 			JOptionPane.showMessageDialog(mainFrame, NO_DATASET_MESSAGE, TITLE, JOptionPane.INFORMATION_MESSAGE);
 			break;
+		case SINGLE_SAMPLE_GROUP:
+			JOptionPane.showMessageDialog(mainFrame, SINGLE_SAMPLE_GROUP_MESSAGE, TITLE, JOptionPane.INFORMATION_MESSAGE);
+			break;
 		case EMPTY_MEASUREMENT_SELECTION:
 		case NO_MEASUREMENT_SELECTION_MODEL:
 			JOptionPane.showMessageDialog(mainFrame, NO_MEASUREMENT_MESSAGE, TITLE, JOptionPane.INFORMATION_MESSAGE);
 			break;
 		default:
+			// An earlier dialog is closed first, so only one is open and dispose() reaches it.
+			if (this.dialog != null) {
+				this.dialog.dispose();
+			}
 			this.dialog = createDialog();
 			// Closing is handled by DialogCloseAdapter so the window X and Cancel both run
 			// dispose().

@@ -46,8 +46,8 @@ class AnovaPluginTest {
 	/**
 	 * Groups A, B, C of 3 samples and D of 1. P-values over A, B, C (F(2,6): p = (1 + F/3)^-3): M1 and
 	 * M5 F=3, p=0.125; M2 F=27, p=0.001; M3 F=1, p=27/64; M4 leaves A one value, so the ANOVA
-	 * throws. M5 has no signal for a1, which counts as 0 (A = 0, 1, 2). Over A and B
-	 * (F(1,4)): M2 p=0.0213.
+	 * throws. M5 has no signal for a1, which is left out (A = 1, 2; F(2,5) = 5/3: p = (1 + 2F/5)^-2.5 =
+	 * 0.27885). Over A and B (F(1,4)): M2 p=0.0213.
 	 */
 	static final String MINE = String.join("\n", "##series", "id\tS8", "name\tMine", "logbase\tNONE",
 			"##samples", "sample\tgroup\tdataset\tDose", "a1\tA\tTrial\t0", "a2\tA\tTrial\t0", "a3\tA\tTrial\t0",
@@ -160,7 +160,7 @@ class AnovaPluginTest {
 		drag("All Measurements", panel.measurementListDisplayTextField);
 		drag("Trial", panel.dataSetDisplayTextField);
 		assertEquals(4, groups.getRowCount());
-		assertEquals(3, run(CorrectionMethod.P_VALUE, "0.13"));
+		assertEquals(2, run(CorrectionMethod.P_VALUE, "0.13"));
 	}
 
 	/** Drags the tree node named {@code name} of the host window onto {@code target} with the mouse. */
@@ -206,7 +206,7 @@ class AnovaPluginTest {
 	@Test
 	void runCountsTheMeasurementsBelowTheThreshold() {
 		open(SeriesFileReader.readSample());
-		assertEquals(15, run(CorrectionMethod.P_VALUE, "0.05"));
+		assertEquals(16, run(CorrectionMethod.P_VALUE, "0.05"));
 	}
 
 	@Test
@@ -214,7 +214,14 @@ class AnovaPluginTest {
 		open(mine());
 		run(CorrectionMethod.P_VALUE, "0.13");
 		onEdt(() -> TestHost.button(plugin.frame, "Preview").doClick());
-		assertEquals(List.of("M1", "M2", "M5"), series.getMeasurementSelectionModel().getSelection().stream().sorted().toList());
+		assertEquals(List.of("M1", "M2"), series.getMeasurementSelectionModel().getSelection().stream().sorted().toList());
+
+		onEdt(() -> {
+			series.getMeasurementSelectionModel().clearSelection();
+			plugin.execute(null);
+			TestHost.button(plugin.frame, "Preview").doClick();
+		});
+		assertTrue(series.getMeasurementSelectionModel().isSelectionEmpty());
 	}
 
 	@Test
@@ -252,12 +259,12 @@ class AnovaPluginTest {
 	}
 
 	@Test
-	void aThrownAnovaGivesNaNAndAMissingSignalCountsAsZero() throws Exception {
+	void aThrownAnovaGivesNaNAndAMissingSignalIsLeftOut() throws Exception {
 		open(mine());
 		assertEquals(4, run(CorrectionMethod.P_VALUE, "1"));
-		assertEquals("{M1=0.12500, M2=0.00100, M3=0.42188, M5=0.12500}", values());
+		assertEquals("{M1=0.12500, M2=0.00100, M3=0.42188, M5=0.27885}", values());
 		assertEquals(4, run(CorrectionMethod.BH_FDR, "1"));
-		assertEquals("{M1=0.16667, M2=0.00400, M3=0.42188, M5=0.16667}", values());
+		assertEquals("{M1=0.25000, M2=0.00400, M3=0.42188, M5=0.37181}", values());
 	}
 
 	@Test

@@ -131,7 +131,7 @@ class SimilarPatternsPluginTest {
 	}
 
 	@Test
-	void eachMissingPreconditionGivesItsMessage() {
+	void eachMissingPreconditionGivesItsMessage() throws Exception {
 		plugin = TestHost.plugin(SimilarPatternsPlugin.class);
 		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
 			TestHost.activate(null);
@@ -142,11 +142,14 @@ class SimilarPatternsPluginTest {
 			TestHost.onEdt(() -> plugin.execute(null));
 			TestHost.sampleSeries().setSelectedDataset(null);
 			TestHost.onEdt(() -> plugin.execute(null));
+			TestHost.activate(SeriesFileReader.read(new BufferedReader(new StringReader(KNOWN.replaceAll("\tg\\d\t", "\tg1\t"))), "one group"));
+			TestHost.onEdt(() -> plugin.execute(null));
 			TestHost.sampleSeries();
 			TestHost.onEdt(() -> plugin.execute(null));
 
 			assertEquals(List.of("No Series is loaded.", "No Data is set on Series.", "No Measurement List is selected.",
-					"No DataSet is selected.", "No Measurement is selected."), dialogs.messages);
+					"No DataSet is selected.", "DataSet must have at least 2 Sample Groups.", "No Measurement is selected."),
+					dialogs.messages);
 		}
 		assertNull(plugin.dialog);
 	}
