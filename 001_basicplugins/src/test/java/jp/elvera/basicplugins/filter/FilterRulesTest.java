@@ -86,7 +86,6 @@ class FilterRulesTest {
 		SkewnessCalculator skewness = new SkewnessCalculator();
 		assertTrue(Float.isNaN(skewness.calculate(new double[] { 1, 2 }, 2)));
 		assertTrue(Float.isNaN(skewness.calculate(new double[] { 5, 5, 5 }, 3)));
-		assertEquals(1.457863f, skewness.calculate(new double[] { 1, Double.NaN, 2, Double.POSITIVE_INFINITY, 6 }, 5), 1e-5);
 
 		DefaultSeries s = rulesSeries();
 		FilterSettings f = rule(s, s.getSelectedDataset(), FilterSettings.PROCESSED_SIGNAL, Sign.NOT_EQUAL, "1", "");

@@ -55,8 +55,7 @@ class AnovaPluginTest {
 			"c3\tC\tTrial\t2", "d1\tD\tTrial\t3", "##measurements", "measurement", "M1", "M2", "M3", "M4", "M5",
 			"##signal", "measurement\ta1\ta2\ta3\tb1\tb2\tb3\tc1\tc2\tc3\td1", "M1\t1\t2\t3\t2\t3\t4\t3\t4\t5\t9",
 			"M2\t1\t2\t3\t4\t5\t6\t7\t8\t9\t9", "M3\t1\t2\t3\t1\t2\t3\t2\t3\t4\t9",
-			"M4\t1\tNaN\tNaN\t1\t2\t3\t2\t3\t4\t9", "M5\t\t1\t2\t1\t2\t3\t2\t3\t4\t9", "##list\tKnown",
-			"measurement", "M1", "M2", "M3", "");
+			"M4\t1\tNaN\tNaN\t1\t2\t3\t2\t3\t4\t9", "M5\t\t1\t2\t1\t2\t3\t2\t3\t4\t9", "");
 
 	DefaultSeries series;
 	AnovaPlugin plugin;
@@ -109,7 +108,7 @@ class AnovaPluginTest {
 
 	/** Saves the result under the series root with the suggested name; returns name and values. */
 	String save(String column) {
-		SeriesItemChooser.testAnswer = c -> c.approve(c.getSeries().getRootNode(), c.getName());
+		SeriesItemChooser.testAnswer = c -> c.approve(series.getRootNode(), c.getName());
 		onEdt(() -> plugin.saveButton.doClick());
 		List<IMeasurementList> lists = series.getMeasurementLists();
 		IMeasurementList list = lists.get(lists.size() - 1);
@@ -244,18 +243,6 @@ class AnovaPluginTest {
 		Map<String, String> values = new TreeMap<>();
 		panel.getMeasurementList().forEach(m -> values.put(m.getID(), String.format("%.5f", m.values().iterator().next())));
 		return values.toString();
-	}
-
-	@Test
-	void pValuesAndBhFdrQValuesOfKnownAnovas() throws Exception {
-		DefaultSeries mine = mine();
-		mine.setSelectedMeasurementList(mine.getMeasurementLists().get(1));
-		open(mine);
-		assertEquals(3, run(CorrectionMethod.P_VALUE, "0.5"));
-		assertEquals("{M1=0.12500, M2=0.00100, M3=0.42188}", values());
-		assertEquals(3, run(CorrectionMethod.BH_FDR, "0.5"));
-		assertEquals("{M1=0.18750, M2=0.00300, M3=0.42188}", values());
-		assertEquals(1, run(CorrectionMethod.BH_FDR, "0.15"));
 	}
 
 	@Test

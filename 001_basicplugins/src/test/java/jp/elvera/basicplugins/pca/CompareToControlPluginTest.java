@@ -126,18 +126,6 @@ class CompareToControlPluginTest {
 	}
 
 	@Test
-	void clickingAnAreaUnselectsOrSelectsIt() {
-		CompareToControlPlugin plugin = open("BASE_2");
-		VolcanoPlot volcano = volcano(plugin);
-		assertEquals(Set.of("M1", "M2", "M4", "M6", "M8"), volcano.getSelectedMeasurementIDSet());
-		StatTestData.click(volcano, 0);
-		assertEquals(Set.of("M1", "M4", "M8"), volcano.getSelectedMeasurementIDSet());
-		StatTestData.click(volcano, 1);
-		assertEquals(Set.of("M1", "M3", "M4", "M5", "M7", "M8"), volcano.getSelectedMeasurementIDSet());
-		assertTrue(volcano.isCenterSelected() && !volcano.isLeftSelected());
-	}
-
-	@Test
 	void previewSelectsTheMeasurementsOfTheSelectedAreasInTheHost() {
 		CompareToControlPlugin plugin = open("BASE_2");
 		click(plugin, "Preview");

@@ -119,7 +119,7 @@ class PcaPluginTest {
 		assertEquals("Selected genes", plugin.measurementListField.getText());
 		assertEquals(0, plugin.table.getRowCount());
 		assertTrue(TestHost.drop(plugin.datasetField, TestHost.node(series, "Dose response")));
-		assertSame(series.getDatasets().get(0), plugin.dataset);
+		assertSame(series.getSelectedDataset(), plugin.dataset);
 		run();
 		assertEquals(10, plugin.profiles.get(0).size());
 	}

@@ -68,7 +68,7 @@ final class StatTestData {
 	}
 
 	static ISampleGroup group(DefaultSeries series, String name) {
-		return java.util.Arrays.stream(series.getDatasets().get(0).getSampleGroups())
+		return java.util.Arrays.stream(series.getSelectedDataset().getSampleGroups())
 				.filter(g -> g.getName().equals(name)).findFirst().orElseThrow();
 	}
 

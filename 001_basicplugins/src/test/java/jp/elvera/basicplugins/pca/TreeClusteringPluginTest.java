@@ -114,7 +114,7 @@ class TreeClusteringPluginTest {
 		assertSame(series.getMeasurementList(TestHost.node(series, "Selected genes").getID()), plugin.measurementList);
 		TestHost.activate(made);
 		assertTrue(TestHost.drop(plugin.datasetField, (SeriesItemTreeNode<?>) made.getRootNode().getChildAt(0)));
-		assertSame(made.getDatasets().get(0), plugin.dataset);
+		assertSame(made.getSelectedDataset(), plugin.dataset);
 		assertEquals("", plugin.measurementListField.getText());
 	}
 

@@ -90,11 +90,6 @@ public class DefaultSeries extends AbstractSeries<IMeasurement> {
 		return new SeriesItemTreeNode<>(group, group.getID(), group.getName(), Kind.SAMPLE_GROUP);
 	}
 
-	/** The datasets in order. */
-	public List<IDataset> getDatasets() {
-		return new ArrayList<>(datasets.values());
-	}
-
 	/** The registered lists in order of registration. */
 	public List<IMeasurementList> getMeasurementLists() {
 		return new ArrayList<>(lists.values());

@@ -9,11 +9,6 @@ public final class DefaultSignal implements ISignal {
 	private final float ch2Raw;
 	private final float ch2Reserved;
 
-	/** A processed signal only; the raw channels are NaN. */
-	public DefaultSignal(float processed) {
-		this(processed, Float.NaN, Float.NaN, Float.NaN, Float.NaN);
-	}
-
 	public DefaultSignal(float processed, float ch1Raw, float ch1Reserved, float ch2Raw, float ch2Reserved) {
 		this.processed = processed;
 		this.ch1Raw = ch1Raw;

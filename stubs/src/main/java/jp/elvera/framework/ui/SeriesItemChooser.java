@@ -62,10 +62,6 @@ public class SeriesItemChooser {
 		this.mode = mode;
 	}
 
-	public ISeries<?> getSeries() {
-		return series;
-	}
-
 	/** Shows the modal dialog; returns JFileChooser.APPROVE_OPTION (0) on OK, CANCEL_OPTION (1) otherwise. */
 	public int showSaveDialog(Component parent) {
 		selectedPath = null;

@@ -17,10 +17,6 @@ public class HistogramRenderer extends JComponent implements TableCellRenderer {
 	private final double zoomY;
 	private HistogramData data;
 
-	public HistogramRenderer() {
-		this(1.0, 1.0);
-	}
-
 	/**
 	 * @param zoomX shows the central 1/zoomX of the bins across the cell
 	 * @param zoomY multiplies the bar heights, clipped at the top of the cell
