@@ -114,6 +114,8 @@ class SeriesItemDropHandler extends TransferHandler {
 				anovaPanel.dataset = anovaPanel.seriesAppModel.getDataset(anovaPanel.datasetID);
 				anovaPanel.dataSetDisplayTextField.setText (anovaPanel.datasetName);
 				anovaPanel.leftCenterPanel.setDataToVariableTable();
+				// The results of the previous dataset are dropped with it.
+				((OneWayAnovaPanel) anovaPanel).clearResult();
 			}
 
 			return (true);

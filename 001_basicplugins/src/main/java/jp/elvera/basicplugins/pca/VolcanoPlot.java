@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
 
 /**
- * Y values are read as exponents: y = k plots at 10^-k, and only 0..MAX_TICK_EXPONENT is shown.
+ * Y values are read as exponents: y = k plots at 10^-k, and the axis shows 0..MAX_TICK_EXPONENT.
  */
 class VolcanoPlot extends BasePlotPanel {
     protected static final DecimalFormat MAJOR_TICK_FORMAT = new DecimalFormat("0.0#######");

@@ -221,6 +221,10 @@ class AnovaPluginTest {
 			TestHost.button(plugin.frame, "Preview").doClick();
 		});
 		assertTrue(series.getMeasurementSelectionModel().isSelectionEmpty());
+		run(CorrectionMethod.P_VALUE, "0.13");
+		assertTrue(TestHost.drop(panel.dataSetDisplayTextField, TestHost.node(series, "Trial")));
+		onEdt(() -> TestHost.button(plugin.frame, "Preview").doClick());
+		assertTrue(series.getMeasurementSelectionModel().isSelectionEmpty());
 	}
 
 	@Test
