@@ -106,7 +106,7 @@ class VolcanoPlot extends BasePlotPanel {
             float x = getPointX(point.b());
             // Points above MAX_TICK_EXPONENT are drawn at the top edge; points below 0 are skipped.
             float y = Math.min(point.c(), MAX_TICK_EXPONENT);
-            if (y <= MAX_TICK_EXPONENT && y >= 0) {
+            if (y >= 0) {
                 y = getYCoordinate(y);
                 graphics.fill(new Ellipse2D.Float
                         (x - plotSize / 2f, y - plotSize / 2f, plotSize, plotSize));
