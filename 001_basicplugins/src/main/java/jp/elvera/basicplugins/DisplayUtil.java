@@ -38,6 +38,10 @@ public class DisplayUtil {
 			return null;
 		}
 
+		// 指数表記 (1.0E10 など) の末尾の 0 は指数の桁なので削らない
+		if (str.contains("E")) {
+			return str;
+		}
 		// 1つ以上の 0 が末尾にあるなら削る
 		return str.replaceAll("\\.?0+$", "");
 	}

@@ -156,7 +156,7 @@ final class DegChartPanel extends JPanel {
 		var columnModel = table.getColumnModel();
 		// If the minimum widths of all columns don't fit the viewport, auto-resize is turned off
 		// so the table scrolls horizontally instead of squeezing columns.
-		var width = columnModel.getColumn( 0 ).getMinWidth() * sampleGroups.length;
+		var width = columnModel.getColumn( 0 ).getMinWidth() * columnModel.getColumnCount();
 		if ( table.getParent().getWidth() < width ) {
 			table.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
 			var columnCount = columnModel.getColumnCount();

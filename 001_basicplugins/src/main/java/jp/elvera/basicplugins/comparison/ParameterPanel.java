@@ -3,7 +3,6 @@ package jp.elvera.basicplugins.comparison;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -251,9 +250,9 @@ class ParameterPanel extends JPanel {
         // テキストフィールド・コンボボックスの追加
         JTextField foldChangeField = this.createRangeField(this.foldChangeViewModel.getThresholdDocument());
         foldChangePanel.add(foldChangeField);
-        // The threshold is written in the locale's number format but read back with
-        // Float.parseFloat; on a parse failure the view model falls back to 1.
-        foldChangeField.setText(NumberFormat.getNumberInstance().format(foldChangeThreshold));
+        // The threshold is written as Float.toString gives it, which Float.parseFloat reads back
+        // in full; on a parse failure the view model falls back to 1.
+        foldChangeField.setText(String.valueOf(foldChangeThreshold));
         JComboBox<ComparisonType> foldChangeComboBox = new JComboBox<>(this.foldChangeViewModel.getModeModel());
         foldChangePanel.add(foldChangeComboBox);
         foldChangeComboBox.setMaximumSize(foldChangeComboBox.getPreferredSize());
@@ -290,9 +289,9 @@ class ParameterPanel extends JPanel {
         statisticalTestPanel.add(new JLabel("<"));
         JTextField alphaField = this.createRangeField(this.statisticalTestViewModel.getAlphaDocument());
         statisticalTestPanel.add(alphaField);
-        // Same locale formatting as the fold change threshold; an unparsable alpha is read back as
+        // Written the same way as the fold change threshold; an unparsable alpha is read back as
         // 1.
-        alphaField.setText(NumberFormat.getNumberInstance().format(alpha));
+        alphaField.setText(String.valueOf(alpha));
         
         // Statistical Test関係のコンポーネントを無効にする
         this.setComponentsEnabled(statisticalTestPanel, false);
@@ -353,13 +352,15 @@ class ParameterPanel extends JPanel {
         IDataset selectedDataset = series.getSelectedDataset();
         if (compareWithSampleGroup) {
             this.setDataset(selectedDataset);
-            // Starts with the dataset's first sample group; this fails if the selected dataset is
-            // null or has no sample groups.
-            this.setSampleGroup(selectedDataset.getSampleGroups()[0]);
+            // Starts with the dataset's first sample group; without a dataset or a group the field
+            // stays empty until one is dropped.
+            if (selectedDataset != null && 0 < selectedDataset.getSampleGroups().length) {
+                this.setSampleGroup(selectedDataset.getSampleGroups()[0]);
+            }
         } else {  // サンプルグループがひとつしかない場合，DataSetはない方がよい
             // With a single sample group there is nothing to compare within the dataset, so it is
             // left unset and the run action stays disabled.
-            if (1 < selectedDataset.getSampleGroups().length) {
+            if (selectedDataset != null && 1 < selectedDataset.getSampleGroups().length) {
                 this.setDataset(selectedDataset);
             }
         }

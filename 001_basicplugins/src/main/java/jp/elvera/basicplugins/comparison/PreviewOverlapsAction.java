@@ -27,8 +27,11 @@ final class PreviewOverlapsAction extends AbstractAction {
         // Preview the measurements
         final ISeries series = ((ISeries) SubioPlatform.getInstance()
                 .getSeriesManager().getSelectedElement());
-        // The raw Collection cast lets the set of IDs pass to replaceSelection. The call throws if
-        // no series is selected.
+        // Without a selected series there is no selection to replace.
+        if (series == null) {
+            return;
+        }
+        // The raw Collection cast lets the set of IDs pass to replaceSelection.
         series.getMeasurementSelectionModel().replaceSelection(((Collection) panel.model.buildMeasurementList()
                 .parallelStream()
                 .map(IIdentified::getID)

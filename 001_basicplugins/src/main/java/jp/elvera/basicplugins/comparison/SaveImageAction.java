@@ -1,5 +1,6 @@
 package jp.elvera.basicplugins.comparison;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.image.RenderedImage;
@@ -57,10 +58,10 @@ class SaveImageAction extends AbstractAction {
         }
 
         try {
-            // A write failure is only logged, and the user gets no message.
             ImageIO.write((RenderedImage) renderImage(), "png", file);
         } catch (final IOException e) {
             logger.log(Level.WARNING, "Failed to save file: " + file.getPath(), e);
+            JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(table), "The image could not be saved as \"" + file.getName() + "\".", "Error", JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -68,7 +69,9 @@ class SaveImageAction extends AbstractAction {
         // Uses the table's current size, so only the laid-out area is captured, not the off-screen
         // rows.
         final Image img = table.createImage(table.getWidth(), table.getHeight());
-        table.print(img.getGraphics());
+        final Graphics graphics = img.getGraphics();
+        table.print(graphics);
+        graphics.dispose();
         return img;
     }
 

@@ -69,6 +69,8 @@ public class FilterPlugin implements IActionPlugin {
     ComputeSelectionWorker worker;
 
     private MeasurementSelectionListener selectionListener;
+    /** The selection model that selectionListener was added to. */
+    private MeasurementSelectionModel selectionListenerModel;
     private JLabel histogramTitle;
     JPanel histogramPanel;
 
@@ -402,9 +404,9 @@ public class FilterPlugin implements IActionPlugin {
             this.worker = null;
         }
         if (this.selectionListener != null) {
-            // The listener is removed from the series selected now; if the selection changed since
-            // execute, the first model keeps it.
-            MeasurementSelectionModel m = this.getSelectionModel();
+            // The listener is removed from the model it was added to, even if another series is
+            // selected now.
+            MeasurementSelectionModel m = this.selectionListenerModel;
             if (m != null) {
                 m.removeMeasurementSelectionListener(this.selectionListener);
             }
@@ -431,10 +433,14 @@ public class FilterPlugin implements IActionPlugin {
         // Binds the filter to the series' current list and dataset each time the window is opened.
         this.filterModel.setMeasurementList(s.getSelectedMeasurementList());
         this.filterModel.setSeriesElement(s.getSelectedDataset());
-        // A fresh listener is created on each open; dispose removes the previous one and clears
-        // the field.
+        // A fresh listener is created on each open; the one of a window still open is removed
+        // first, and dispose removes the last one and clears the field.
+        if (this.selectionListener != null && this.selectionListenerModel != null) {
+            this.selectionListenerModel.removeMeasurementSelectionListener(this.selectionListener);
+        }
         this.selectionListener = new SelectionSyncListener(this);
         MeasurementSelectionModel m = this.getSelectionModel();
+        this.selectionListenerModel = m;
         if (m != null) {
             m.addMeasurementSelectionListener(this.selectionListener);
             this.histogram.setSelectedIds(m.getSelection());

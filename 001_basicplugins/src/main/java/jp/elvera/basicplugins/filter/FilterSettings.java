@@ -380,9 +380,7 @@ public class FilterSettings extends PropertyChangeObservable {
 	}
 
 	public void setPassingSampleGroupCount(int passingSampleGroupCount) {
-		// The old value is widened to float, so listeners receive a Float and an Integer for this
-		// property.
-		float oldValue = this.passingSampleGroupCount;
+		int oldValue = this.passingSampleGroupCount;
 		this.passingSampleGroupCount = passingSampleGroupCount;
 		firePropertyChange(PROP_PASSING_SAMPLE_GROUP_COUNT, oldValue, passingSampleGroupCount);
 	}

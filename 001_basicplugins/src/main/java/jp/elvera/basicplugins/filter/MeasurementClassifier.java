@@ -154,8 +154,8 @@ public class MeasurementClassifier {
 					
 					float thresholdPercentage = settings.getPassingSamplePercentage();
 					// Integer division rounds down: 2 of 3 passing gives 66, which fails a 66.7
-					// threshold. An empty group divides by zero.
-					int percentage = passingValueCount * 100 / values.length;
+					// threshold. A group without samples counts as 0%.
+					int percentage = (values.length == 0) ? 0 : passingValueCount * 100 / values.length;
 					if (percentage >= thresholdPercentage) {
 						passedGroup[groupIndex] = true;
 					}
@@ -227,9 +227,9 @@ public class MeasurementClassifier {
 					}
 				}
 				float thresholdPercentage = settings.getPassingSamplePercentage();
-				// Same rule as for sample values, rounded down; a group with no samples divides by
-				// zero.
-				if ((passingCount * 100 / samples.length) >= thresholdPercentage) {
+				// Same rule as for sample values, rounded down; a group with no samples counts as
+				// 0%.
+				if (((samples.length == 0) ? 0 : passingCount * 100 / samples.length) >= thresholdPercentage) {
 					passedGroup[index] = true;
 				}
 			}

@@ -60,7 +60,7 @@ class SignComboBoxUpdater implements PropertyChangeListener {
         if (panel.model.isOperateSamplesSelected()) {
           panel.operationRadio.setSelected(true);
         } else {
-          panel.passingRadio.setEnabled(true);
+          panel.passingRadio.setSelected(true);
         }
       }
 

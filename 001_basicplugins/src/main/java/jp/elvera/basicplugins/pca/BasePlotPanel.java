@@ -269,17 +269,18 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 		if (foldChange == null) {
 			return;
 		}
-		// Clamps the threshold into the visible range and stores the clamped value back in the
-		// field.
-		if(foldChange > this.xAxisMax) {
-			foldChange = (float)this.xAxisMax;
+		// Clamps the threshold into the visible range for drawing only; the field keeps the
+		// user's value.
+		float shownFoldChange = foldChange;
+		if(shownFoldChange > this.xAxisMax) {
+			shownFoldChange = (float)this.xAxisMax;
 		}
-		if(foldChange < this.xAxisMin) {
-			foldChange = (float)this.xAxisMin;
+		if(shownFoldChange < this.xAxisMin) {
+			shownFoldChange = (float)this.xAxisMin;
 		}
 
 		//閾値の線を入れる
-		float foldX = this.getPointX(foldChange);
+		float foldX = this.getPointX(shownFoldChange);
 		img.setColor(SEPARATOR_COLOR);
 		img.setStroke(new BasicStroke(2));
 		img.draw(new Line2D.Float(
@@ -289,7 +290,7 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 				this.yAxisHeight+TOP_MARGIN));
 
 		// The lower threshold mirrors the upper one about zero, e.g. 1 gives lines at +1 and -1.
-		float smallerFoldX = this.getPointX(-foldChange);
+		float smallerFoldX = this.getPointX(-shownFoldChange);
 
 		img.draw(new Line2D.Float(
 				smallerFoldX,
@@ -399,6 +400,10 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 				roundedFoldchange = Math.max(roundedFoldchange, tmpValue);
 				tmpMin = Math.min(tmpMin, tmpValue);
 			}
+		}
+		// Without a finite fold change the min is 0 like the max, which gives an axis of -1 to 1.
+		if (tmpMin == Float.MAX_VALUE) {
+			tmpMin = 0;
 		}
 
 		//abs(min)とも比較

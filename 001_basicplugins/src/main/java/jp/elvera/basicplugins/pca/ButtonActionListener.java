@@ -136,9 +136,11 @@ class ButtonActionListener implements ActionListener {
 				File file = fileChooser.getSelectedFile();
 
 				try {
-					// Creating the file first checks that the name is usable. On failure the
-					// dialog is reopened through recursion.
-					Files.createFile(file.toPath());
+					// Creating the file first checks that the name is usable; an existing file is
+					// overwritten. On failure the dialog is reopened through recursion.
+					if (!file.exists()) {
+						Files.createFile(file.toPath());
+					}
 				} catch (Exception e) {
 					JOptionPane.showMessageDialog(plugin.frame, "The file name is not valid.", fileChooser.getDialogTitle(), JOptionPane.WARNING_MESSAGE);
 					saveImage(component, parentDirectory);
@@ -152,6 +154,7 @@ class ButtonActionListener implements ActionListener {
 					JOptionPane.showMessageDialog(plugin.frame, "The image could not be saved as \"" + file.getName() + "\".", "Error", JOptionPane.WARNING_MESSAGE);
 				} catch (IOException e) {
 					CompareToControlPlugin.logger.log(Level.WARNING, "save error.", e);
+					JOptionPane.showMessageDialog(plugin.frame, "The image could not be saved as \"" + file.getName() + "\".", "Error", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		} finally {

@@ -62,15 +62,23 @@ class ClusteringWorker extends BackgroundTask {
                 TreeClusteringPlugin.LOGGER.log(Level.SEVERE, "clustering OutOfMemory Error", th);
             } else {
                 TreeClusteringPlugin.LOGGER.log(Level.SEVERE, "Unexpected exception occurs", th.getCause());
-                // Errors other than out-of-memory go up again as RuntimeException, so the rest of
-                // done() does not run.
-                throw new RuntimeException("Unexpected exception occurs in ClusteringSwingWorker.", th);
+                // Other errors are shown in the status line too, and the controls are restored
+                // below.
+                if(listener.plugin.statusLabel!=null) {
+                    listener.plugin.statusLabel.setText("Unexpected exception occurs in clustering.");
+                }
             }
         }
-        listener.plugin.progressBar.setVisible(false);
+        // dispose() may have cleared these fields while the worker was running.
+        if(listener.plugin.progressBar!=null) {
+            listener.plugin.progressBar.setVisible(false);
+        }
         listener.plugin.running = false;
-        listener.plugin.runButton.setEnabled(true);
-        if (!isCancelled() && tree!=null) {
+        if(listener.plugin.runButton!=null) {
+            listener.plugin.runButton.setEnabled(true);
+        }
+        // A tree finished after dispose() is not offered for saving.
+        if (!isCancelled() && tree!=null && listener.plugin.dataset!=null && listener.plugin.measurementList!=null) {
             tree.setDataset(listener.plugin.dataset);
             tree.setDatasetID(listener.plugin.dataset.getID());
             tree.setMeasurementListID(listener.plugin.measurementList.getID());

@@ -44,9 +44,10 @@ import jp.elvera.framework.preference.IPreference;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 
 /**
- * Tool window that runs a one-sample t-test against zero for every measurement over the chosen
- * sample group, and shows the results as a volcano plot or a histogram. The measurement list and
- * sample group must be set before anything is computed.
+ * Tool window that runs a one-sample t-test against no change (0 for logged signals, 1 for
+ * unlogged ones) for every measurement over the chosen sample group, and shows the results as a
+ * volcano plot or a histogram. The measurement list and sample group must be set before anything
+ * is computed.
  */
 public class CompareToControlPlugin implements PlotObserver, IActionPlugin {
 
@@ -295,9 +296,9 @@ public class CompareToControlPlugin implements PlotObserver, IActionPlugin {
 					pValues[x] = Float.NaN;
 				} else {
 					try {
-						// The test checks whether the mean differs from 0, that is, from no change
-						// on the log scale.
-						pValues[x] = test.oneSampleTTest(0.0f, signals);
+						// The test checks whether the mean differs from no change: 0 on the log
+						// scale, 1 for unlogged signals.
+						pValues[x] = test.oneSampleTTest(base == ISampleSignalMap.LogBase.NONE ? 1.0f : 0.0f, signals);
 					} catch (Exception exception) {
 						pValues[x] = Float.NaN;
 						logger.fine("test.oneSampleTTest:Exception");

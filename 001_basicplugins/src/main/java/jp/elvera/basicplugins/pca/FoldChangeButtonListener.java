@@ -157,10 +157,11 @@ class FoldChangeButtonListener implements ActionListener {
 				// check the file can be saved as the name.
 				File file = fc.getSelectedFile();
 				try {
-					// Creating the file first checks that the name is writable. If the file
-					// already exists this fails too, which leads to the warning and the dialog
-					// opening again.
-					Files.createFile(file.toPath());
+					// Creating the file first checks that the name is writable; an existing file
+					// is overwritten.
+					if (!file.exists()) {
+						Files.createFile(file.toPath());
+					}
 				} catch (Exception ex) {
 					String title = fc.getDialogTitle();
 					JOptionPane.showMessageDialog(plugin.mainFrame, "The file name is not valid.",
@@ -180,6 +181,8 @@ class FoldChangeButtonListener implements ActionListener {
 					return;
 				} catch (IOException e) {
 					FoldChangePlugin.LOGGER.log(Level.WARNING, "save error.", e);
+					JOptionPane.showMessageDialog(plugin.mainFrame, "The image could not be saved as \"" + file.getName() + "\".",
+							"Error", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 			}

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -279,9 +280,10 @@ public class PcaPlugin implements IActionPlugin {
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
 
-        // A fresh listener is added on every execute, so each earlier call leaves one more behind
-        // and dispose runs once per listener.
-        frame.addWindowListener(new PcaWindowListener(this));
+        // The frame is reused, so its close listener is added on the first execute only.
+        if (Arrays.stream(frame.getWindowListeners()).noneMatch(PcaWindowListener.class::isInstance)) {
+            frame.addWindowListener(new PcaWindowListener(this));
+        }
 
     }
 

@@ -279,6 +279,10 @@ public class PcaResultPanel extends JPanel {
 
     private void updateSelection() {
         selectedIDSet.clear();
+        // After clear() there are no points, so a threshold set then selects nothing.
+        if (plotData == null) {
+            return;
+        }
         for (PlotPoint p : plotData) {
             if (isOutsideThresholds(p.getCoefficient())) {
                 selectedIDSet.add(p.getMeasurementId());

@@ -137,7 +137,11 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
         }
 
         PcaPlugin.logger.finest("rawData.length=" + rawData.length); //$NON-NLS-1$
-        // rawData[0] fails when no measurement was kept, since maxColumn is then 0.
+        // With no measurement kept there is nothing to analyse either, which gives a null result.
+        if (doubleArray.length == 0) {
+            PcaPlugin.logger.warning("no measurement has a value."); //$NON-NLS-1$
+            return null;
+        }
         PcaPlugin.logger.finest("rawData[0].length=" + rawData[0].length); //$NON-NLS-1$
 
         PcaResult pcaResult = new PcaResult(rawData);

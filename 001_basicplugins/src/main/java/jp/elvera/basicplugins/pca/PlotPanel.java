@@ -101,7 +101,9 @@ class PlotPanel extends JPanel {
 				}
 			}
 			if (firstIndex >= 0) {
-				g2.fill(new Rectangle2D.Float(0, 0, xIntervalValue * (firstIndex - 1), height));
+				// Shades up to the first point inside the thresholds, as the right side starts at the
+				// last one.
+				g2.fill(new Rectangle2D.Float(0, 0, xIntervalValue * firstIndex, height));
 			}
 
 			int lastIndex = -1;

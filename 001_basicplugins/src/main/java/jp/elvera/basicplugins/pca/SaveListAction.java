@@ -47,6 +47,10 @@ final class SaveListAction extends AbstractAction {
 		}
 		@SuppressWarnings("unchecked")
 		var series = (ISeries<IMeasurement>)SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		// Without a selected series there is nowhere to save the list.
+		if (series == null) {
+			return;
+		}
 
 		var chooser = new MeasurementListChooser(series);
 		// Any result other than 0 (the approve option) cancels the save.

@@ -262,17 +262,17 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 
 	private void updateParameterFromFields() {
 		float tmpWeight = 0.0f;
-		// An empty fold field stores 0 only while the fold check box is off; when it is on,
-		// nothing is stored and the previous value is kept.
+		// An empty fold field stores 0 only while the fold check box is off; when it is on, the
+		// previous value is kept. The cutoff below is read either way.
 		if (!foldField.getText().isEmpty()) {
 			try {
 				tmpWeight = Float.parseFloat(foldField.getText());
 			} catch (NumberFormatException e) {
-				// Text that does not parse leaves both stored values unchanged.
-				return;
+				// Text that does not parse keeps the previous fold change.
+				tmpWeight = parameter.getFoldChange();
 			}
 		} else if (foldCheckBox.isSelected()) {
-			return;
+			tmpWeight = parameter.getFoldChange();
 		}
 
 		parameter.setWeight(tmpWeight);

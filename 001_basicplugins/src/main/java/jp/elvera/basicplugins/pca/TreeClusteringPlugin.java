@@ -165,6 +165,7 @@ public class TreeClusteringPlugin implements IActionPlugin {
         dataset = null;
         if(frame!=null) {
             frame.setVisible(false);
+            frame.dispose();
             frame = null;
         }
         if(worker!=null) {

@@ -204,6 +204,12 @@ class ComparisonPluginsTest {
 		assertEquals(List.of(second), windows("Compare One to All"));
 		assertFalse(first.isDisplayable());
 
+		onEdt(pairs::dispose);
+		sampleSeries().setSelectedDataset(null); // no dataset selected: the fields stay empty
+		for (JFrame empty : List.of(open(plugin), allPairs())) {
+			assertEquals(List.of("", ""), onEdt(() -> all(empty, JTextField.class).stream().skip(1).limit(2).map(JTextField::getText).toList()));
+		}
+
 		activate(null);
 		IActionPlugin pairsPlugin = plugin(ComparePairsPlugin.class);
 		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(javax.swing.JOptionPane.OK_OPTION)) {
@@ -431,6 +437,7 @@ class ComparisonPluginsTest {
 		select(f, FilterAction.USE);
 		foldChange(f, "3", ComparisonType.DOWN);
 		test(f, StatisticalTestType.WELCH, CorrectionMethod.BH_FDR);
+		type(f, ALPHA, "0.0001");
 		run(f);
 		File temp = Paths.get(IOUtils.FOLDER_TEMPORARY, "Compare One to All").toFile();
 		assertTrue(temp.isDirectory());
@@ -440,9 +447,9 @@ class ComparisonPluginsTest {
 		assertFalse(temp.exists());
 		JFrame g = open(plugin);
 		AnalysisParameters p = onEdt(() -> ((CompareOneToAllFrame) g).parametersPanel.getModel());
-		assertEquals(List.of(FilterAction.USE, true, 3f, ComparisonType.DOWN, true, StatisticalTestType.WELCH, CorrectionMethod.BH_FDR),
+		assertEquals(List.of(FilterAction.USE, true, 3f, ComparisonType.DOWN, true, StatisticalTestType.WELCH, CorrectionMethod.BH_FDR, 1e-4f),
 				List.of(p.getFilterType(), p.isFoldChange(), p.getFoldChangeThreshold(), p.getFoldChangeMode(),
-						p.isStatisticalTest(), p.getStatisticalTestMethod(), p.getPValueType()));
+						p.isStatisticalTest(), p.getStatisticalTestMethod(), p.getPValueType(), p.getAlpha()));
 
 		series.setSelectedMeasurementList(null); // closing without a list still saves
 		ComparePairsPlugin pairsPlugin = plugin(ComparePairsPlugin.class);

@@ -18,6 +18,8 @@ import jp.elvera.framework.filter.Sign;
 import jp.elvera.framework.filter.histogram.HistogramData;
 import jp.elvera.framework.filter.histogram.Scale;
 import jp.elvera.framework.host.SeriesFileReader;
+import jp.elvera.framework.model.DefaultDataset;
+import jp.elvera.framework.model.DefaultSampleGroup;
 import jp.elvera.framework.model.DefaultSeries;
 import jp.elvera.framework.model.ISeriesElement;
 
@@ -103,6 +105,23 @@ class FilterRulesTest {
 		assertEquals(Set.of("M1", "M2"), passed(f));
 		f.setPassingSamplePercentage(50);
 		assertEquals(Set.of(), passed(f));
+	}
+
+	@Test
+	void aGroupWithoutSamplesPassesNoSampleInPercentageAndFlagModes() throws Exception {
+		DefaultSeries s = rulesSeries();
+		((DefaultDataset) s.getSelectedDataset()).addSampleGroup(new DefaultSampleGroup("E", "Empty"));
+		FilterSettings f = rule(s, s.getSelectedDataset(), FilterSettings.PROCESSED_SIGNAL, Sign.LESS, "2", "");
+		f.setOperateSamplesSelected(false);
+		f.setPassingSamplePercentage(33);
+		f.setPassingSampleGroupCount(1);
+		assertEquals(Set.of("M1", "M2", "M3"), passed(f));
+
+		DefaultSeries sample = TestHost.sampleSeries();
+		((DefaultDataset) sample.getSelectedDataset()).addSampleGroup(new DefaultSampleGroup("E", "Empty"));
+		FilterSettings flags = rule(sample, sample.getSelectedDataset(), new Signal("Call", false), Sign.EQUAL, "P", "");
+		flags.setPassingSampleGroupCount(4);
+		assertEquals(15, passed(flags).size());
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -22,6 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.elvera.basicplugins.TestHost;
+import jp.elvera.framework.model.DefaultMeasurement;
+import jp.elvera.framework.model.DefaultMeasurementList;
 import jp.elvera.framework.model.DefaultSeries;
 import jp.elvera.framework.model.IMeasurement;
 import jp.elvera.framework.model.IMeasurementList;
@@ -106,13 +110,37 @@ class CompareToControlPluginTest {
 		VolcanoPlot volcano = volcano(plugin);
 		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JTextField.class, f -> f.getText().equals("2")).setText("4"));
 		assertEquals(2f, volcano.getFoldChange());
-		cutoff(plugin, "0.05");
+		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JTextField.class, f -> f.getText().equals("4")).setText(""));
+		cutoff(plugin, "0.01"); // a cleared fold field keeps x4 and does not stop the cutoff
+		assertEquals(List.of(2f, 2f), List.of(volcano.getFoldChange(), volcano.getCutoff()));
+		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JTextField.class, f -> f.getText().equals("0.01")).setText("0.05"));
 		assertEquals(6, volcano.areaInfoList.size());
 		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JComboBox.class, c -> true).setSelectedItem(CorrectionMethod.BH_FDR));
 		assertEquals(0.0066583f, plugin.pValues[0], 1e-6f);
 		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JCheckBox.class, b -> b.getText().equals("Fold Change")).setSelected(false));
 		assertNull(volcano.getFoldChange());
 		assertEquals(2, volcano.areaInfoList.size());
+	}
+
+	@Test
+	void aThresholdPastTheAxisIsDrawnAtItsEndAndKept() {
+		CompareToControlPlugin plugin = open("BASE_2");
+		VolcanoPlot volcano = volcano(plugin);
+		TestHost.onEdt(() -> TestHost.find(plugin.parameterPanel, JTextField.class, f -> f.getText().equals("2")).setText("64"));
+		TestHost.onEdt(() -> volcano.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		assertEquals(List.of(4, 6f), List.of(volcano.xAxisMax, volcano.getFoldChange())); // axis -4..4, threshold log2 64
+
+		// unlogged mean ratios below 0 give no fold change at all: the axis runs from -1 to 1
+		DefaultMeasurementList negative = new DefaultMeasurementList(null, "Negative");
+		negative.add(new DefaultMeasurement("M2"));
+		negative.add(new DefaultMeasurement("M6"));
+		DefaultSeries none = StatTestData.known("NONE");
+		none.setSelectedSampleGroup(StatTestData.group(none, "Ratio"));
+		none.add(negative, none.getRootNode());
+		none.setSelectedMeasurementList(negative);
+		CompareToControlPlugin other = TestHost.plugin(CompareToControlPlugin.class);
+		TestHost.onEdt(() -> other.execute(null));
+		assertEquals(1, volcano(other).xAxisMax);
 	}
 
 	@Test
@@ -136,8 +164,13 @@ class CompareToControlPluginTest {
 	void savesTheVisiblePlotAsPng(@TempDir Path dir) throws Exception {
 		CompareToControlPlugin plugin = open("BASE_2");
 		TestHost.await(() -> volcano(plugin).getImage() != null);
-		AdvancedFileChooser.testAnswer = c -> new File(dir.toFile(), "plot");
-		click(plugin, "Save Image");
+		int[] asked = { 0 };
+		AdvancedFileChooser.testAnswer = c -> asked[0]++ == 0 ? new File(dir.toFile(), "plot") : null;
+		Files.writeString(dir.resolve("plot.png"), "old");
+		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(javax.swing.JOptionPane.OK_OPTION)) {
+			click(plugin, "Save Image"); // an existing file is overwritten
+			assertEquals(List.of(), dialogs.messages);
+		}
 		assertEquals(volcano(plugin).getWidth(), ImageIO.read(dir.resolve("plot.png").toFile()).getWidth());
 	}
 
@@ -178,5 +211,7 @@ class CompareToControlPluginTest {
 		assertEquals(1f, unlogged[0], 1e-5f);
 		assertTrue(Float.isNaN(unlogged[1]));
 		assertEquals(6.6439f, open("BASE_10").log2FoldChanges[0], 1e-4f);
+		// unlogged ratios 1.9, 2.0, 2.1 against 1, no change: t = 17.32 with 2 degrees of freedom
+		assertEquals(3.3167e-3f, open("NONE").pValues[0], 1e-6f);
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -161,8 +162,13 @@ class FoldChangePluginTest {
 		FoldChangePlugin plugin = open("BASE_2");
 		TestHost.onEdt(() -> TestHost.button(plugin.statTestPanel, "Histogram").doClick());
 		TestHost.await(() -> histogram(plugin).getImage() != null);
-		AdvancedFileChooser.testAnswer = c -> new File(dir.toFile(), "plot");
-		click(plugin, "Save Image");
+		int[] asked = { 0 };
+		AdvancedFileChooser.testAnswer = c -> asked[0]++ == 0 ? new File(dir.toFile(), "plot") : null;
+		Files.writeString(dir.resolve("plot.png"), "old");
+		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
+			click(plugin, "Save Image"); // an existing file is overwritten
+			assertEquals(List.of(), dialogs.messages);
+		}
 		assertEquals(histogram(plugin).getWidth(), ImageIO.read(dir.resolve("plot.png").toFile()).getWidth());
 	}
 

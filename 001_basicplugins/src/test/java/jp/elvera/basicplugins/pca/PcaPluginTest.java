@@ -241,6 +241,11 @@ class PcaPluginTest {
 		TestHost.onEdt(() -> TestHost.button(plugin.frame, "Cancel").doClick());
 		assertFalse(plugin.frame.isVisible());
 		assertTrue(plugin.profiles.isEmpty());
+		TestHost.onEdt(() -> { // a threshold entered into the cleared details selects nothing
+			plugin.detailsPanel.upperThresholdField.setText("0.5");
+			plugin.detailsPanel.upperThresholdField.postActionEvent();
+		});
+		assertTrue(plugin.detailsPanel.selectedIDSet.isEmpty());
 		TestHost.onEdt(() -> plugin.execute(null));
 		run();
 		TestHost.onEdt(() -> plugin.frame.dispatchEvent(new WindowEvent(plugin.frame, WindowEvent.WINDOW_CLOSING)));
@@ -274,6 +279,16 @@ class PcaPluginTest {
 		assertEquals(List.of("M1", "M2", "M3"), List.copyOf(plugin.profiles.get(0).keySet()));
 		assertEquals(0f, plugin.profiles.get(0).get("M3").getCoefficient(), 1e-6);
 		assertEquals(0f, plugin.profiles.get(1).get("M3").getCoefficient(), 1e-6);
+
+		// with no value at all there is nothing to show, and no error either
+		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
+			open(series("M4\tNaN\tNaN\t\tNaN"));
+			TestHost.onEdt(() -> plugin.runButton.doClick());
+			TestHost.await(() -> plugin.task.isDone());
+			Thread.sleep(300); // time for a message box to be seen
+			assertEquals(List.of(), dialogs.messages);
+			assertEquals(0, plugin.table.getRowCount());
+		}
 	}
 
 	@Test

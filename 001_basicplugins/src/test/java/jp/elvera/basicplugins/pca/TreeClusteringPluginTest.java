@@ -192,6 +192,19 @@ class TreeClusteringPluginTest {
 		assertTrue(frame.isShowing());
 		TestHost.onEdt(() -> TestHost.button(frame.getContentPane(), "Cancel").doClick());
 		assertFalse(frame.isShowing());
+
+		// disposed after the work ends but before its end reaches the window: the end still
+		// clears the running flag
+		TestHost.onEdt(() -> {
+			plugin.execute(null);
+			plugin.runButton.doClick();
+			while (!plugin.worker.isDone()) {
+				Thread.sleep(10);
+			}
+			plugin.dispose();
+			return null;
+		});
+		TestHost.await(() -> !plugin.running);
 	}
 
 	// ---- rules ----

@@ -79,10 +79,9 @@ class ResultTable extends DefaultTable {
 			return;
 		}
 
-		// With no selection getSelectedRow returns -1, and that reaches convertRowIndexToModel in
-		// columns 2 and 3.
+		// A click selects the column before the row, so the first one comes without a row (-1).
 		int row = getSelectedRow();
-		switch (getSelectedColumn()) {
+		switch (row < 0 ? -1 : getSelectedColumn()) {
 			case 0:
 			case 1:
 				// Sample group columns have no single result to preview, so the preview is

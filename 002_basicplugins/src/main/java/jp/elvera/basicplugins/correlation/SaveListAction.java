@@ -42,6 +42,10 @@ final class SaveListAction extends AbstractAction {
             return;
         }
         ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        // Without a selected series there is nowhere to save the list.
+        if (series == null) {
+            return;
+        }
         MeasurementListChooser chooser = new MeasurementListChooser(series);
         // Any result other than 0, for example a cancel, stops here.
         if (0 != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(analysis))) {

@@ -80,9 +80,9 @@ class ScatterPlotPanel extends JPanel {
 
         for (int i = 0, length = analysis.plotData.length; i < length; i++) {
             if (analysis.plotData[i].getCoefficient() > analysis.lowerThreshold) {
-                // This shades from the left edge to one step before the first point above the
-                // lower threshold; when i is 0 the width is negative and nothing is drawn.
-                g2.fill(new Rectangle2D.Float(0, 0, xstep * (i - 1), height));
+                // This shades from the left edge to the first point above the lower threshold, as
+                // the right side starts at the last one; when i is 0 nothing is drawn.
+                g2.fill(new Rectangle2D.Float(0, 0, xstep * i, height));
                 break;
             }
         }

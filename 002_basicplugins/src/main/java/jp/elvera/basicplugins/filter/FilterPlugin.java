@@ -86,6 +86,8 @@ public class FilterPlugin implements IActionPlugin {
   StatisticsWorker previewTask;
   /** Measurement selection listener attached to MeasurementSelectionModel while active */
   private MeasurementSelectionListener selectionListener;
+  /** The selection model that selectionListener was added to */
+  private MeasurementSelectionModel selectionListenerModel;
   private JLabel histogramLabel;
   /** Histogram area */
   JPanel histogramPanel;
@@ -399,10 +401,9 @@ public class FilterPlugin implements IActionPlugin {
       previewTask.cancel(true);
       previewTask = null;
     }
-    // Removal uses the series selected now; if the user switched series, the listener stays on the
-    // earlier selection model.
+    // Removal uses the model the listener was added to, even if the user switched series.
     if (selectionListener != null) {
-      final MeasurementSelectionModel selectionModel = getSelectionModel();
+      final MeasurementSelectionModel selectionModel = selectionListenerModel;
       if (selectionModel != null) {
         selectionModel.removeMeasurementSelectionListener(selectionListener);
       }
@@ -433,9 +434,13 @@ public class FilterPlugin implements IActionPlugin {
     // Load latest data
     model.setMeasurementList(series.getSelectedMeasurementList());
     model.setDataset(series.getSelectedDataset());
-    // Attach selection to measurement group
+    // Attach selection to measurement group; the listener of a window still open is removed first
+    if (selectionListener != null && selectionListenerModel != null) {
+      selectionListenerModel.removeMeasurementSelectionListener(selectionListener);
+    }
     selectionListener = new MeasurementSelectionHandler(this);
     final MeasurementSelectionModel selectionModel = getSelectionModel();
+    selectionListenerModel = selectionModel;
     if (selectionModel != null) {
       selectionModel.addMeasurementSelectionListener(selectionListener);
       // Histograms start by highlighting the current selection in the main window.

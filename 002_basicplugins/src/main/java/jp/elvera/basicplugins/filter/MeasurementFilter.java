@@ -163,8 +163,8 @@ public class MeasurementFilter {
                     final var passRate = context.getPassPercentage();
                     // The rate divides by all samples, NaN ones included, using integer division:
                     // 2 of 3 passing gives 66, which fails a 67 threshold. A group with no samples
-                    // throws ArithmeticException.
-                    if (passedCount * 100 / values.length >= passRate) {
+                    // counts as 0%.
+                    if ((values.length == 0 ? 0 : passedCount * 100 / values.length) >= passRate) {
                         groupResults[g] = true;
                     }
                 }
@@ -226,7 +226,7 @@ public class MeasurementFilter {
                 final var passRate = context.getPassPercentage();
                 // Same integer percentage as in the numeric branch; samples without a flag count
                 // as not passed.
-                if (passedCount * 100 / samples.length >= passRate) {
+                if ((samples.length == 0 ? 0 : passedCount * 100 / samples.length) >= passRate) {
                     groupResults[g] = true;
                 }
             }

@@ -19,12 +19,12 @@ class OperationRadioListener implements PropertyChangeListener {
     /** {@inheritDoc} */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // Same rule as SelectedElementListener: selected when operation is chosen, otherwise
-        // passing is only enabled.
+        // Same rule as SelectedElementListener: operation is selected when it is chosen,
+        // otherwise passing is.
         if (panel.model.isOperationSelected()) {
             panel.operationRadio.setSelected(true);
         } else {
-            panel.passingRadio.setEnabled(true);
+            panel.passingRadio.setSelected(true);
         }
     }
 }

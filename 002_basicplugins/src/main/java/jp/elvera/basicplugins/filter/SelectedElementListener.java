@@ -41,9 +41,7 @@ class SelectedElementListener implements PropertyChangeListener {
             if (panel.model.isOperationSelected()) {
                 panel.operationRadio.setSelected(true);
             } else {
-                // When operation is not selected, the passing radio is only enabled here, not
-                // selected.
-                panel.passingRadio.setEnabled(true);
+                panel.passingRadio.setSelected(true);
             }
         }
     }

@@ -75,7 +75,7 @@ class SignComboBoxListener implements PropertyChangeListener {
                 if (panel.model.isOperationSelected()) {
                     panel.operationRadio.setSelected(true);
                 } else {
-                    panel.passingRadio.setEnabled(true);
+                    panel.passingRadio.setSelected(true);
                 }
             }
 

@@ -128,15 +128,13 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 	{
 		if (clusterSamples)
 		{
-			// Both trees share one counter: each tree of n items has n-1 merges. With genes only
-			// the total is the gene count, which is one more than the merges, so progress never
-			// reaches 100.
+			// Both trees share one counter: each tree of n items has n-1 merges.
 			this.totalSteps = input.getArrayNames().length - 1 + input.getGeneNames().length - 1;
 		}
 
 		else
 		{
-			this.totalSteps = input.getGeneNames().length;
+			this.totalSteps = input.getGeneNames().length - 1;
 		}
 		final ClusteredTree result = new ClusteredTree();
 		result.setMeasurementTreeNode(buildGeneTree());
@@ -479,7 +477,11 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 			int leftId = merge.getLeft();
 			if(0 <= leftId)
 			{
-				if(useIndexLabels)left = new SubioTreeNode(prefix + leftId + "X");
+				if(useIndexLabels)
+				{
+					left = new SubioTreeNode(prefix + leftId + "X");
+					left.setOrder(idxByNodes[leftId]);
+				}
 				else
 				{
                     left = new SubioTreeNode(names[leftId]);
@@ -496,7 +498,11 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 			int rightId = merge.getRight();
 			if( 0 <=rightId)
 			{
-				if(useIndexLabels) right = new SubioTreeNode(prefix + rightId + "X");
+				if(useIndexLabels)
+				{
+					right = new SubioTreeNode(prefix + rightId + "X");
+					right.setOrder(idxByNodes[rightId]);
+				}
 				else
 				{
 				    right = new SubioTreeNode(names[rightId]);
