@@ -28,6 +28,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
+import jp.elvera.basicplugins.DisplayUtil;
 import jp.elvera.basicplugins.pca.CorrectionMethod;
 import jp.elvera.basicplugins.pca.StatisticalTestType;
 import jp.elvera.framework.filter.Sign;
@@ -250,9 +251,10 @@ class ParameterPanel extends JPanel {
         // テキストフィールド・コンボボックスの追加
         JTextField foldChangeField = this.createRangeField(this.foldChangeViewModel.getThresholdDocument());
         foldChangePanel.add(foldChangeField);
-        // The threshold is written as Float.toString gives it, which Float.parseFloat reads back
-        // in full; on a parse failure the view model falls back to 1.
-        foldChangeField.setText(String.valueOf(foldChangeThreshold));
+        // The threshold is written without trailing zeros but otherwise in full, as Float.toString
+        // gives it, so Float.parseFloat reads it back; on a parse failure the view model falls
+        // back to 1.
+        foldChangeField.setText(DisplayUtil.trimFloat(foldChangeThreshold));
         JComboBox<ComparisonType> foldChangeComboBox = new JComboBox<>(this.foldChangeViewModel.getModeModel());
         foldChangePanel.add(foldChangeComboBox);
         foldChangeComboBox.setMaximumSize(foldChangeComboBox.getPreferredSize());
@@ -291,7 +293,7 @@ class ParameterPanel extends JPanel {
         statisticalTestPanel.add(alphaField);
         // Written the same way as the fold change threshold; an unparsable alpha is read back as
         // 1.
-        alphaField.setText(String.valueOf(alpha));
+        alphaField.setText(DisplayUtil.trimFloat(alpha));
         
         // Statistical Test関係のコンポーネントを無効にする
         this.setComponentsEnabled(statisticalTestPanel, false);

@@ -138,10 +138,8 @@ class FilterPluginTest {
 		assertEquals("Extract if Skewness of ProcessedSignals in(-0.5..0.5) @2/4 in [Dose response]",
 				p.describeFilter("Extract"));
 		assertNotNull(find(content(p), JLabel.class, l -> "Skewness of Processed Signal".equals(l.getText())));
-		onEdt(() -> {
-			p.filterModel.setSign(Sign.GREATER);
-			p.filterModel.setCutoff1("0.0000000001");
-		});
+		onEdt(() -> panel.signComboBox.setSelectedItem(Sign.GREATER));
+		onEdt(() -> ((JTextField) ((JPanel) panel.conditionPanel.getComponent(0)).getComponent(0)).setText("0.0000000001"));
 		assertTrue(p.describeFilter("Extract").contains(" >1.0E-10 "), p.describeFilter("Extract"));
 	}
 
