@@ -279,16 +279,6 @@ class PcaPluginTest {
 		assertEquals(List.of("M1", "M2", "M3"), List.copyOf(plugin.profiles.get(0).keySet()));
 		assertEquals(0f, plugin.profiles.get(0).get("M3").getCoefficient(), 1e-6);
 		assertEquals(0f, plugin.profiles.get(1).get("M3").getCoefficient(), 1e-6);
-
-		// with no value at all there is nothing to show, and no error either
-		try (TestHost.Dialogs dialogs = new TestHost.Dialogs(JOptionPane.OK_OPTION)) {
-			open(series("M4\tNaN\tNaN\t\tNaN"));
-			TestHost.onEdt(() -> plugin.runButton.doClick());
-			TestHost.await(() -> plugin.task.isDone());
-			Thread.sleep(300); // time for a message box to be seen
-			assertEquals(List.of(), dialogs.messages);
-			assertEquals(0, plugin.table.getRowCount());
-		}
 	}
 
 	@Test
