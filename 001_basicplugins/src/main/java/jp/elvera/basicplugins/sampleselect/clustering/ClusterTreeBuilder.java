@@ -477,16 +477,13 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 			int leftId = merge.getLeft();
 			if(0 <= leftId)
 			{
-				if(useIndexLabels)
-				{
-					left = new SubioTreeNode(prefix + leftId + "X");
-					left.setOrder(idxByNodes[leftId]);
-				}
+				if(useIndexLabels)left = new SubioTreeNode(prefix + leftId + "X");
 				else
 				{
                     left = new SubioTreeNode(names[leftId]);
-                    left.setOrder(idxByNodes[leftId]);
 				}
+				// Both kinds of label take the leaf's display order.
+				left.setOrder(idxByNodes[leftId]);
 			}
 
 			else //negative
@@ -498,16 +495,12 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 			int rightId = merge.getRight();
 			if( 0 <=rightId)
 			{
-				if(useIndexLabels)
-				{
-					right = new SubioTreeNode(prefix + rightId + "X");
-					right.setOrder(idxByNodes[rightId]);
-				}
+				if(useIndexLabels) right = new SubioTreeNode(prefix + rightId + "X");
 				else
 				{
 				    right = new SubioTreeNode(names[rightId]);
-                    right.setOrder(idxByNodes[rightId]);
 				}
+				right.setOrder(idxByNodes[rightId]);
 			}
 			else
 			{
