@@ -35,7 +35,7 @@ class CorrelationScalePanel extends JPanel {
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g2.setFont(g2.getFont().deriveFont(12f));
         g2.setColor(Color.black);
-        int face = g2.getFontMetrics().getAscent();
+        int ascent = g2.getFontMetrics().getAscent();
 
         final int LEFT = 15;
         // A margin of 15 pixels on each side lets the end labels centre on their ticks without
@@ -49,13 +49,13 @@ class CorrelationScalePanel extends JPanel {
             x = width * (i / 10f);
             g2.draw(new Line2D.Float(LEFT + x, 0, LEFT + x, TICK_LENGTH));
             String val = Float.toString((float) (-1 + 0.2 * i));
-            g2.drawString(val, Math.round(LEFT + x - SimilarityDialog.getStringBounds(val, g2).getWidth() / 2), TICK_LENGTH + face + 1);
+            g2.drawString(val, Math.round(LEFT + x - SimilarityDialog.getStringBounds(val, g2).getWidth() / 2), TICK_LENGTH + ascent + 1);
         }
         x = width;
         // The 1.0 tick is moved 1 pixel left so it stays inside the drawing width.
         g2.draw(new Line2D.Float(LEFT + x - 1, 0, LEFT + x - 1, TICK_LENGTH));
         String val = "1.0";
-        g2.drawString(val, Math.round(LEFT + x - SimilarityDialog.getStringBounds(val, g2).getWidth() / 2), TICK_LENGTH + face + 1);
+        g2.drawString(val, Math.round(LEFT + x - SimilarityDialog.getStringBounds(val, g2).getWidth() / 2), TICK_LENGTH + ascent + 1);
         String label = "Correlations";
         // The title is drawn at the panel bottom, which is its baseline.
         g2.drawString(label, (float) Math.round(LEFT + (width - SimilarityDialog.getStringBounds(label, g2).getWidth()) / 2), height);

@@ -45,16 +45,14 @@ class FindSimilarSaveAction extends AbstractAction {
         }
 
         StringBuilder buf = new StringBuilder("Find Similar");
-        // The variable names are swapped: upper holds the lower field and lower holds the upper
-        // field; the text reads -1 to lower, upper to 1.
-        String upper = dialog.lowerField.getText();
-        String lower = dialog.upperField.getText();
-        if (!upper.isEmpty() && !lower.isEmpty()) {
-            buf.append(String.format(" (-1 to %1$s, %2$s to 1)", upper, lower));
-        } else if (!upper.isEmpty()) {
-            buf.append(String.format(" (-1 to %1$s)", upper));
-        } else if (!lower.isEmpty()) {
-            buf.append(String.format(" (%1$s to 1)", lower));
+        String lowerText = dialog.lowerField.getText();
+        String upperText = dialog.upperField.getText();
+        if (!lowerText.isEmpty() && !upperText.isEmpty()) {
+            buf.append(String.format(" (-1 to %1$s, %2$s to 1)", lowerText, upperText));
+        } else if (!lowerText.isEmpty()) {
+            buf.append(String.format(" (-1 to %1$s)", lowerText));
+        } else if (!upperText.isEmpty()) {
+            buf.append(String.format(" (%1$s to 1)", upperText));
         }
 
         MeasurementListChooser chooser = new MeasurementListChooser(series);

@@ -50,18 +50,18 @@ class HistogramPanel extends JPanel {
             int index = Math.min((int) ((e.getValue() + 1.0) * BIN_COUNT / 2.0), BIN_COUNT - 1);
             ++bins[index];
         }
-        int xmax = 0;
+        int maxCount = 0;
         for (int n: bins) {
-            xmax = Math.max(xmax, n);
+            maxCount = Math.max(maxCount, n);
         }
 
         final float xstep = (float) width / BIN_COUNT;
 
         for (int i = 0, length = bins.length; i < length; i++) {
             final float x = (float) width * i / length;
-            // Heights are scaled to the tallest bin; with no correlations xmax is 0 and h is NaN,
+            // Heights are scaled to the tallest bin; with no correlations maxCount is 0 and h is NaN,
             // so nothing shows.
-            final float h = height * ((float) bins[i] / xmax);
+            final float h = height * ((float) bins[i] / maxCount);
             g2.fill(new Rectangle2D.Float(x, height - h, xstep, h));
         }
         g2.setPaint(Color.BLACK);
