@@ -40,8 +40,7 @@ class MeasurementDropHandler extends TransferHandler {
         }
 
         try {
-            Object data = supp.getTransferable().getTransferData(DnDUtils.TREE_PATH_ARRAY_FLAVOR);
-            TreePath[] selectedPath = (TreePath[]) data;
+            TreePath[] selectedPath = (TreePath[]) supp.getTransferable().getTransferData(DnDUtils.TREE_PATH_ARRAY_FLAVOR);
             // Only a single dragged tree node is accepted, and it must be a measurement list or a
             // valued measurement list.
             if (selectedPath.length != 1) {
@@ -77,8 +76,7 @@ class MeasurementDropHandler extends TransferHandler {
         }
 
         try {
-            Object data = supp.getTransferable().getTransferData(DnDUtils.TREE_PATH_ARRAY_FLAVOR);
-            TreePath[] selectedPath = (TreePath[]) data;
+            TreePath[] selectedPath = (TreePath[]) supp.getTransferable().getTransferData(DnDUtils.TREE_PATH_ARRAY_FLAVOR);
             if (selectedPath.length != 1) {
                 return false;
             }
