@@ -58,6 +58,6 @@ class CorrelationScalePanel extends JPanel {
         g2.drawString(val, Math.round(LEFT + x - SimilarityDialog.getStringBounds(val, g2).getWidth() / 2), TICK_LENGTH + ascent + 1);
         String label = "Correlations";
         // The title is drawn at the panel bottom, which is its baseline.
-        g2.drawString(label, (float) Math.round(LEFT + (width - SimilarityDialog.getStringBounds(label, g2).getWidth()) / 2), height);
+        g2.drawString(label, Math.round(LEFT + (width - SimilarityDialog.getStringBounds(label, g2).getWidth()) / 2), height);
     }
 }

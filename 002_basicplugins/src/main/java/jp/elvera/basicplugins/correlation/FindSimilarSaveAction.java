@@ -39,7 +39,7 @@ class FindSimilarSaveAction extends AbstractAction {
         if (dialog.matchedCorrelations == null) {
             return;
         }
-        ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         if (series == null) {
             return;
         }

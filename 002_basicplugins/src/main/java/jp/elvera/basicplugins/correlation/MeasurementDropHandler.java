@@ -82,7 +82,7 @@ class MeasurementDropHandler extends TransferHandler {
             }
             SeriesItemTreeNode node = (SeriesItemTreeNode) selectedPath[0].getLastPathComponent();
 
-            ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+            ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
             // The node ID is looked up in the selected series and not the one the drag came from;
             // a null series or an unknown ID would throw here.
             dialog.selectedList = series.getMeasurementList(node.getID());

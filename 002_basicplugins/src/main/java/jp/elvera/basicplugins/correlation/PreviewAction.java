@@ -30,9 +30,8 @@ final class PreviewAction extends AbstractAction {
     /** {@inheritDoc} */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        // The selected element is cast to ISeries, so any other kind of element throws here; with
-        // no selection nothing happens.
-        ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        // With no selection nothing happens.
+        ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         if (series != null) {
             // This adds the analysis IDs through the series' selection model, so every view that
             // shares that model changes.

@@ -34,7 +34,7 @@ class PreviewSelectionAction extends AbstractAction {
         if (dialog.matchedCorrelations == null) {
             return;
         }
-        ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         if (series == null) {
             return;
         }

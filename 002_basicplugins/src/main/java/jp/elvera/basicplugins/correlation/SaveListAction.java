@@ -41,7 +41,7 @@ final class SaveListAction extends AbstractAction {
         if (analysis.selectedIDSet.isEmpty()) {
             return;
         }
-        ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         // Without a selected series there is nowhere to save the list.
         if (series == null) {
             return;
