@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.tree.TreePath;
 
 import jp.elvera.framework.SubioPlatform;
@@ -57,7 +58,7 @@ class FindSimilarSaveAction extends AbstractAction {
 
         MeasurementListChooser chooser = new MeasurementListChooser(series);
         chooser.setName(buf.toString());
-        if (0 != chooser.showSaveDialog(dialog.owner)) {
+        if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(dialog.owner)) {
             return;
         }
 

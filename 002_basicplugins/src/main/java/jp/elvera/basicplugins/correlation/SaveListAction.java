@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Objects;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -47,8 +48,8 @@ final class SaveListAction extends AbstractAction {
             return;
         }
         MeasurementListChooser chooser = new MeasurementListChooser(series);
-        // Any result other than 0, for example a cancel, stops here.
-        if (0 != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(analysis))) {
+        // Any result other than APPROVE_OPTION, for example a cancel, stops here.
+        if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(analysis))) {
             return;
         }
 
