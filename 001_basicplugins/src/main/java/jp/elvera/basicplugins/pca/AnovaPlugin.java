@@ -126,7 +126,7 @@ public class AnovaPlugin implements IActionPlugin {
 		// add a "Save List" button
 		this.saveButton = new JButton("Save List");
 		bottomPanel.add(this.saveButton);
-		this.saveButton.addActionListener(new ButtonActionListener2(this));
+		this.saveButton.addActionListener(new AnovaButtonListener(this));
 
 		bottomPanel.add(Box.createRigidArea(new Dimension(5, 0)));
 
@@ -134,14 +134,14 @@ public class AnovaPlugin implements IActionPlugin {
 		this.saveUnitButton = new JButton("Save A Unit List");
 		this.saveUnitButton.setVisible(false);
 		bottomPanel.add(this.saveUnitButton);
-		this.saveUnitButton.addActionListener(new ButtonActionListener2(this));
+		this.saveUnitButton.addActionListener(new AnovaButtonListener(this));
 
 		bottomPanel.add(Box.createRigidArea(new Dimension(5, 0)));
 
 		// add a "Cancel" button
 		this.cancelButton = new JButton("Cancel");
 		bottomPanel.add(this.cancelButton);
-		this.cancelButton.addActionListener(new ButtonActionListener2(this));
+		this.cancelButton.addActionListener(new AnovaButtonListener(this));
 
 		contentPane.add(bottomPanel, BorderLayout.SOUTH);
 	}

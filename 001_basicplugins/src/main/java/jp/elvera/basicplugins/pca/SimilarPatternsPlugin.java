@@ -351,7 +351,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		this.measurementListField.setEditable(false);
 		// Dropping a measurement list from the series tree onto this read-only field replaces the
 		// compared list.
-		this.measurementListField.setTransferHandler(new MeasurementDropHandler2(this));
+		this.measurementListField.setTransferHandler(new SimilarPatternsDropHandler(this));
 
 		JLabel correlationLabel = new JLabel("Correlation:");
 		correlationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -432,10 +432,10 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(PADDING / 2, PADDING, PADDING / 2, PADDING / 2));
 		buttonPanel.add(FrameworkComponentUtilities.createOpenTutorialLink(getTutorialUrl()));
 		buttonPanel.add(Box.createHorizontalGlue());
-		this.exportAction = new PreviewAction2(this);
+		this.exportAction = new SimilarPatternsPreviewAction(this);
 		this.exportButton = new JButton(this.exportAction);
 		buttonPanel.add(this.exportButton);
-		this.applyAction = new SaveListAction2(this);
+		this.applyAction = new SimilarPatternsSaveListAction(this);
 		this.applyButton = new JButton(this.applyAction);
 		buttonPanel.add(this.applyButton);
 		this.cancelAction = new CancelAction(this);

@@ -67,14 +67,14 @@ public class TreeClusteringPlugin implements IActionPlugin {
             clusteredDataPanel.add(measurementListLabel);
             clusteredDataPanel.add(measurementListField = new JTextField(" "));
             measurementListField.setEditable(false);
-            // Both read-only fields accept drops from the series view through SeriesDropHandler2.
-            measurementListField.setTransferHandler(new SeriesDropHandler2(this));
+            // Both read-only fields accept drops from the series view through TreeClusteringDropHandler.
+            measurementListField.setTransferHandler(new TreeClusteringDropHandler(this));
 
             JLabel datasetLabel = new JLabel("DataSet:");
             clusteredDataPanel.add(datasetLabel);
             clusteredDataPanel.add(datasetField = new JTextField(" "));
             datasetField.setEditable(false);
-            datasetField.setTransferHandler(new SeriesDropHandler2(this));
+            datasetField.setTransferHandler(new TreeClusteringDropHandler(this));
 
             JLabel similarityLabel = new JLabel("Similarity Measure:");
             clusteredDataPanel.add(similarityLabel);

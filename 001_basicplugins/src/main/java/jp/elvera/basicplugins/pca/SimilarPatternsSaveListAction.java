@@ -19,9 +19,9 @@ import jp.elvera.framework.ui.MeasurementListChooser;
  * Saves the filtered measurements, each with its correlation value, as a new measurement list in
  * the active series.
  */
-class SaveListAction2 extends AbstractAction {
+class SimilarPatternsSaveListAction extends AbstractAction {
     // constructor
-    SaveListAction2(SimilarPatternsPlugin plugin) {
+    SimilarPatternsSaveListAction(SimilarPatternsPlugin plugin) {
         super("Save List");
         this.plugin = plugin;
         setEnabled(false);

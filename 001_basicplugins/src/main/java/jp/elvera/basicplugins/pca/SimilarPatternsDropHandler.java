@@ -17,11 +17,11 @@ import jp.elvera.framework.ui.dnd.DnDUtils;
  * Accepts exactly one measurement-list node dragged from the series tree and makes it the list the
  * selection is compared against.
  */
-class MeasurementDropHandler2 extends TransferHandler {
+class SimilarPatternsDropHandler extends TransferHandler {
 
 	final SimilarPatternsPlugin plugin;
 
-	MeasurementDropHandler2(final SimilarPatternsPlugin plugin) {
+	SimilarPatternsDropHandler(final SimilarPatternsPlugin plugin) {
 		this.plugin = plugin;
 	}
 

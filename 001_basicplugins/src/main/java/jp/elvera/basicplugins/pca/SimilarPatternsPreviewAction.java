@@ -11,9 +11,9 @@ import jp.elvera.framework.model.ISeries;
  * Selects the measurements kept by the current filter in the active series; enabled from
  * elsewhere, starts disabled.
  */
-class PreviewAction2 extends AbstractAction {
+class SimilarPatternsPreviewAction extends AbstractAction {
     // constructor
-    PreviewAction2(SimilarPatternsPlugin plugin) {
+    SimilarPatternsPreviewAction(SimilarPatternsPlugin plugin) {
         super("Preview");
         this.plugin = plugin;
         setEnabled(false);

@@ -17,10 +17,10 @@ import jp.elvera.framework.ui.dnd.DnDUtils;
  * Accepts a drag of exactly one series tree node onto the tree-clustering plugin's
  * measurement-list or dataset field and stores the chosen item in the plugin.
  */
-class SeriesDropHandler2 extends TransferHandler {
+class TreeClusteringDropHandler extends TransferHandler {
     final TreeClusteringPlugin plugin;
 
-    SeriesDropHandler2(final TreeClusteringPlugin plugin) {
+    TreeClusteringDropHandler(final TreeClusteringPlugin plugin) {
         this.plugin = plugin;
     }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * action listener class for buttons
  *
  */
-class ButtonActionListener2 implements ActionListener {
+class AnovaButtonListener implements ActionListener {
 
 	final AnovaPlugin owner;
 
-	ButtonActionListener2(AnovaPlugin anovaPlugin) {
+	AnovaButtonListener(AnovaPlugin anovaPlugin) {
 		this.owner = anovaPlugin;
 	}
 
