@@ -34,7 +34,7 @@ class DataSetChangeListener implements PropertyChangeListener {
 			panel.setSignalComboBoxItems(panel.model.getSignals());
 
 			// Sample Groupの個数を設定する
-			final int sampleGroupCount = panel.model.getSampleGroups3().length;
+			final int sampleGroupCount = panel.model.getSampleGroups().length;
 			panel.sampleGroupCountLabel.setText(String.valueOf(sampleGroupCount));
 			// By default, passing is required in all sample groups; for example, 5 groups gives
 			// 5/5.

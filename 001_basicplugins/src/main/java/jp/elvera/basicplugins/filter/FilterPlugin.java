@@ -277,14 +277,14 @@ public class FilterPlugin implements IActionPlugin {
         }
 
         // Listeners are attached only after every component they touch exists.
-        refreshTable();
+        addListeners();
     }
 
     /**
      * Rebuilds the table rows and renderers whenever the histogram model notifies, and closes the
      * window through dispose so cleanup runs.
      */
-    private void refreshTable() {
+    private void addListeners() {
         frame.addWindowListener(new FilterWindowListener(this));
         histogram.addListener(() -> {
             DefaultTableModel model = (DefaultTableModel)table.getModel();
@@ -304,7 +304,7 @@ public class FilterPlugin implements IActionPlugin {
                 });
                 // Set inside the loop, so an empty histogram list leaves the previous title in
                 // place.
-                histogramTitle.setText(this.histogram.getSignalName());
+                histogramTitle.setText(this.histogram.getTitle());
                 i++;
             }
             boolean b = filterModel.getSignal().isMeasurement();
@@ -516,7 +516,7 @@ public class FilterPlugin implements IActionPlugin {
         buf.add("of")
             .add(filterModel.getSignal().toString().replace(" ", "") + "s");
 
-        Sign s = filterModel.getSign();
+        Sign sign = filterModel.getSign();
         String v1 = filterModel.getCutoff1();
         boolean number = filterModel.getSignal().isNumerical();
         // Numeric cutoffs are shortened by trimFloat; text that does not parse is kept unchanged.
@@ -527,11 +527,11 @@ public class FilterPlugin implements IActionPlugin {
         if (number && NumberUtils.isParsable(v2)) {
             v2 = DisplayUtil.trimFloat(Float.parseFloat(v2));
         }
-        switch (s) {
+        switch (sign) {
             case LESS:
             case GREATER:
             case EQUAL:
-                buf.add(s.toString() + v1);
+                buf.add(sign.toString() + v1);
                 break;
             case NOT_EQUAL:
                 buf.add("!=" + v1);
@@ -550,17 +550,17 @@ public class FilterPlugin implements IActionPlugin {
         // Datasets show the passing group count out of the total number of groups; a single sample
         // group shows only its name.
         if (filterModel.isDataset()) {
-            IDataset series = (IDataset)filterModel.getSeriesElement();
+            IDataset dataset = (IDataset)filterModel.getSeriesElement();
             buf.add(new StringJoiner("", "@", "")
                     .add(Integer.toString(filterModel.getPassingSampleGroupCount()))
                     .add("/")
-                    .add(Integer.toString(series.getSampleGroups().length)).toString())
+                    .add(Integer.toString(dataset.getSampleGroups().length)).toString())
                 .add("in")
-                .add(new StringJoiner("", "[", "]").add(series.getName()).toString());
+                .add(new StringJoiner("", "[", "]").add(dataset.getName()).toString());
         } else {
-            ISampleGroup c = (ISampleGroup)filterModel.getSeriesElement();
+            ISampleGroup group = (ISampleGroup)filterModel.getSeriesElement();
             buf.add(new StringJoiner("", "@[", "]").
-                    add(c.getName()).toString());
+                    add(group.getName()).toString());
         }
 
         return buf.toString();

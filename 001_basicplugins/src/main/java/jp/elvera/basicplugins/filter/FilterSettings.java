@@ -114,7 +114,7 @@ public class FilterSettings extends PropertyChangeObservable {
 	 * Returns the sample groups of the selected dataset, or the selected sample group alone.
 	 * @return Sample groups to be filtered.
 	 */
-	public ISampleGroup[] getSampleGroups3() {
+	public ISampleGroup[] getSampleGroups() {
 		// Anything that is not a dataset is treated as a single sample group; with no selection
 		// the array holds one null entry.
 		if (seriesElement instanceof IDataset) {
@@ -141,7 +141,7 @@ public class FilterSettings extends PropertyChangeObservable {
 	 */
 	public Sign[] getSigns() {
 		// With no signal chosen, the full sign list is offered.
-		if (isNumerical2()) {
+		if (isSignalNumerical()) {
 			return allSigns;
 		} else {
 			return equalitySigns;
@@ -187,7 +187,7 @@ public class FilterSettings extends PropertyChangeObservable {
 		return signals.toArray(new Signal[0]);
 	}
 
-	private boolean isNumerical2() {
+	private boolean isSignalNumerical() {
 		if (signal == null) {
 			return true;
 		}

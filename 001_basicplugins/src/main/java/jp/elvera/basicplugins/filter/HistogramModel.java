@@ -49,7 +49,7 @@ public class HistogramModel {
 		settings.addPropertyChangeListener(new FilterChangeListener(this));
 	}
 
-	public String getSignalName() {
+	public String getTitle() {
 		Signal signal = settings.getSignal();
 		if (signal.isNumerical()) {
 			// Group histograms show the statistic drawn, e.g. "Median of Processed Signal".
@@ -117,10 +117,10 @@ public class HistogramModel {
 					continue;
 				}
 				// Clamped like the group bins, so values below the log floor land in bin 0.
-				int index2 = Math.max(0, Math.min(BIN_COUNT - 1, (int) ((v - min) / width)));
-				measurementBins.put(m.getID(), index2);
-				intData[index2]++;
-				histogramMax = Math.max(histogramMax, intData[index2]);
+				int binIndex = Math.max(0, Math.min(BIN_COUNT - 1, (int) ((v - min) / width)));
+				measurementBins.put(m.getID(), binIndex);
+				intData[binIndex]++;
+				histogramMax = Math.max(histogramMax, intData[binIndex]);
 			}
 			FilterHistogramData histogramData = new FilterHistogramData(this, settings.getSignal().getName(), intData, measurementBins, histogramMax);
 			histogramData.updateSelection(selectedIds);
@@ -128,7 +128,7 @@ public class HistogramModel {
 		} else {
 			SignalValueReader signalReader = new SignalValueReader(settings);
 			
-			ISampleGroup[] sampleGroups = settings.getSampleGroups3();
+			ISampleGroup[] sampleGroups = settings.getSampleGroups();
 			// One row per group and one column per measurement, in iteration order.
 			float[][] rawData = new float[sampleGroups.length][settings.getMeasurementList().size()];
 			float valueMin = Float.MAX_VALUE;
@@ -183,10 +183,10 @@ public class HistogramModel {
 				int[] intData = new int[BIN_COUNT];
 				
 				Map<String, Integer> measurementBins = new HashMap<String, Integer>();
-				int index2 = 0;
+				int measurementIndex = 0;
 				for (Iterator<IMeasurement> i = settings.getMeasurementList().iterator(); i.hasNext();) {
 					IMeasurement m = i.next();
-					float v = rawData[rowIndex][index2++];
+					float v = rawData[rowIndex][measurementIndex++];
 					if (Float.isNaN(v) || Float.isInfinite(v)) {
 						continue;
 					}

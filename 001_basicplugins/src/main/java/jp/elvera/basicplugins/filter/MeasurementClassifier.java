@@ -73,7 +73,7 @@ public class MeasurementClassifier {
 			return;
 		}
 		
-		List<ISampleGroup> sampleGroups = Arrays.asList(settings.getSampleGroups3());
+		List<ISampleGroup> sampleGroups = Arrays.asList(settings.getSampleGroups());
 		// Measurement signals take precedence over the numerical check, since they are also
 		// numerical.
 		if (signal.isMeasurement()) {
@@ -120,8 +120,8 @@ public class MeasurementClassifier {
 			boolean[] passedGroup = new boolean[sampleGroups.size()];
 			
 			// SampleGroup loop
-			int sampleValueCount = sampleGroups.size();
-			for (int groupIndex = 0; groupIndex < sampleValueCount; groupIndex++) {
+			int groupCount = sampleGroups.size();
+			for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
 				ISample[] samples = sampleGroups.get(groupIndex).getSamples();
 				
 				double[] values = new double[samples.length];
@@ -193,19 +193,17 @@ public class MeasurementClassifier {
 	}
 	
 	private void classifyByFlags(List<ISampleGroup> sampleGroups) {
-		// Despite its name, this holds the group count and is compared with the number of passing
-		// groups.
-		int thresholdGroupPercentage = settings.getPassingSampleGroupCount();
+		int passingSampleGroupCount = settings.getPassingSampleGroupCount();
 		String cutoff = settings.getCutoff1();
 		// Flags are read from the platform's selected series, not from the series in the settings.
-		ISampleFlagMap flagMap = getSampleFlagMap2();
+		ISampleFlagMap flagMap = getSampleFlagMap();
 		
 		for (Iterator<IMeasurement> i = settings.getMeasurementList().iterator(); i.hasNext();) {
 			IMeasurement m = i.next();
 			
 			boolean[] passedGroup = new boolean[sampleGroups.size()];
-			int sampleIndex = sampleGroups.size();
-			for (int index = 0; index < sampleIndex; index++) {
+			int groupCount = sampleGroups.size();
+			for (int index = 0; index < groupCount; index++) {
 				ISample[] samples = sampleGroups.get(index).getSamples();
 
 				int passingCount = 0;
@@ -242,7 +240,7 @@ public class MeasurementClassifier {
 			}
 			
 			if (settings.isDataset()) {
-				if (passCount >= thresholdGroupPercentage) {
+				if (passCount >= passingSampleGroupCount) {
 					String id = m.getID();
 					passedIds.add(id);
 				} else {
@@ -313,7 +311,7 @@ public class MeasurementClassifier {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private ISampleFlagMap getSampleFlagMap2() {
+	private ISampleFlagMap getSampleFlagMap() {
 		// Assumes the selected element is an ISeries; any other kind throws ClassCastException.
 		return (ISampleFlagMap) ((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement()).getSampleFlagMap();
 	}

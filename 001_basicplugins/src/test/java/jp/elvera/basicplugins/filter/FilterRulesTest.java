@@ -43,7 +43,7 @@ class FilterRulesTest {
 		f.setSign(sign);
 		f.setCutoff1(cutoff1);
 		f.setCutoff2(cutoff2);
-		f.setPassingSampleGroupCount(f.getSampleGroups3().length);
+		f.setPassingSampleGroupCount(f.getSampleGroups().length);
 		return f;
 	}
 
@@ -174,7 +174,7 @@ class FilterRulesTest {
 		f.setScale(Scale.LOG10);
 		assertEquals(List.of(0, 3), List.of(h.getMin(), h.getMax()));
 		assertArrayEquals(new int[] { 133 }, selectedBins(h, 0, "M4"));
-		assertEquals("v", h.getSignalName());
+		assertEquals("v", h.getTitle());
 	}
 
 	@Test
@@ -188,6 +188,6 @@ class FilterRulesTest {
 
 		f.setSampleOperator(Statistic.SKEWNESS);
 		assertEquals(List.of(2, 1), h.getHistograms().stream().map(FilterRulesTest::count).toList());
-		assertEquals("Skewness of Processed Signal", h.getSignalName());
+		assertEquals("Skewness of Processed Signal", h.getTitle());
 	}
 }
