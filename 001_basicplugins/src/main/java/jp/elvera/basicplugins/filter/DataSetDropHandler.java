@@ -68,7 +68,7 @@ class DataSetDropHandler extends TransferHandler {
 			final SeriesItemTreeNode node = (SeriesItemTreeNode) paths[0].getLastPathComponent();
 			// Ids are resolved against the series currently selected in the platform, not the tree
 			// the node came from.
-			final ISeries currentSeries = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+			final ISeries currentSeries = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 			if (SeriesItemTreeNode.Kind.DATASET == node.getKind()) {
 				panel.model.setSeriesElement(currentSeries.getDataset(node.getID()));
 			}

@@ -160,7 +160,7 @@ public class FilterPanel extends JPanel {
 		operationComboBox = new JComboBox<Statistic>(new DefaultComboBoxModel<Statistic>(Statistic.values()));
 		operationPanel.add(operationComboBox);
 		operationComboBox.setToolTipText("<html>Skewness: adjusted Fisher-Pearson sample skewness per sample group.<br>NaN/infinite values are omitted; at least 3 finite values and nonzero variance are required.<br>Undefined results never pass a condition and are omitted from the histogram.<br>Use In Range with negative and positive cutoffs to select skewness near zero.<br>Small samples give unstable estimates; combine with SD/CV.<br>Processed Signal depends on the current normalization; check distributions before reusing the list.</html>");
-		((DefaultComboBoxModel<Statistic>) operationComboBox.getModel()).setSelectedItem(model.getSampleOperator());
+		operationComboBox.getModel().setSelectedItem(model.getSampleOperator());
 		operationComboBox.setMaximumSize(new Dimension(operationComboBox.getPreferredSize().width, operationComboBox.getPreferredSize().height));
 		operationPanel.add(new JLabel("of values at each sample group."));
 		operationPanel.add(Box.createHorizontalGlue());

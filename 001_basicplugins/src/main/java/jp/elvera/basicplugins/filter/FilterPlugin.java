@@ -381,7 +381,7 @@ public class FilterPlugin implements IActionPlugin {
      * selected.
      */
     final MeasurementSelectionModel getSelectionModel() {
-        ISeries s = (ISeries)SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        ISeries s = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         if (s != null) {
             return s.getMeasurementSelectionModel();
         }
@@ -420,7 +420,7 @@ public class FilterPlugin implements IActionPlugin {
     @Override
     public void execute(Object arguments) {
         SubioPlatform subio = SubioPlatform.getInstance();
-        ISeries s = (ISeries)subio.getSeriesManager().getSelectedElement();
+        ISeries s = subio.getSeriesManager().getSelectedElement();
         if (s == null) {
             JOptionPane.showMessageDialog(
                 subio.getMainFrame(),

@@ -22,7 +22,6 @@ import jp.elvera.framework.model.ISample;
 import jp.elvera.framework.model.ISampleFlag;
 import jp.elvera.framework.model.ISampleFlagMap;
 import jp.elvera.framework.model.ISampleGroup;
-import jp.elvera.framework.model.ISeries;
 
 /**
  * MeasurementClassifier determines whether a measurement is passed or failed with the filter settings.<br>
@@ -312,7 +311,6 @@ public class MeasurementClassifier {
 	
 	@SuppressWarnings("deprecation")
 	private ISampleFlagMap getSampleFlagMap() {
-		// Assumes the selected element is an ISeries; any other kind throws ClassCastException.
-		return (ISampleFlagMap) ((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement()).getSampleFlagMap();
+		return SubioPlatform.getInstance().getSeriesManager().getSelectedElement().getSampleFlagMap();
 	}
 }

@@ -75,7 +75,7 @@ class MeasurementListDropHandler extends TransferHandler {
       SeriesItemTreeNode sourceNode = (SeriesItemTreeNode) paths[0].getLastPathComponent();
       // The ID is looked up in the currently selected series, so the series selected at drop time
       // decides which list is used.
-      ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+      ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
       panel.model.setMeasurementList(series.getMeasurementList(sourceNode.getID()));
       return true;
     } catch (final UnsupportedFlavorException e) {

@@ -51,7 +51,7 @@ public class SignalValueReader {
       result = signal.getCh2Reserved();
     } else {
       // flag signal
-      ISampleFlag sampleFlag = (ISampleFlag) getFlagMap().get(selected.getName());
+      ISampleFlag sampleFlag = getFlagMap().get(selected.getName());
       if (sampleFlag != null) {
         Object data = sampleFlag.getFlagData(sample.getID(), measurement.getID());
         if (data != null) {
@@ -76,7 +76,7 @@ public class SignalValueReader {
       return signalMap;
     }
 
-    ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+    ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
     signalMap = series.getSampleSignalMap();
     return signalMap;
   }
@@ -86,7 +86,7 @@ public class SignalValueReader {
       return flagMap;
     }
 
-    ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+    ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
     flagMap = series.getSampleFlagMap();
     return flagMap;
   }
