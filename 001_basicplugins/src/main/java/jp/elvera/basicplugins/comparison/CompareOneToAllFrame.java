@@ -38,7 +38,7 @@ final class CompareOneToAllFrame extends JFrame {
 	/**
 	 * Shared by the Run button and the parameter panel.
 	 */
-	private final Action runAction = new RunAction2(this);
+	private final Action runAction = new CompareOneToAllRunAction(this);
 
 	/**
 	 * Both save actions are enabled only by CompareWorker.done() after a run.
@@ -158,7 +158,7 @@ final class CompareOneToAllFrame extends JFrame {
 				panel.add(button);
 			}
 			{ // Cancel button at right.
-				JButton button = new JButton(new CancelAction2(this));
+				JButton button = new JButton(new CompareOneToAllCancelAction(this));
 				panel.add(button);
 			}
 		}

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CancelAction2 extends AbstractAction {
+final class CompareOneToAllCancelAction extends AbstractAction {
 
 	final CompareOneToAllFrame frame;
 
-	CancelAction2(CompareOneToAllFrame frame) {
+	CompareOneToAllCancelAction(CompareOneToAllFrame frame) {
 		super("Cancel");
 		this.frame = frame;
 	}

@@ -8,11 +8,11 @@ import javax.swing.Action;
 
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 
-final class RunAction2 extends AbstractAction {
+final class CompareOneToAllRunAction extends AbstractAction {
 
 	final CompareOneToAllFrame frame;
 
-	RunAction2(CompareOneToAllFrame frame) {
+	CompareOneToAllRunAction(CompareOneToAllFrame frame) {
 		super("Run");
 		this.frame = frame;
 	}
