@@ -9,11 +9,11 @@ import javax.swing.Action;
 
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 
-final class RunAction2 extends AbstractAction {
+final class CompareOneToAllRunAction extends AbstractAction {
 
   final StatisticsConfig config;
 
-  RunAction2(StatisticsConfig config) {
+  CompareOneToAllRunAction(StatisticsConfig config) {
     super("Run");
     Objects.requireNonNull(config);
     this.config = config;
