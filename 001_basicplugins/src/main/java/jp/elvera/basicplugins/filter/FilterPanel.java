@@ -177,8 +177,7 @@ public class FilterPanel extends JPanel {
 		// ３桁分の幅にとどめ、パネル境界を超えて広がらないようにする。
 		passingSamplesField = new JTextField(3);
 		passingSamplesPanel.add(passingSamplesField);
-		final FloatDocument doc1 = new FloatDocument();
-		passingSamplesField.setDocument(doc1);
+		passingSamplesField.setDocument(new FloatDocument());
 		// Filled from the model before listeners are added, so this initial text does not echo
 		// back into the model.
 		passingSamplesField.setText(String.valueOf(model.getPassingSamplePercentage()));

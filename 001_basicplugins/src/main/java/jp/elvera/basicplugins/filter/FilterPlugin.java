@@ -27,7 +27,6 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableColumnModel;
 
 import jp.elvera.basicplugins.BasicPluginsLoader;
 import jp.elvera.basicplugins.DisplayUtil;
@@ -315,9 +314,7 @@ public class FilterPlugin implements IActionPlugin {
                 "Histogram"
             });
 
-            TableColumnModel m = table.getColumnModel();
-            TableColumn c = m.getColumn(0);
-            c.setCellRenderer(new SampleGroupCellRenderer(!b));
+            table.getColumnModel().getColumn(0).setCellRenderer(new SampleGroupCellRenderer(!b));
             // Each reload starts unzoomed.
             zoom.resetZoom();
             updateControls();
@@ -406,9 +403,8 @@ public class FilterPlugin implements IActionPlugin {
         if (this.selectionListener != null) {
             // The listener is removed from the model it was added to, even if another series is
             // selected now.
-            MeasurementSelectionModel m = this.selectionListenerModel;
-            if (m != null) {
-                m.removeMeasurementSelectionListener(this.selectionListener);
+            if (this.selectionListenerModel != null) {
+                this.selectionListenerModel.removeMeasurementSelectionListener(this.selectionListener);
             }
             this.selectionListener = null;
         }

@@ -172,20 +172,16 @@ public class MeasurementClassifier {
 			// needs to pass itself.
 			if (settings.isDataset()) {
 				if (passCount >= passingSampleGroupCount) {
-					String id = m.getID();
-					passedIds.add(id);
+					passedIds.add(m.getID());
 				} else {
-					String id = m.getID();
-					failedIds.add(id);
+					failedIds.add(m.getID());
 				}
 			} else {
 				// If the selected sample group is passed, then pass the measurement.
 				if (passCount > 0) {
-					String id = m.getID();
-					passedIds.add(id);
+					passedIds.add(m.getID());
 				} else {
-					String id = m.getID();
-					failedIds.add(id);
+					failedIds.add(m.getID());
 				}
 			}
 		}
@@ -240,20 +236,16 @@ public class MeasurementClassifier {
 			
 			if (settings.isDataset()) {
 				if (passCount >= passingSampleGroupCount) {
-					String id = m.getID();
-					passedIds.add(id);
+					passedIds.add(m.getID());
 				} else {
-					String id = m.getID();
-					failedIds.add(id);
+					failedIds.add(m.getID());
 				}
 			} else {
 				// If the selected sample group is passed, then pass the measurement.
 				if (passCount > 0) {
-					String id = m.getID();
-					passedIds.add(id);
+					passedIds.add(m.getID());
 				} else {
-					String id = m.getID();
-					failedIds.add(id);
+					failedIds.add(m.getID());
 				}
 			}
 		}
