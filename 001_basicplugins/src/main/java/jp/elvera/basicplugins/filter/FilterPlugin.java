@@ -78,8 +78,8 @@ public class FilterPlugin implements IActionPlugin {
     private JButton zoomInBtn;
     private JButton zoomResetBtn;
 
-    private final static int DESELECTED = 0;
-    private final static int SELECTED = 1;
+    private final static int COLUMN_NAME = 0;
+    private final static int COLUMN_HISTOGRAM = 1;
 
     public FilterPlugin() {
         buildUi();
@@ -293,13 +293,13 @@ public class FilterPlugin implements IActionPlugin {
             Object[][] data = new Object[h.size()][2];
             int i = 0;
             for (HistogramData e : h) {
-                data[i][0] = e.getName();
-                data[i][1] = e;
+                data[i][COLUMN_NAME] = e.getName();
+                data[i][COLUMN_HISTOGRAM] = e;
                 // Copied into a final local so each data listener repaints only its own row's
                 // histogram cell.
                 final int index = i;
                 e.addHistogramDataListener(() -> {
-                    table.repaint(table.getCellRect(index, 1, false));
+                    table.repaint(table.getCellRect(index, COLUMN_HISTOGRAM, false));
                 });
                 // Set inside the loop, so an empty histogram list leaves the previous title in
                 // place.
@@ -314,7 +314,7 @@ public class FilterPlugin implements IActionPlugin {
                 "Histogram"
             });
 
-            table.getColumnModel().getColumn(0).setCellRenderer(new SampleGroupCellRenderer(!b));
+            table.getColumnModel().getColumn(COLUMN_NAME).setCellRenderer(new SampleGroupCellRenderer(!b));
             // Each reload starts unzoomed.
             zoom.resetZoom();
             updateControls();
@@ -346,7 +346,7 @@ public class FilterPlugin implements IActionPlugin {
         zoomInVerticalBtn.setEnabled(b && zoom.getZoomY() < 64.0);
         zoomInBtn.setEnabled(b && zoom.getZoomX() < 64.0);
         zoomResetBtn.setEnabled(b && (zoom.getZoomX() > 1.0 || zoom.getZoomY() > 1.0));
-        TableColumn c = table.getColumnModel().getColumn(1);
+        TableColumn c = table.getColumnModel().getColumn(COLUMN_HISTOGRAM);
         c.setCellRenderer(new HistogramRenderer(zoom.getZoomX(), zoom.getZoomY()));
         c.setHeaderRenderer(zoom.createAxisRenderer(table.getTableHeader().getDefaultRenderer(), this.histogram.getMin(), this.histogram.getMax(), this.filterModel.getScale()));
         table.repaint();

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.tree.TreePath;
 
 import jp.elvera.framework.model.DefaultMeasurement;
@@ -36,8 +37,8 @@ abstract class MeasurementListAction extends AbstractAction {
         ISeries s = l.getSeries();
         MeasurementListChooser k = new MeasurementListChooser(s);
         k.setName(this.owner.describeFilter(this.getActionName()));
-        // Any result other than 0 from the save dialog counts as cancel.
-        if (0 != k.showSaveDialog(this.owner.frame)) {
+        // Any result other than APPROVE_OPTION from the save dialog counts as cancel.
+        if (JFileChooser.APPROVE_OPTION != k.showSaveDialog(this.owner.frame)) {
             return;
         }
         TreePath path = k.getSelectedPath();
