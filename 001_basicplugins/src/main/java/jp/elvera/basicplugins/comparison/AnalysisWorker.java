@@ -70,7 +70,7 @@ abstract class AnalysisWorker extends SwingWorker<List<GroupComparison>, Void> {
 
 	protected abstract IMeasurementList getMeasurementList();
 
-	protected abstract ISampleGroup[] getSampleGroups2();
+	protected abstract ISampleGroup[] getSampleGroups();
 
 	protected abstract ISampleGroup[] getCompareGroups();
 
@@ -129,13 +129,13 @@ abstract class AnalysisWorker extends SwingWorker<List<GroupComparison>, Void> {
 			final SimpleRegression r = new SimpleRegression();
 			// SimpleRegression is not thread-safe
 			list.stream().forEach((measurement) -> {
-				final Float groupAlpha = getGroupMean(map, measurement, group);
-				final Float referenceGroupAlpha = getGroupMean(map, measurement, referenceGroup);
+				final Float groupMean = getGroupMean(map, measurement, group);
+				final Float referenceGroupMean = getGroupMean(map, measurement, referenceGroup);
 				// Genes with no mean in either group are left out of the regression.
-				if (Float.isNaN(groupAlpha) || Float.isNaN(referenceGroupAlpha)) {
+				if (Float.isNaN(groupMean) || Float.isNaN(referenceGroupMean)) {
 					return;
 				}
-				r.addData(groupAlpha, referenceGroupAlpha);
+				r.addData(groupMean, referenceGroupMean);
 			});
 			meanCorr = (float)r.getR();
 		}
@@ -220,7 +220,7 @@ abstract class AnalysisWorker extends SwingWorker<List<GroupComparison>, Void> {
 		final MultiKeyMap<ISampleGroup, ISampleGroup> alreadyCompared = new MultiKeyMap<>();
 		final List<GroupComparison> stat = new ArrayList<>();
 		geneCounts.clear();
-		final ISampleGroup[] groups = getSampleGroups2();
+		final ISampleGroup[] groups = getSampleGroups();
 		final ISampleGroup[] referenceGroups = getCompareGroups();
 		final IMeasurementList measurementList = getMeasurementList();
 		final String analysisName = getAnalysisName();

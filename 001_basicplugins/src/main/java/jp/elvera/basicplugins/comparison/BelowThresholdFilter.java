@@ -7,18 +7,18 @@ import jp.elvera.framework.model.IMeasurement;
  */
 class BelowThresholdFilter implements MeasurementFilter {
 
-    private final String  flagName;
+    private final String  columnName;
     private final float threshold;
 
-    BelowThresholdFilter(final String flagName, final float threshold) {
-        this.flagName  = flagName;
+    BelowThresholdFilter(final String columnName, final float threshold) {
+        this.columnName = columnName;
         this.threshold = threshold;
     }
 
     @Override
     public boolean test(final IMeasurement measurement) {
         // A NaN value fails the test, and a missing value throws when it is unboxed.
-        return (Float) measurement.get(flagName) < threshold;
+        return (Float) measurement.get(columnName) < threshold;
     }
 
 }

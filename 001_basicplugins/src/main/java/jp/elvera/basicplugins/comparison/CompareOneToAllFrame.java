@@ -94,8 +94,8 @@ final class CompareOneToAllFrame extends JFrame {
 				// closed.
 				parametersPanel = new ParameterPanel(//
 						series, runAction, /* showCompareGroup = */true //
-						, plugin.removalMode, plugin.degMode, plugin.foldChangeThreshold, plugin.sortDirection, //
-						plugin.logScale, plugin.testType, plugin.significanceMetric, plugin.significanceThreshold);
+						, plugin.filterAction, plugin.useFoldChange, plugin.foldChangeThreshold, plugin.direction, //
+						plugin.useStatisticalTest, plugin.testType, plugin.correction, plugin.alpha);
 				panel.add(parametersPanel, BorderLayout.NORTH);
 
 				final TitledBorder titledBorder = BorderFactory.createTitledBorder("Parameters");

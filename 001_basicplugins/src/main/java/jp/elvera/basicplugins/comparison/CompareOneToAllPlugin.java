@@ -48,14 +48,14 @@ public class CompareOneToAllPlugin implements IActionPlugin {
 	 * These fields keep the last parameters between windows; SaveSettingsWindowListener writes
 	 * them and the frame reads them on open.
 	 */
-	FilterAction removalMode = FilterAction.REMOVE;
-	boolean degMode = false;
+	FilterAction filterAction = FilterAction.REMOVE;
+	boolean useFoldChange = false;
 	float foldChangeThreshold = 2.0f;
-	ComparisonType sortDirection = ComparisonType.UP;
-	boolean logScale = false;
+	ComparisonType direction = ComparisonType.UP;
+	boolean useStatisticalTest = false;
 	StatisticalTestType testType = StatisticalTestType.STUDENT;
-	CorrectionMethod significanceMetric = CorrectionMethod.P_VALUE;
-	float significanceThreshold = 0.05f;
+	CorrectionMethod correction = CorrectionMethod.P_VALUE;
+	float alpha = 0.05f;
 	boolean overlapsExpanded = false;
 
 	@Override

@@ -19,9 +19,9 @@ final class CompareWorker extends AnalysisWorker {
 	private final IMeasurementList measurementList;
 	private final ISampleGroup[] sampleGroups;
 	private final ISampleGroup[] referenceGroups;
-	private final FilterAction removalMode;
-	private final List<SampleMeasurementFilter> filters2;
-	private final CorrectionMethod significanceMetric;
+	private final FilterAction filterAction;
+	private final List<SampleMeasurementFilter> filterConditions;
+	private final CorrectionMethod correctionMethod;
 
 	final CompareOneToAllFrame frame;
 
@@ -32,9 +32,9 @@ final class CompareWorker extends AnalysisWorker {
 		this.sampleGroups = params.getDataset().getSampleGroups();
 		// The single reference group; every group in sampleGroups is compared to it.
 		this.referenceGroups = new ISampleGroup[] { params.getSampleGroup() };
-		this.removalMode = params.getFilterType();
-		this.filters2 = params.getFilters();
-		this.significanceMetric = params.getPValueType();
+		this.filterAction = params.getFilterType();
+		this.filterConditions = params.getFilters();
+		this.correctionMethod = params.getPValueType();
 
 		// Prepare the sample signal calculators.
 		setSignalCalculators(measurementList.getSeries().getSampleSignalMap(), //
@@ -44,7 +44,7 @@ final class CompareWorker extends AnalysisWorker {
 				params.getFoldChangeThreshold(), //
 				params.getFoldChangeMode(), //
 				params.isStatisticalTest(), //
-				this.significanceMetric, //
+				this.correctionMethod, //
 				params.getAlpha());
 
 		// SwingWorker fires progress events on the event dispatch thread, so the bar can be
@@ -68,7 +68,7 @@ final class CompareWorker extends AnalysisWorker {
 			// Saving needs caching, at least one filter and at least one comparison with a
 			// filter-passing gene.
 			frame.saveFilterPassingListsAction.setEnabled(
-					this.isCacheEnabled() && !filters2.isEmpty() && frame.resultList.parallelStream()
+					this.isCacheEnabled() && !filterConditions.isEmpty() && frame.resultList.parallelStream()
 							.anyMatch(comp -> 0 < comp.getFpgCount()));
 			frame.saveDEGListsAction.setEnabled(
 					this.isCacheEnabled() && frame.resultList.parallelStream().anyMatch(comp -> 0 < comp.getDegCount()));
@@ -99,7 +99,7 @@ final class CompareWorker extends AnalysisWorker {
 	@Override
 	protected int getTotalCount() {
 		// One unit of progress per sample group.
-		return this.getSampleGroups2().length;
+		return this.getSampleGroups().length;
 	}
 
 	@Override
@@ -109,17 +109,17 @@ final class CompareWorker extends AnalysisWorker {
 
 	@Override
 	protected CorrectionMethod getFdrMethod() {
-		return this.significanceMetric;
+		return this.correctionMethod;
 	}
 
 	@Override
 	protected FilterAction getFilterMode() {
-		return this.removalMode;
+		return this.filterAction;
 	}
 
 	@Override
 	protected List<SampleMeasurementFilter> getFilterConditions() {
-		return filters2;
+		return filterConditions;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ final class CompareWorker extends AnalysisWorker {
 	}
 
 	@Override
-	protected ISampleGroup[] getSampleGroups2() {
+	protected ISampleGroup[] getSampleGroups() {
 		return this.sampleGroups;
 	}
 

@@ -25,19 +25,19 @@ class FoldChangeCalculator implements SignificanceTest {
 
 	@Override
 	public IMeasurement compute(IMeasurement measurement, ISampleGroup group, ISampleGroup referenceGroup) {
-		final Float groupAlpha = SubioMath.getMean(getValues(measurement, group));
-		final Float referenceGroupAlpha = SubioMath.getMean(getValues(measurement, referenceGroup));
+		final Float groupMean = SubioMath.getMean(getValues(measurement, group));
+		final Float referenceGroupMean = SubioMath.getMean(getValues(measurement, referenceGroup));
 		float foldChange = Float.NaN;
 		if (LogBase.NONE == logBase) {
 			// Unlogged signals give a ratio; a zero, negative, infinite or NaN ratio leaves NaN.
-			final float division = groupAlpha / referenceGroupAlpha;
+			final float division = groupMean / referenceGroupMean;
 			if (!Float.isInfinite(division) && !Float.isNaN(division) && 0.0f < division) {
 				foldChange = SubioMath.log2(division);
 			}
 		} else {
 			// Logged signals: the difference of the means is a log ratio in the data's base,
 			// converted to log2, e.g. base 10 with 1.0 gives 10, then about 3.32.
-			float subtraction = groupAlpha - referenceGroupAlpha;
+			float subtraction = groupMean - referenceGroupMean;
 			if (LogBase.BASE_2 != logBase) {
 				subtraction = (float)Math.pow(baseValue, subtraction);
 				subtraction = SubioMath.log2(subtraction);

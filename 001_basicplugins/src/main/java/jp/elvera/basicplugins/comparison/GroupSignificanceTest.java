@@ -39,7 +39,7 @@ class GroupSignificanceTest implements SignificanceTest {
 
     @Override
     public IMeasurement compute(final IMeasurement measurement, final ISampleGroup group1, final ISampleGroup group2) {
-        float pArray = Float.NaN;
+        float pValue = Float.NaN;
         // Each group needs at least two samples. Otherwise the p-value stays NaN.
         if (Stream.of(group1, group2).allMatch(group -> 1 < group.getSamples().length)) {
             final Float[] values1 = getValues(measurement, group1);
@@ -48,15 +48,15 @@ class GroupSignificanceTest implements SignificanceTest {
             if (Arrays.stream(values1).anyMatch(value -> !Float.isNaN(value))
                     && Arrays.stream(values2).anyMatch(value -> !Float.isNaN(value))) {
                 try {
-                    pArray = tester.computePValue(getValues(measurement, group1),
+                    pValue = tester.computePValue(getValues(measurement, group1),
                             getValues(measurement, group2));
                 } catch (final Exception e) {
-                    pArray = Float.NaN;
+                    pValue = Float.NaN;
                 }
             }
         }
         // NaN is written even when the test is skipped, so the column is always set.
-        measurement.put(pValueColumn, pArray);
+        measurement.put(pValueColumn, pValue);
         return measurement;
     }
 

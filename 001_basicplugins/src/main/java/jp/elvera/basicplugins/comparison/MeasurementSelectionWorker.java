@@ -140,7 +140,7 @@ final class MeasurementSelectionWorker extends AnalysisWorker {
     }
 
     @Override
-    protected ISampleGroup[] getSampleGroups2() {
+    protected ISampleGroup[] getSampleGroups() {
         return new ISampleGroup[] { result.getGroup() };
     }
 

@@ -31,21 +31,21 @@ class OverlapFilterModel {
     private static final Logger logger = Logger.getLogger(
             OverlapFilterModel.class.getName());
 
-    private final Document document = new PlainDocument();
+    private final Document minDocument = new PlainDocument();
     private final Document maxDocument = new PlainDocument();
     private final ButtonModel     previewButtonModel = new DefaultButtonModel();
     private final ButtonModel     saveButtonModel    = new DefaultButtonModel();
 
-    private final Set<String>     overlapNames    = new HashSet<>();
+    private final Set<String>     overlapIds      = new HashSet<>();
     private final EventListenerList listeners       = new EventListenerList();
 
-    private Map<String, Integer>  measurementRanges;
+    private Map<String, Integer>  degCounts;
     private int                   totalCount;
 
     OverlapFilterModel() {
         // One listener serves both fields, so editing either one recomputes the overlaps.
         final OverlapDocumentListener documentListener = new OverlapDocumentListener(this);
-        document.addDocumentListener(documentListener);
+        minDocument.addDocumentListener(documentListener);
         maxDocument.addDocumentListener(documentListener);
     }
 
@@ -57,7 +57,7 @@ class OverlapFilterModel {
         final int minCount;
         final int maxCount;
         try {
-            final String number = document.getText(0, document.getLength());
+            final String number = minDocument.getText(0, minDocument.getLength());
             minCount = Integer.parseInt(number);
             maxCount = Integer.parseInt(maxDocument.getText(0, maxDocument.getLength()));
         } catch (BadLocationException | NumberFormatException e) {
@@ -72,14 +72,14 @@ class OverlapFilterModel {
         }
 
         // Both bounds are inclusive when selecting which measurements count as overlaps.
-        overlapNames.clear();
-        measurementRanges.forEach((measurementID, orderCount) ->  {
-            if (minCount <= orderCount && orderCount <= maxCount) {
-                overlapNames.add(measurementID);
+        overlapIds.clear();
+        degCounts.forEach((measurementID, degCount) ->  {
+            if (minCount <= degCount && degCount <= maxCount) {
+                overlapIds.add(measurementID);
             }
         });
         // Buttons stay disabled when no measurement falls in range.
-        setButtonsEnabled(!overlapNames.isEmpty());
+        setButtonsEnabled(!overlapIds.isEmpty());
         Arrays.stream(listeners.getListeners(ChangeListener.class)).forEach(listener ->
             listener.stateChanged(new ChangeEvent(this)));
     }
@@ -89,8 +89,8 @@ class OverlapFilterModel {
             button.setEnabled(enabled));
     }
 
-    Document getDocument() {
-        return document;
+    Document getMinDocument() {
+        return minDocument;
     }
 
     Document getMaxDocument() {
@@ -111,10 +111,10 @@ class OverlapFilterModel {
      */
     void reset() {
         try {
-            document.remove(0, document.getLength());
+            minDocument.remove(0, minDocument.getLength());
             maxDocument.remove(0, maxDocument.getLength());
-            if (measurementRanges != null) {
-                measurementRanges.clear();
+            if (degCounts != null) {
+                degCounts.clear();
             }
         } catch (final BadLocationException e) {
             logger.log(Level.SEVERE, "Failed to reset documents", e);
@@ -122,17 +122,17 @@ class OverlapFilterModel {
         }
     }
 
-    void setData(final Map<String, Integer> measurementRanges,
+    void setData(final Map<String, Integer> degCounts,
             final int totalCount) {
         // Reset comes before the new map is stored, so the map that was stored earlier is the one
         // cleared.
         reset();
-        this.measurementRanges = measurementRanges;
+        this.degCounts = degCounts;
         this.totalCount        = totalCount;
         try {
             // The min field starts at 1, or at 0 when the total is 0. For a total of 0 the range
             // 0..0 then fails the check and the buttons stay disabled.
-            document.insertString(0, Integer.toString(Math.min(totalCount, 1)), null);
+            minDocument.insertString(0, Integer.toString(Math.min(totalCount, 1)), null);
             // Each insert fires updateOverlaps. After the second insert the full range
             // 1..totalCount has been applied.
             maxDocument.insertString(0, Integer.toString(totalCount), null);
@@ -148,19 +148,19 @@ class OverlapFilterModel {
      * Throws if called before setData has supplied a map.
      */
     boolean isEmpty() {
-        return measurementRanges.isEmpty();
+        return degCounts.isEmpty();
     }
 
     int getOverlapCount() {
-        return overlapNames.size();
+        return overlapIds.size();
     }
 
     /**
-     * Builds a new list of measurements from the current overlap names. The order is not defined.
+     * Builds a new list of measurements from the current overlap IDs. The order is not defined.
      */
     IMeasurementList buildMeasurementList() {
         final DefaultMeasurementList measurementList = new DefaultMeasurementList();
-        measurementList.addAll(overlapNames.parallelStream()
+        measurementList.addAll(overlapIds.parallelStream()
                 .map(DefaultMeasurement::new)
                 .collect(Collectors.toSet()));
         return measurementList;

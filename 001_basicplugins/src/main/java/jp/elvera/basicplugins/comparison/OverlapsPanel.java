@@ -21,7 +21,7 @@ final class OverlapsPanel extends JPanel {
     OverlapsPanel() {
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         add(new JLabel("DEGs in "));
-        add(createCountField(new JTextField(model.getDocument(), null, 4)));
+        add(createCountField(new JTextField(model.getMinDocument(), null, 4)));
         add(new JLabel(" to "));
         add(createCountField(new JTextField(model.getMaxDocument(), null, 4)));
         add(new JLabel(" comparisons: "));

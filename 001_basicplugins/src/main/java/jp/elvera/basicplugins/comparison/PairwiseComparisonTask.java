@@ -20,9 +20,9 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 
 	private final IMeasurementList measurements;
 	private final IDataset dataset;
-	private final FilterAction settings;
+	private final FilterAction filterAction;
 	private final List<SampleMeasurementFilter> conditions;
-	private final CorrectionMethod calculator;
+	private final CorrectionMethod correction;
 
 	final ComparePairsFrame frame;
 
@@ -35,13 +35,13 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 		var parameters = frame.parametersPanel.getModel();
 		measurements = parameters.getMeasurementList();
 		dataset = parameters.getDataset();
-		settings = parameters.getFilterType();
+		filterAction = parameters.getFilterType();
 		conditions = parameters.getFilters();
-		calculator = parameters.getPValueType();
+		correction = parameters.getPValueType();
 
 		// Parameters are read once here, so edits made while the task runs don't affect it.
 		setSignalCalculators( measurements.getSeries().getSampleSignalMap(), parameters.getStatisticalTestMethod() );
-		setFilters( parameters.isFoldChange(), parameters.getFoldChangeThreshold(), parameters.getFoldChangeMode(), parameters.isStatisticalTest(), calculator, parameters.getAlpha() );
+		setFilters( parameters.isFoldChange(), parameters.getFoldChangeThreshold(), parameters.getFoldChangeMode(), parameters.isStatisticalTest(), correction, parameters.getAlpha() );
 
 		addPropertyChangeListener( e -> {
 			if ( "progress".equals( e.getPropertyName() ) ) {
@@ -79,13 +79,13 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 
 	@Override
 	protected CorrectionMethod getFdrMethod() {
-	    return calculator;
+	    return correction;
 	}
 
 
 	@Override
 	protected FilterAction getFilterMode() {
-		return settings;
+		return filterAction;
 	}
 
 
@@ -102,7 +102,7 @@ final class PairwiseComparisonTask extends AnalysisWorker {
 
 
 	@Override
-	protected ISampleGroup[] getSampleGroups2() {
+	protected ISampleGroup[] getSampleGroups() {
 		return dataset.getSampleGroups();
 	}
 

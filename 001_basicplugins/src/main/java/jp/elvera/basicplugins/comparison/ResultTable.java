@@ -32,13 +32,13 @@ class ResultTable extends DefaultTable {
         case 2: { // filter passing genes
             // The view row is converted to a model row before indexing resultList, so sorting does
             // not break the lookup.
-            final GroupComparison resultFile = resultPanel.resultList.get(resultPanel.table.convertRowIndexToModel(row));
-            return MessageFormat.format("{0} ({1})", resultFile.getFpgName(), resultFile.getFpgCount());
+            final GroupComparison comparison = resultPanel.resultList.get(resultPanel.table.convertRowIndexToModel(row));
+            return MessageFormat.format("{0} ({1})", comparison.getFpgName(), comparison.getFpgCount());
         }
 
         case 3: { // DEGs
-            final GroupComparison resultFile = resultPanel.resultList.get(resultPanel.table.convertRowIndexToModel(row));
-            return MessageFormat.format("{0} ({1})", resultFile.getDegName(), resultFile.getDegCount());
+            final GroupComparison comparison = resultPanel.resultList.get(resultPanel.table.convertRowIndexToModel(row));
+            return MessageFormat.format("{0} ({1})", comparison.getDegName(), comparison.getDegCount());
         }
 
         default:

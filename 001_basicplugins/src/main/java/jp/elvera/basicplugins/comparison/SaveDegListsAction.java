@@ -40,8 +40,8 @@ final class SaveDegListsAction extends SaveListAction {
 
 	    var p = frame.parametersPanel.getModel();
 
-	    var seriesItem = p.getMeasurementList().getSeries();
-	    var measurementListChooser = new MeasurementListChooser( seriesItem );
+	    var series = p.getMeasurementList().getSeries();
+	    var measurementListChooser = new MeasurementListChooser( series );
 	    measurementListChooser.setSelectionMode( SeriesItemChooser.SelectionMode.FOLDER );
 	    if ( JFileChooser.APPROVE_OPTION != measurementListChooser.showSaveDialog( frame ) ) {
 	        return;
@@ -80,7 +80,7 @@ final class SaveDegListsAction extends SaveListAction {
 
         // The mouse blocker is expected to be hidden by SaveListsWorker when it finishes.
         FrameworkComponentUtilities.showMouseInterceptor( (Component)e.getSource() );
-        new SaveListsWorker( frame, seriesItem, d, folder, listName, frame.resultList, true ).execute();
+        new SaveListsWorker( frame, series, d, folder, listName, frame.resultList, true ).execute();
 
 	}
 

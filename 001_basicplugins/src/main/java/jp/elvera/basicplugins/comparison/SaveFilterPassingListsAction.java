@@ -67,12 +67,12 @@ final class SaveFilterPassingListsAction extends SaveListAction {
 			// Asks before replacing an existing list; SaveListsWorker removes the old folder of
 			// the same name before adding the new one.
 			if (alreadyExists(rootNode, listName)) {
-				int result1 = JOptionPane.showConfirmDialog(frame,
+				int answer = JOptionPane.showConfirmDialog(frame,
 						MessageFormat.format(
 								"\"{0}\" already exists.\nAre you sure you want to overwrite?",
 								listName),
 						"Saving Lists", JOptionPane.YES_NO_OPTION);
-				if (result1 != JOptionPane.YES_OPTION) {
+				if (answer != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}

@@ -64,7 +64,7 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 		// Batches the tree changes; the finally block always resets this flag, even on failure.
 		series.setInContinuousChanging(true);
 
-		SeriesItemTreeNode list_tree = null;
+		SeriesItemTreeNode createdFolder = null;
 		try {
 			get();
 
@@ -81,53 +81,53 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 			final SeriesItemTreeNode createdTree = SeriesItemTreeNode.stream(parentNode.children()) //
 					.filter(n -> Objects.equals(n.getName(), listName)) //
 					.findFirst().get();
-			list_tree = createdTree;
+			createdFolder = createdTree;
 
 			final ISampleGroup[] groups = dataset.getSampleGroups();
 			// Builds one "Comparing to [g]" folder per group, each holding one list per matching
 			// group pair.
-			Arrays.stream(groups).forEach(group -> {
+			Arrays.stream(groups).forEach(referenceGroup -> {
 
-				final String targetGroup = MessageFormat.format("Comparing to [{0}]", group.getName());
-				series.addWithoutSavingTreeNode(targetGroup, createdTree);
+				final String groupFolderName = MessageFormat.format("Comparing to [{0}]", referenceGroup.getName());
+				series.addWithoutSavingTreeNode(groupFolderName, createdTree);
 
-				final SeriesItemTreeNode list_treej = SeriesItemTreeNode
+				final SeriesItemTreeNode groupFolder = SeriesItemTreeNode
 						.stream(createdTree.children()) //
-						.filter(n -> Objects.equals(targetGroup, n.toString())) //
+						.filter(n -> Objects.equals(groupFolderName, n.toString())) //
 						.findFirst().get();
 
-				Arrays.stream(groups).forEach(group2 -> {
+				Arrays.stream(groups).forEach(caseGroup -> {
 					final Optional<GroupComparison> opt = comparisons
 							.parallelStream().filter(comp -> //
-							group.equals(comp.getReferenceGroup()) && group2.equals(comp.getGroup())).findFirst();
+							referenceGroup.equals(comp.getReferenceGroup()) && caseGroup.equals(comp.getGroup())).findFirst();
 					// Pairs with no comparison result are skipped.
 					if (!opt.isPresent()) {
 						return;
 					}
 
-					final DefaultMeasurementList degList = new DefaultMeasurementList();
+					final DefaultMeasurementList storedList = new DefaultMeasurementList();
 					final GroupComparison comp = opt.get();
 					if (useDeg) {
 						if (0 == comp.getDegCount()) {
 							return;
 						}
-						PersistentExternalizable.deserialize(degList, comp.getDegFile());
+						PersistentExternalizable.deserialize(storedList, comp.getDegFile());
 					} else {
 						if (0 == comp.getFpgCount()) {
 							return;
 						}
-						PersistentExternalizable.deserialize(degList, comp.getFpgFile());
+						PersistentExternalizable.deserialize(storedList, comp.getFpgFile());
 					}
 
 					// Copies the deserialized items into a fresh list named after the stored one.
-					final DefaultMeasurementList degList2 = new DefaultMeasurementList(null, degList.getName());
-					degList2.addAll(degList);
-					series.addWithoutSavingTreeNode(degList2, list_treej);
+					final DefaultMeasurementList namedList = new DefaultMeasurementList(null, storedList.getName());
+					namedList.addAll(storedList);
+					series.addWithoutSavingTreeNode(namedList, groupFolder);
 				});
 
 				// A folder that received no lists is removed, so empty comparisons leave no trace.
-				if (list_treej.isLeaf()) {
-					series.remove(list_treej);
+				if (groupFolder.isLeaf()) {
+					series.remove(groupFolder);
 				}
 			});
 			// Saves the tree once, after all nodes are added.
@@ -135,22 +135,22 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 
 		} catch (CancellationException e) {
 			ComparePairsPlugin.logger.log(Level.INFO, "The worker has been cancelled.", e);
-			// list_tree is still null if the failure came before the folder was created, and then
+			// createdFolder is still null if the failure came before the folder was created, and then
 			// nothing is removed.
-			removeFailedLists(list_tree);
+			removeFailedLists(createdFolder);
 		} catch (InterruptedException e) {
 			ComparePairsPlugin.logger.log(Level.INFO, "The worker has been interrupted.", e);
-			removeFailedLists(list_tree);
+			removeFailedLists(createdFolder);
 		} catch (ExecutionException e) {
 			final Throwable cause = e.getCause();
 			ComparePairsPlugin.logger.log(Level.WARNING, "The worker failed because of an unexpected reason.", cause);
-			removeFailedLists(list_tree);
+			removeFailedLists(createdFolder);
 			throw new RuntimeException(cause);
 
 		} catch (Exception e) {
 			ComparePairsPlugin.logger.log(Level.SEVERE, "The worker failed because of an unexpected reason.", e);
 
-			removeFailedLists(list_tree);
+			removeFailedLists(createdFolder);
 			throw new RuntimeException(e);
 		} finally {
 
@@ -165,20 +165,20 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 	 * Deletes every measurement list under the partly built folder, then the folder, and saves the
 	 * tree.
 	 */
-	private void removeFailedLists(SeriesItemTreeNode list_tree) {
-		if (list_tree == null) {
+	private void removeFailedLists(SeriesItemTreeNode folder) {
+		if (folder == null) {
 			return;
 		}
 
-		SeriesItemTreeNode.stream(list_tree.depthFirstEnumeration()) //
+		SeriesItemTreeNode.stream(folder.depthFirstEnumeration()) //
 				.filter(SeriesItemTreeNode::isKindOfMeasurementList) //
 				.forEach(n -> {
 					final IMeasurementList degList = series.getMeasurementList(n.getID());
 					series.delete(degList);
 				});
 
-		list_tree.removeAllChildren();
-		series.remove(list_tree);
+		folder.removeAllChildren();
+		series.remove(folder);
 		series.saveTreeNode();
 	}
 }

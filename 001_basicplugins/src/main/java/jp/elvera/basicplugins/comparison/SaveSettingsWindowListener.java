@@ -38,14 +38,14 @@ class SaveSettingsWindowListener extends WindowAdapter {
 
 	private void saveSettings() {
 		final AnalysisParameters params = frame.parametersPanel.getModel();
-		frame.plugin.removalMode = params.getFilterType();
-		frame.plugin.degMode = params.isFoldChange();
+		frame.plugin.filterAction = params.getFilterType();
+		frame.plugin.useFoldChange = params.isFoldChange();
 		frame.plugin.foldChangeThreshold = params.getFoldChangeThreshold();
-		frame.plugin.sortDirection = params.getFoldChangeMode();
-		frame.plugin.logScale = params.isStatisticalTest();
+		frame.plugin.direction = params.getFoldChangeMode();
+		frame.plugin.useStatisticalTest = params.isStatisticalTest();
 		frame.plugin.testType = params.getStatisticalTestMethod();
-		frame.plugin.significanceMetric = params.getPValueType();
-		frame.plugin.significanceThreshold = params.getAlpha();
+		frame.plugin.correction = params.getPValueType();
+		frame.plugin.alpha = params.getAlpha();
 		frame.plugin.overlapsExpanded = pane.isExpanded();
 		frame.resultTablePanel.clear();
 		frame.overlapsPanel.getModel().reset();

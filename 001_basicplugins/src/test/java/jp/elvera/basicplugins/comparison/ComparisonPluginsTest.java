@@ -458,7 +458,7 @@ class ComparisonPluginsTest {
 			onEdt(() -> h.dispatchEvent(new java.awt.event.WindowEvent(h, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 			assertFalse(h.isDisplayable());
 		}
-		assertEquals(List.of(FilterAction.REMOVE, FilterAction.REMOVE), List.of(plugin.removalMode, pairsPlugin.filterAction));
+		assertEquals(List.of(FilterAction.REMOVE, FilterAction.REMOVE), List.of(plugin.filterAction, pairsPlugin.filterAction));
 	}
 
 	// ---- the rules the jobs rest on ----
