@@ -95,7 +95,7 @@ public class FilterPlugin implements IActionPlugin {
   private final HistogramAxis zoom = new HistogramAxis();
   private JButton zoomInVerticalButton;
   private JButton zoomInButton;
-  private JButton zoomOutButton;
+  private JButton zoomResetButton;
 
   /** Column index for sample group/measurement name */
   private static final int COLUMN_NAME = 0;
@@ -170,11 +170,11 @@ public class FilterPlugin implements IActionPlugin {
         "subio.zoomInVerticalDisabledIcon", "Zoom In Vertical",zoom::zoomInY);
     zoomInButton = createZoomButton("subio.zoomInIcon",
         "subio.zoomInDisabledIcon", "Zoom In Horizontal", zoom::zoomInX);
-    zoomOutButton = createZoomButton("subio.zoomOutIcon",
+    zoomResetButton = createZoomButton("subio.zoomOutIcon",
         "subio.zoomOutDisabledIcon", "Reset Zoom", zoom::resetZoom);
     histogramTop.add(zoomInVerticalButton);
     histogramTop.add(zoomInButton);
-    histogramTop.add(zoomOutButton);
+    histogramTop.add(zoomResetButton);
     // The radio state is taken from the model before the listeners are attached, so this initial
     // selection does not call setScale.
     if (model.getScale() == Scale.LINEAR) {
@@ -276,14 +276,14 @@ public class FilterPlugin implements IActionPlugin {
     }
 
     // Must run after the table and zoom buttons exist, because the histogram listener uses them.
-    reloadHistograms();
+    addListeners();
   }
 
   /**
    * Registers the close listener and a histogram listener that rebuilds the whole table each time
    * the histogram list changes.
    */
-  private void reloadHistograms() {
+  private void addListeners() {
     frame.addWindowListener(new WindowCloseListener(this));
     histogramList.addListener(() -> {
       // This local model shadows the FilterPanelModel field, which is reached through this.model
@@ -343,7 +343,7 @@ public class FilterPlugin implements IActionPlugin {
     final boolean hasData = !histogramList.getHistograms().isEmpty();
     zoomInVerticalButton.setEnabled(hasData && zoom.getZoomY() < 64.0);
     zoomInButton.setEnabled(hasData && zoom.getZoomX() < 64.0);
-    zoomOutButton.setEnabled(hasData && (zoom.getZoomX() > 1.0 || zoom.getZoomY() > 1.0));
+    zoomResetButton.setEnabled(hasData && (zoom.getZoomX() > 1.0 || zoom.getZoomY() > 1.0));
     final TableColumn column = table.getColumnModel().getColumn(COLUMN_HISTOGRAM);
     column.setCellRenderer(new HistogramRenderer(zoom.getZoomX(), zoom.getZoomY()));
     column.setHeaderRenderer(zoom.createAxisRenderer(

@@ -21,14 +21,14 @@ class GroupHistogramData implements HistogramData {
     private Map<String, Integer> indexByKey;
     private List<HistogramDataListener> listeners = new ArrayList<>();
 
-    public GroupHistogramData(final HistogramModel h, final String seriesName,
-            final int[] histogram, final Map k, final int m) {
-        Objects.requireNonNull(h);
-        name = seriesName;
+    public GroupHistogramData(final HistogramModel model, final String name,
+            final int[] histogram, final Map measurementBins, final int max) {
+        Objects.requireNonNull(model);
+        this.name = name;
         data = histogram;
-        indexByKey = k;
+        indexByKey = measurementBins;
         selectedData = new int[histogram.length];
-        max = m;
+        this.max = max;
     }
 
     @Override

@@ -104,24 +104,24 @@ public class HistogramModel {
                 ++histogramData[index];
                 maxHistogramData = Math.max(maxHistogramData, histogramData[index]);
             }
-            final var list = new GroupHistogramData(this, context.getColumn().getName(), histogramData, keys, maxHistogramData);
-            list.updateSelection(selectedKeys);
-            histograms.add(list);
+            final var histogram = new GroupHistogramData(this, context.getColumn().getName(), histogramData, keys, maxHistogramData);
+            histogram.updateSelection(selectedKeys);
+            histograms.add(histogram);
         } else {
             final var calc = new SampleValueCalculator(context);
-            final ISampleGroup[] classes = context.getSampleGroups();
+            final ISampleGroup[] groups = context.getSampleGroups();
             // Indexed [group][measurement position]; the second pass walks the measurements in the
             // same iteration order to read the values back.
-            final var auxValues = new float[classes.length][context.getMeasurements().size()];
+            final var groupStatistics = new float[groups.length][context.getMeasurements().size()];
             var gi = 0;
             var maxValue = -Float.MAX_VALUE;
             var minValue = Float.MAX_VALUE;
             float t;
             final var calculator = StatisticCalculators.createCalculator(context);
-            for (ISampleGroup clazz : classes) {
-                final var values = new double[clazz.getSamples().length];
-                var sindex = 0;
-                final var samples = clazz.getSamples();
+            for (ISampleGroup group : groups) {
+                final var values = new double[group.getSamples().length];
+                var measurementIndex = 0;
+                final var samples = group.getSamples();
                 for (final var m : context.getMeasurements()) {
                     var valueIndex = 0;
                     for (final var s : samples) {
@@ -138,7 +138,7 @@ public class HistogramModel {
                         maxValue = Math.max(maxValue, t);
                         minValue = Math.min(minValue, t);
                     }
-                    auxValues[gi][sindex++] = t;
+                    groupStatistics[gi][measurementIndex++] = t;
                 }
                 ++gi;
             }
@@ -152,12 +152,12 @@ public class HistogramModel {
 
             final var histogramDataList = new ArrayList<int[]>();
             final var keysList = new ArrayList<Map<String, Integer>>();
-            for (var index = 0; index < classes.length; index++) {
+            for (var index = 0; index < groups.length; index++) {
                 final var histogramData = new int[BIN_COUNT];
                 final var keys = new HashMap<String, Integer>();
-                var sindex = 0;
+                var measurementIndex = 0;
                 for (final var m : context.getMeasurements()) {
-                    t = auxValues[index][sindex++];
+                    t = groupStatistics[index][measurementIndex++];
                     if (!Float.isFinite(t)) {
                         continue;
                     }
@@ -178,11 +178,11 @@ public class HistogramModel {
             }
             final var size = histogramDataList.size();
             for (var i = 0; i < size; i++) {
-                final var list = new GroupHistogramData(this,
-                        classes[i].getName(), histogramDataList.get(i), keysList.get(i),
+                final var histogram = new GroupHistogramData(this,
+                        groups[i].getName(), histogramDataList.get(i), keysList.get(i),
                         maxHistogramData);
-                list.updateSelection(selectedKeys);
-                histograms.add(list);
+                histogram.updateSelection(selectedKeys);
+                histograms.add(histogram);
             }
         }
         notifyListeners();
@@ -215,9 +215,9 @@ public class HistogramModel {
             // For example, 37 to 842 gives digit 100, so max = 900 and min = -100. When both ends
             // are 0 the logarithm is -Infinity, so the digit value is 0, which makes max and min 0
             // and then max becomes 1.
-            final var possible10Digit = (int) Math.log10(Math.max(
+            final var exponent = (int) Math.log10(Math.max(
                     Math.abs(minValue), Math.abs(maxValue)));
-            final var digitValue = Math.pow(10, possible10Digit);
+            final var digitValue = Math.pow(10, exponent);
             max = (int) ((Math.floor(maxValue / digitValue) + 1) * digitValue);
             min = (int) ((Math.ceil(minValue / digitValue) - 1) * digitValue);
         }

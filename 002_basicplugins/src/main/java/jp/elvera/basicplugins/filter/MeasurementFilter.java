@@ -35,13 +35,13 @@ public class MeasurementFilter {
     private final Map<String, Map<String, Float>> groupValues = new LinkedHashMap<>();
 
     /**
-     * Returns copies of the measurements whose IDs are in the filter, each extended with the
+     * Returns copies of the measurements whose IDs are in ids, each extended with the
      * per-group statistic columns; the values are null for IDs that have no group value.
      */
-    DefaultMeasurementList selectMeasurements(final Set<String> filter) {
+    DefaultMeasurementList selectMeasurements(final Set<String> ids) {
         final var result = new DefaultMeasurementList();
         for (final var org : context.getMeasurements()) {
-            if (filter.contains(org.getID())) {
+            if (ids.contains(org.getID())) {
                 final var copy = new DefaultMeasurement(org.getID());
                 copy.putAll(org);
                 for (final var groupEnt : groupValues.entrySet()) {
@@ -123,8 +123,8 @@ public class MeasurementFilter {
         if (keepResults) {
             for (var gIndex = 0; gIndex < groups.size(); ++gIndex) {
                 final var group = groups.get(gIndex);
-                final var seriesName = context.getColumn().getName();
-                groupKeys[gIndex] = context.getStatisticType().toString() + " (" + seriesName + "; " + group.getName() + " [" + group.getID() + "])";
+                final var signalName = context.getColumn().getName();
+                groupKeys[gIndex] = context.getStatisticType().toString() + " (" + signalName + "; " + group.getName() + " [" + group.getID() + "])";
                 groupValues.put(groupKeys[gIndex], new LinkedHashMap<>());
             }
         }
@@ -170,8 +170,8 @@ public class MeasurementFilter {
                 }
             }
             var count = 0;
-            for (final var boolean1 : groupResults) {
-                if (boolean1) {
+            for (final var groupPassed : groupResults) {
+                if (groupPassed) {
                     ++count;
                 }
             }
@@ -199,7 +199,7 @@ public class MeasurementFilter {
         final var requiredPassGroups = context.getMinGroupCount();
         final var flagValue = context.getValue();
         ISampleFlag<String> flag;
-        final var flagMap = getSampleFlagMap2();
+        final var flagMap = getSampleFlagMap();
         for (final var m : context.getMeasurements()) {
             final var groupResults = new boolean[groups.size()];
             for (var g = 0; g < groups.size(); ++g) {
@@ -231,8 +231,8 @@ public class MeasurementFilter {
                 }
             }
             var count = 0;
-            for (final var boolean1 : groupResults) {
-                if (boolean1) {
+            for (final var groupPassed : groupResults) {
+                if (groupPassed) {
                     ++count;
                 }
             }
@@ -297,7 +297,7 @@ public class MeasurementFilter {
         failedIds.clear();
     }
 
-    private ISampleFlagMap getSampleFlagMap2() {
+    private ISampleFlagMap getSampleFlagMap() {
         return ((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement()).getSampleFlagMap();
     }
 

@@ -42,7 +42,7 @@ public class SampleValueCalculator {
         float value = Float.NaN;
 
         // A missing signal gives NaN before the config is read.
-        final ISignal signal = getSignal2(sample, measurement);
+        final ISignal signal = findSignal(sample, measurement);
         if (signal == null) {
             return value;
         }
@@ -92,7 +92,7 @@ public class SampleValueCalculator {
      * @param measurement 測定
      * @return 取得したシグナル。シグナルが見つからない場合は null。
      */
-    private ISignal getSignal2(final ISample sample, final IMeasurement measurement) {
+    private ISignal findSignal(final ISample sample, final IMeasurement measurement) {
         return getSignalMap().getSignal(sample.getID(), measurement.getID());
     }
 
