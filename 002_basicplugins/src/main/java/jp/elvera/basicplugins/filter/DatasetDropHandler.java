@@ -73,7 +73,7 @@ class DatasetDropHandler extends TransferHandler {
             }
             final SeriesItemTreeNode node = (SeriesItemTreeNode) data[0].getLastPathComponent();
             // The ID is resolved against the series currently selected in the platform.
-            final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+            final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
             if (node.getKind() == SeriesItemTreeNode.Kind.DATASET) {
                 panel.model.setTargetElement(series.getDataset(node.getID()));
             } else if (node.getKind() == SeriesItemTreeNode.Kind.SAMPLE_GROUP) {

@@ -142,7 +142,7 @@ public class FilterPanel extends JPanel {
 		operationComboBox = new JComboBox<>(new DefaultComboBoxModel<>(StatisticType.values()));
 		this.operationPanel.add(operationComboBox);
 		operationComboBox.setToolTipText("<html>Skewness: adjusted Fisher-Pearson sample skewness per sample group.<br>NaN/infinite values are omitted; at least 3 finite values and nonzero variance are required.<br>Undefined results never pass a condition and are omitted from the histogram.<br>Use In Range with negative and positive cutoffs to select skewness near zero.<br>Small samples give unstable estimates; combine with SD/CV.<br>Processed Signal depends on the current normalization; check distributions before reusing the list.</html>");
-		((DefaultComboBoxModel<StatisticType>) operationComboBox.getModel()).setSelectedItem(
+		operationComboBox.getModel().setSelectedItem(
 				model.getOperation());
 		operationComboBox.setMaximumSize(new Dimension(
 				operationComboBox.getPreferredSize().width,

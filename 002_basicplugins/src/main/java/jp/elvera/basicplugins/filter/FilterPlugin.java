@@ -382,7 +382,7 @@ public class FilterPlugin implements IActionPlugin {
     // Looked up afresh on each call, so it follows whichever series is selected now, not the one
     // at execute time.
     final SubioPlatform platform = SubioPlatform.getInstance();
-    final ISeries selected = (ISeries) platform.getSeriesManager().getSelectedElement();
+    final ISeries selected = platform.getSeriesManager().getSelectedElement();
     if (selected != null) {
       return selected.getMeasurementSelectionModel();
     }
@@ -424,7 +424,7 @@ public class FilterPlugin implements IActionPlugin {
   @Override
   public void execute(Object parameters) {
     final SubioPlatform platform = SubioPlatform.getInstance();
-    final ISeries series = (ISeries) platform.getSeriesManager().getSelectedElement();
+    final ISeries series = platform.getSeriesManager().getSelectedElement();
     // Without a selected series there is nothing to filter, so only a message is shown.
     if (series == null) {
       JOptionPane.showMessageDialog(platform.getMainFrame(),

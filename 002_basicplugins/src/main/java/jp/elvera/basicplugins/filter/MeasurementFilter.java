@@ -21,7 +21,6 @@ import jp.elvera.framework.model.DefaultMeasurementList;
 import jp.elvera.framework.model.ISampleFlag;
 import jp.elvera.framework.model.ISampleFlagMap;
 import jp.elvera.framework.model.ISampleGroup;
-import jp.elvera.framework.model.ISeries;
 
 public class MeasurementFilter {
 
@@ -298,7 +297,7 @@ public class MeasurementFilter {
     }
 
     private ISampleFlagMap getSampleFlagMap() {
-        return ((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement()).getSampleFlagMap();
+        return SubioPlatform.getInstance().getSeriesManager().getSelectedElement().getSampleFlagMap();
     }
 
 }

@@ -74,7 +74,7 @@ class MeasurementListDropHandler extends TransferHandler {
             }
             final SeriesItemTreeNode node = (SeriesItemTreeNode) data[0].getLastPathComponent();
             // The ID is looked up in the series selected in the platform at drop time.
-            final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+            final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
             panel.model.setMeasurementList(series.getMeasurementList(node.getID()));
 
             // Success is reported once the list is handed to the model.

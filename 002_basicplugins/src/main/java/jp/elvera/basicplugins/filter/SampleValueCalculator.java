@@ -67,7 +67,7 @@ public class SampleValueCalculator {
                 value = signal.getCh2Reserved();
             } else {
                 // フラグから値を取得する
-                final ISampleFlag flag = (ISampleFlag) getFlagMap().get(config.getFlagKey());
+                final ISampleFlag flag = getFlagMap().get(config.getFlagKey());
                 // A missing flag also leaves NaN.
                 if (flag != null) {
                     // The flag data is cast to Float; other types would throw ClassCastException.
@@ -108,7 +108,7 @@ public class SampleValueCalculator {
         }
 
         // Cached on first use, so a later series selection is ignored by this instance.
-        final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         signalMap = series.getSampleSignalMap();
 
         return signalMap;
@@ -126,7 +126,7 @@ public class SampleValueCalculator {
         }
 
         // Cached the same way as the signal map.
-        final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         flagMap = series.getSampleFlagMap();
 
         return flagMap;

@@ -20,7 +20,7 @@ class StatisticsWorker extends SwingWorker {
     final FilterPlugin plugin;
 
     StatisticsWorker(final FilterPlugin p) {
-        this(p, (Runnable) null);
+        this(p, null);
     }
 
     StatisticsWorker(final FilterPlugin p, final Runnable onDone) {
