@@ -37,9 +37,8 @@ abstract class ExportAction extends AbstractAction {
     final MeasurementListChooser chooser = new MeasurementListChooser(series);
     // The suggested name describes the current rule.
     chooser.setName(owner.describe(getActionName()));
-    final int response = chooser.showSaveDialog(owner.frame);
     // Cancel, or closing the chooser without a path, saves nothing.
-    if (JFileChooser.APPROVE_OPTION != response) {
+    if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(owner.frame)) {
       return;
     }
     final TreePath treePath = chooser.getSelectedPath();

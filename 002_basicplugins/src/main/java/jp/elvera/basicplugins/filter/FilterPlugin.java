@@ -381,8 +381,7 @@ public class FilterPlugin implements IActionPlugin {
   final MeasurementSelectionModel getSelectionModel() {
     // Looked up afresh on each call, so it follows whichever series is selected now, not the one
     // at execute time.
-    final SubioPlatform platform = SubioPlatform.getInstance();
-    final ISeries selected = platform.getSeriesManager().getSelectedElement();
+    final ISeries selected = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
     if (selected != null) {
       return selected.getMeasurementSelectionModel();
     }
@@ -403,9 +402,8 @@ public class FilterPlugin implements IActionPlugin {
     }
     // Removal uses the model the listener was added to, even if the user switched series.
     if (selectionListener != null) {
-      final MeasurementSelectionModel selectionModel = selectionListenerModel;
-      if (selectionModel != null) {
-        selectionModel.removeMeasurementSelectionListener(selectionListener);
+      if (selectionListenerModel != null) {
+        selectionListenerModel.removeMeasurementSelectionListener(selectionListener);
       }
       selectionListener = null;
     }
