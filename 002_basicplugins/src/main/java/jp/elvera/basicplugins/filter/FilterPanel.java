@@ -1,6 +1,7 @@
 package jp.elvera.basicplugins.filter;
 
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.util.logging.Logger;
 
@@ -98,12 +99,12 @@ public class FilterPanel extends JPanel {
 		signalComboBox.setMaximumSize(new Dimension(
 				signalComboBox.getPreferredSize().width,
 				signalComboBox.getPreferredSize().height));
-		signalComboBox.setAlignmentY(0.5f);
+		signalComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		valuePanel.add(signalComboBox);
 		valuePanel.add(Box.createHorizontalStrut(5));
 		signComboBox = new JComboBox<Sign>(new DefaultComboBoxModel<>(model.getSigns()));
-		signComboBox.setAlignmentY(0.5f);
-		signComboBox.setAlignmentX(0.5f);
+		signComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
+		signComboBox.setAlignmentX(Component.CENTER_ALIGNMENT);
 		signComboBox.setMaximumSize(new Dimension(
 				signComboBox.getPreferredSize().width,
 				signComboBox.getPreferredSize().height));
