@@ -161,7 +161,7 @@ abstract class AnalysisWorker extends SwingWorker<List<GroupComparison>, Void> {
 			final Float[] pValues = outputList.stream().map((measurement) -> measurement.remove(GroupSignificanceTest.pValueColumn)).toArray(Float[]::new);
 			final float[] qValue = new BhFdr(ArrayUtils.toPrimitive(pValues)).getQValue();
 			for (int i = 0, n = outputList.size(); i < n; i++) {
-				((DefaultMeasurement)outputList.get(i)).put("Q-Value", qValue[i]);
+				outputList.get(i).put("Q-Value", qValue[i]);
 			}
 		}
 		// 名前をつける
@@ -181,7 +181,7 @@ abstract class AnalysisWorker extends SwingWorker<List<GroupComparison>, Void> {
 				.map((m) -> {
 					// Fold change is computed as log2 for filtering and turned back into a ratio
 					// for output, e.g. 1.0 becomes 2.0.
-					final float foldChange = (float)m.get(FoldChangeCalculator.FOLD_CHANGE_KEY);
+					final float foldChange = m.get(FoldChangeCalculator.FOLD_CHANGE_KEY);
 					if (!Float.isNaN(foldChange)) {
 						m.put(FoldChangeCalculator.FOLD_CHANGE_KEY, (float)Math.pow(2, foldChange));
 					}

@@ -18,7 +18,7 @@ class BelowThresholdFilter implements MeasurementFilter {
     @Override
     public boolean test(final IMeasurement measurement) {
         // A NaN value fails the test, and a missing value throws when it is unboxed.
-        return (Float) measurement.get(columnName) < threshold;
+        return measurement.get(columnName) < threshold;
     }
 
 }

@@ -71,7 +71,7 @@ final class CompareOneToAllFrame extends JFrame {
 		// Keeps the window above the main frame while results are inspected.
 		setAlwaysOnTop(true);
 
-		ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 
 		Container contentPane = getContentPane();
 		((JComponent) contentPane).setBorder(BorderFactory.createEmptyBorder(

@@ -71,7 +71,7 @@ public class CompareOneToAllPlugin implements IActionPlugin {
 	@Override
 	public void execute(Object msg) {
 		// Initialize the dialog
-		ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 		// Without a selected series the frame cannot build its parameter panel.
 		if (series == null) {
 			JOptionPane.showMessageDialog(//

@@ -20,7 +20,6 @@ import javax.swing.JTabbedPane;
 
 import jp.elvera.basicplugins.DisplayUtil;
 import jp.elvera.framework.SubioPlatform;
-import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 import jp.elvera.framework.ui.SplitPane;
 import jp.elvera.framework.ui.VerticalDisclosurePane;
@@ -72,7 +71,7 @@ final class ComparePairsFrame extends JFrame {
 		// A zero minimum size lets the split pane divider move all the way over either panel.
 		topPanel.setMinimumSize( new Dimension() );
 
-		var series = (ISeries)SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		var series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 		// The last-used parameters stored on the plugin preset the panel; SaveOnCloseListener
 		// writes them back.
 		parametersPanel = new ParameterPanel( series, runAction, false, tool.filterAction, tool.useFoldChange, tool.foldChangeThreshold, tool.direction, tool.useStatisticalTest, tool.testType, tool.correction, tool.alpha );

@@ -32,7 +32,7 @@ public class ComparePairsPlugin implements IActionPlugin {
 
     @Override
     public void execute(Object parameter) {
-        final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+        final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
         if (series == null) {
             JOptionPane.showMessageDialog(SubioPlatform.getInstance().getMainFrame(), "No Series is loaded.", LABEL, JOptionPane.INFORMATION_MESSAGE);
             return;

@@ -46,7 +46,7 @@ class FlagStringFilter implements SampleMeasurementFilter {
 
     @Override
     public boolean test(final ISample sample, final IMeasurement measurement) {
-        final ISampleFlag flag      = (ISampleFlag) flagMap.get(flagName);
+        final ISampleFlag flag      = flagMap.get(flagName);
         // The cast throws if the flag holds data that is not a String.
         final String        flagValue = (String) flag.getFlagData(sample.getID(), measurement.getID());
         return predicate.apply(flagValue);

@@ -72,7 +72,7 @@ class FlagValueFilter implements SampleMeasurementFilter {
 
     @Override
     public boolean test(final ISample sample, final IMeasurement measurement) {
-        final ISampleFlag flag      = (ISampleFlag) flagMap.get(flagName);
+        final ISampleFlag flag      = flagMap.get(flagName);
         // Unboxing throws if the flag has no data for this sample and measurement.
         final float         flagValue = (Float) flag.getFlagData(sample.getID(), measurement.getID());
         return predicate.apply(flagValue);

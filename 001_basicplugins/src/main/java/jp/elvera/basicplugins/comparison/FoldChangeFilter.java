@@ -40,7 +40,7 @@ class FoldChangeFilter implements MeasurementFilter {
     @Override
     public boolean test(final IMeasurement measurement) {
         // Unboxing a missing value throws inside the predicate; a NaN value fails every direction.
-        final Float foldChange = (Float) measurement.get("Fold Change");
+        final Float foldChange = measurement.get("Fold Change");
         return predicate.apply(foldChange);
     }
 }

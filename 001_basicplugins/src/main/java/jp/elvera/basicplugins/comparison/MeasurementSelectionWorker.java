@@ -84,7 +84,7 @@ final class MeasurementSelectionWorker extends AnalysisWorker {
 
             // The selection goes to whichever series is selected now, which need not be the one
             // the parameters came from.
-            final ISeries series = ((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement());
+            final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
             series.getMeasurementSelectionModel()
                     .replaceSelection(measurementList.parallelStream()
                             .map(IIdentified::getID)

@@ -209,7 +209,7 @@ class ParameterPanel extends JPanel {
         }
         // Created from the outer layout but set on the filter panel; the three columns hold
         // labels, sign combos and value panels.
-        GroupLayout.SequentialGroup hGroup = (GroupLayout.SequentialGroup) layout.createSequentialGroup()
+        GroupLayout.SequentialGroup hGroup = layout.createSequentialGroup()
             .addGroup(hFilterFieldLabelGroup)
             .addGroup(hFilterFieldComboGroup)
             .addGroup(hFilterFieldFieldGroup);
@@ -303,7 +303,7 @@ class ParameterPanel extends JPanel {
         this.updateStatisticalTestState();
 
         // 水平方向のグループレイアウト
-        GroupLayout.SequentialGroup hVGroup = (GroupLayout.SequentialGroup) layout.createSequentialGroup()
+        GroupLayout.SequentialGroup hVGroup = layout.createSequentialGroup()
             .addGroup(layout.createParallelGroup(Alignment.TRAILING)
                 .addComponent(mlLabel)
                 .addComponent(dsLabel)
@@ -322,7 +322,7 @@ class ParameterPanel extends JPanel {
         layout.setHorizontalGroup(hVGroup);
         
         // 垂直方向のグループレイアウト
-        GroupLayout.SequentialGroup vGroup = (GroupLayout.SequentialGroup) layout.createSequentialGroup()
+        GroupLayout.SequentialGroup vGroup = layout.createSequentialGroup()
             .addGroup(layout.createParallelGroup(Alignment.CENTER)
                 .addComponent(mlLabel)
                 .addComponent(mlField))

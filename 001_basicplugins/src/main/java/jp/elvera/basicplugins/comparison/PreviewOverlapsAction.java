@@ -1,7 +1,6 @@
 package jp.elvera.basicplugins.comparison;
 
 import java.awt.event.ActionEvent;
-import java.util.Collection;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
@@ -25,17 +24,16 @@ final class PreviewOverlapsAction extends AbstractAction {
     @Override
     public void actionPerformed(final ActionEvent e) {
         // Preview the measurements
-        final ISeries series = ((ISeries) SubioPlatform.getInstance()
-                .getSeriesManager().getSelectedElement());
+        final ISeries series = SubioPlatform.getInstance()
+                .getSeriesManager().getSelectedElement();
         // Without a selected series there is no selection to replace.
         if (series == null) {
             return;
         }
-        // The raw Collection cast lets the set of IDs pass to replaceSelection.
-        series.getMeasurementSelectionModel().replaceSelection(((Collection) panel.model.buildMeasurementList()
+        series.getMeasurementSelectionModel().replaceSelection(panel.model.buildMeasurementList()
                 .parallelStream()
                 .map(IIdentified::getID)
-                .collect(Collectors.toSet())));
+                .collect(Collectors.toSet()));
     }
 
 }

@@ -33,8 +33,8 @@ final class SaveOverlapsAction extends AbstractAction {
             return;
         }
 
-        final ISeries series = ((ISeries) SubioPlatform.getInstance()
-                .getSeriesManager().getSelectedElement());
+        final ISeries series = SubioPlatform.getInstance()
+                .getSeriesManager().getSelectedElement();
         if (series == null) {
             return;
         }
