@@ -22,7 +22,6 @@ import javax.swing.border.TitledBorder;
 
 import jp.elvera.basicplugins.DisplayUtil;
 import jp.elvera.framework.SubioPlatform;
-import jp.elvera.framework.model.IDataset;
 import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 import jp.elvera.framework.ui.SplitPane;
@@ -177,7 +176,6 @@ final class CompareOneToAllFrame extends JFrame {
 	 * True up to and including maxSampleGroups groups, e.g. 400 passes, 401 fails.
 	 */
 	final boolean hasFewSampleGroups() {
-		final IDataset data = parametersPanel.getModel().getDataset();
-		return data.getSampleGroups().length <= CompareOneToAllPlugin.maxSampleGroups;
+		return parametersPanel.getModel().getDataset().getSampleGroups().length <= CompareOneToAllPlugin.maxSampleGroups;
 	}
 }

@@ -56,8 +56,7 @@ final class FoldChangeViewModel {
      */
     float getThreshold() {
         try {
-            String text = this.thresholdDocument.getText(0, this.thresholdDocument.getLength());
-            return Float.parseFloat(text);
+            return Float.parseFloat(this.thresholdDocument.getText(0, this.thresholdDocument.getLength()));
         } catch (final BadLocationException | NumberFormatException e) {
             return 1f;
         }

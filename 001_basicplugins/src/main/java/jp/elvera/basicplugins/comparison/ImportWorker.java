@@ -12,7 +12,6 @@ import javax.swing.SwingWorker;
 
 import jp.elvera.framework.io.PersistentExternalizable;
 import jp.elvera.framework.model.DefaultMeasurementList;
-import jp.elvera.framework.model.IMeasurementList;
 import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.model.SeriesItemTreeNode;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
@@ -141,8 +140,7 @@ final class ImportWorker extends SwingWorker<Void, Void> {
 		SeriesItemTreeNode.stream(node.depthFirstEnumeration())
 				.filter(SeriesItemTreeNode::isKindOfMeasurementList)
 				.forEach((child) -> {
-					IMeasurementList list = series.getMeasurementList(child.getID());
-					series.delete(list);
+					series.delete(series.getMeasurementList(child.getID()));
 				});
 		node.removeAllChildren();
 		series.remove(node);

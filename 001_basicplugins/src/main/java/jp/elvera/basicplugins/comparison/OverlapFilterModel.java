@@ -57,8 +57,7 @@ class OverlapFilterModel {
         final int minCount;
         final int maxCount;
         try {
-            final String number = minDocument.getText(0, minDocument.getLength());
-            minCount = Integer.parseInt(number);
+            minCount = Integer.parseInt(minDocument.getText(0, minDocument.getLength()));
             maxCount = Integer.parseInt(maxDocument.getText(0, maxDocument.getLength()));
         } catch (BadLocationException | NumberFormatException e) {
             setButtonsEnabled(false);

@@ -61,8 +61,7 @@ class PairCellRenderer extends DefaultTableCellRenderer {
 			} else {
 				// Assumes a non-null Integer; a pair missing from the result map would put null in
 				// this cell.
-				var color = chartPanel.colorRange.valueToColor( ( (Integer)value ).intValue() / 1f );
-				component.setBackground( color );
+				component.setBackground( chartPanel.colorRange.valueToColor( ( (Integer)value ).intValue() / 1f ) );
 			}
 
 		}

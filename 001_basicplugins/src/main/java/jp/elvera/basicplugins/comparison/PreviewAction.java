@@ -19,7 +19,6 @@ final class PreviewAction extends AbstractAction {
     public void actionPerformed(final ActionEvent e) {
         // Input is blocked while the worker runs; this method does not unblock it.
         FrameworkComponentUtilities.showMouseInterceptor((Component) e.getSource());  // マウスを一時的に操作不能にして，待機マークをつける
-        final MeasurementSelectionWorker worker = new MeasurementSelectionWorker(this.panel);
-        worker.execute();
+        new MeasurementSelectionWorker(this.panel).execute();
     }
 }

@@ -14,7 +14,6 @@ import javax.swing.SwingWorker;
 import jp.elvera.framework.io.PersistentExternalizable;
 import jp.elvera.framework.model.DefaultMeasurementList;
 import jp.elvera.framework.model.IDataset;
-import jp.elvera.framework.model.IMeasurementList;
 import jp.elvera.framework.model.ISampleGroup;
 import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.model.SeriesItemTreeNode;
@@ -173,8 +172,7 @@ final class SaveListsWorker extends SwingWorker<Void, Object> {
 		SeriesItemTreeNode.stream(folder.depthFirstEnumeration()) //
 				.filter(SeriesItemTreeNode::isKindOfMeasurementList) //
 				.forEach(n -> {
-					final IMeasurementList degList = series.getMeasurementList(n.getID());
-					series.delete(degList);
+					series.delete(series.getMeasurementList(n.getID()));
 				});
 
 		folder.removeAllChildren();

@@ -67,8 +67,7 @@ final class StatisticalTestViewModel {
      */
     float getAlpha() {
         try {
-            String text = this.alphaDocument.getText(0, this.alphaDocument.getLength());
-            return Float.parseFloat(text);
+            return Float.parseFloat(this.alphaDocument.getText(0, this.alphaDocument.getLength()));
         } catch (final BadLocationException | NumberFormatException e) {
             return 1f;
         }
