@@ -74,9 +74,9 @@ final class SaveDegListAction extends SaveListAction {
 		final String degsName = builder.toString();
 		final SeriesItemTreeNode parentNode = (SeriesItemTreeNode)parentPath.getLastPathComponent();
 		if (alreadyExists(parentNode, degsName)) {
-			// Any answer other than YES (0), including closing the dialog, keeps the existing
+			// Any answer other than YES, including closing the dialog, keeps the existing
 			// folder.
-			if (0 != JOptionPane.showConfirmDialog(owner, MessageFormat.format(OVERWRITE_CONFIRMATION_MESSAGE_PATTERN, degsName), OVERWRITE_CONFIRMATION_DIALOG_TITLE, JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, MessageFormat.format(OVERWRITE_CONFIRMATION_MESSAGE_PATTERN, degsName), OVERWRITE_CONFIRMATION_DIALOG_TITLE, JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 		}

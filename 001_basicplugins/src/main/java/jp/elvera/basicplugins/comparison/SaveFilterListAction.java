@@ -57,7 +57,7 @@ final class SaveFilterListAction extends SaveListAction {
 		final SeriesItemTreeNode parentNode = (SeriesItemTreeNode)parentPath.getLastPathComponent();
 		// すでにある場合は上書きを確認
 		if (alreadyExists(parentNode, fpgsName)) {
-			if (0 != JOptionPane.showConfirmDialog(owner, MessageFormat.format(OVERWRITE_CONFIRMATION_MESSAGE_PATTERN, fpgsName), OVERWRITE_CONFIRMATION_DIALOG_TITLE, JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, MessageFormat.format(OVERWRITE_CONFIRMATION_MESSAGE_PATTERN, fpgsName), OVERWRITE_CONFIRMATION_DIALOG_TITLE, JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 		}

@@ -3,6 +3,7 @@ package jp.elvera.basicplugins.comparison;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -41,8 +42,8 @@ final class SaveOverlapsAction extends AbstractAction {
 
         // Select the item to save
         final MeasurementListChooser chooser = new MeasurementListChooser(series);
-        // Any nonzero result from the dialog, such as a cancel, stops the save.
-        if (0 != chooser.showSaveDialog(
+        // Any result other than APPROVE_OPTION from the dialog, such as a cancel, stops the save.
+        if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(
                 SwingUtilities.getWindowAncestor(panel))) {
             return;
         }
