@@ -21,7 +21,7 @@ final class CompareWorker extends AbstractCompareWorker {
   private final ISampleGroup[] selectedSampleGroups;
   private final FilterSettings filterSettings;
   private final List<ResultFilter> resultFilters;
-  private final SignalTarget signal;
+  private final SignalTarget significance;
 
   final StatisticsConfig owner;
 
@@ -39,11 +39,11 @@ final class CompareWorker extends AbstractCompareWorker {
     this.selectedSampleGroups = new ISampleGroup[]{model.getSampleGroup()};
     this.filterSettings = model.getSettings();
     this.resultFilters = model.getFilters();
-    this.signal = model.getSignificance();
+    this.significance = model.getSignificance();
     super.setSampleSignals(
         this.measurementList.getSeries().getSampleSignalMap(), model.getTestType());
     super.setCriteria(model.isFoldChangeEnabled(), model.getFoldChange(), model.getDirection(),
-        model.isPValueEnabled(), this.signal, model.getPValue());
+        model.isPValueEnabled(), this.significance, model.getPValue());
     // SwingWorker fires "progress" changes on the event thread, so the progress bar can be updated
     // directly here.
     super.addPropertyChangeListener(e -> {
@@ -66,12 +66,12 @@ final class CompareWorker extends AbstractCompareWorker {
               .filter(result -> 0 < result.getDegCount()).count());
       // Filter-passing lists can be saved only when filters exist and some result passed one.
       this.owner.saveFilterPassingListsAction.setEnabled(
-          this.isReady()
+          this.isCacheEnabled()
               && !this.resultFilters.isEmpty()
               && this.owner.resultList.parallelStream()
               .anyMatch(result -> 0 < result.getFilterPassingCount()));
       this.owner.saveDEGListsAction.setEnabled(
-          this.isReady()
+          this.isCacheEnabled()
               && this.owner.resultList.parallelStream()
               .anyMatch(result -> 0 < result.getDegCount()));
     } catch (InterruptedException e) {
@@ -85,7 +85,7 @@ final class CompareWorker extends AbstractCompareWorker {
     } finally {
       this.owner.progressBar.setVisible(false);
       // The label warning about the sample group limit is shown only when the limit was exceeded.
-      this.owner.maxSampleGroupLabel.setVisible(!this.isReady());
+      this.owner.maxSampleGroupLabel.setVisible(!this.isCacheEnabled());
       FrameworkComponentUtilities.hideMouseInterceptor();
       CompareOneToAll.logger.fine("Compare One to All finished.");
     }
@@ -98,17 +98,17 @@ final class CompareWorker extends AbstractCompareWorker {
 
   @Override
   protected int getSampleGroupCount() {
-    return this.getSampleGroups2().length;
+    return this.getSampleGroups().length;
   }
 
   @Override
-  protected boolean isReady() {
+  protected boolean isCacheEnabled() {
     return this.owner.isWithinSampleGroupLimit();
   }
 
   @Override
-  protected SignalTarget getSignal() {
-    return this.signal;
+  protected SignalTarget getSignificance() {
+    return this.significance;
   }
 
   @Override
@@ -127,7 +127,7 @@ final class CompareWorker extends AbstractCompareWorker {
   }
 
   @Override
-  protected ISampleGroup[] getSampleGroups2() {
+  protected ISampleGroup[] getSampleGroups() {
     return this.sampleGroups;
   }
 

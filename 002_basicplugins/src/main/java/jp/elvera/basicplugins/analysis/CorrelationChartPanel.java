@@ -124,19 +124,19 @@ final class CorrelationChartPanel extends JPanel {
 					Arrays.stream(sampleGroups)
 						.map(g2 -> {
 							// NaN marks a pair with no result; the renderer shows it as "NA".
-							Float ratio = Float.NaN;
+							Float correlation = Float.NaN;
 							if (g2 == g1) {
-								ratio = 1.0f;
+								correlation = 1.0f;
 							}
 							else {
 								// Looks up the pair with the column group first, (g2, g1);
 								// reversing the order would miss the stored entries.
 								DegResult val = resultMap.get(g2, g1);
 								if (val != null) {
-									ratio = val.getRatio();
+									correlation = val.getCorrelation();
 								}
 							}
-							return ratio;
+							return correlation;
 						})
 						.toArray(Object[]::new))));
 		tableModel.setDataVector(tableList.toArray(new Object[0][0]), tableList.get(0));

@@ -15,7 +15,7 @@ final class DegResult {
 	private final File filterFile;
 	private final String label;
 	private final int filterCount;
-	private final float ratio;
+	private final float correlation;
 	private final File degFile;
 	private final String degLabel;
 	private final int degCount;
@@ -23,7 +23,7 @@ final class DegResult {
 	/**
 	 * worker is checked for null but not stored.
 	 */
-	public DegResult(final AbstractPreviewWorker worker, final ISampleGroup sampleGroup, final ISampleGroup comparisonGroup, final File filterFile, final String label, final int filterCount, final float ratio, final File degFile, final String degLabel, final int degCount) {
+	public DegResult(final AbstractPreviewWorker worker, final ISampleGroup sampleGroup, final ISampleGroup comparisonGroup, final File filterFile, final String label, final int filterCount, final float correlation, final File degFile, final String degLabel, final int degCount) {
 		super();
 		Objects.requireNonNull(worker);
 		this.sampleGroup = sampleGroup;
@@ -31,7 +31,7 @@ final class DegResult {
 		this.filterFile = filterFile;
 		this.label = label;
 		this.filterCount = filterCount;
-		this.ratio = ratio;
+		this.correlation = correlation;
 		this.degFile = degFile;
 		this.degLabel = degLabel;
 		this.degCount = degCount;
@@ -57,8 +57,8 @@ final class DegResult {
 		return filterCount;
 	}
 	
-	public float getRatio() {
-		return ratio;
+	public float getCorrelation() {
+		return correlation;
 	}
 	
 	public File getDegFile() {

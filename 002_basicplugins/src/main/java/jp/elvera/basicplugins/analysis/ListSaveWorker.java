@@ -72,17 +72,17 @@ final class ListSaveWorker extends SwingWorker<Void, Void> {
 			Arrays.stream(parameters.getDataset().getSampleGroups()).forEach(group -> {
 				// Only results comparing this group against the parameters' sample group are
 				// saved, one list per group.
-				final Optional<DegResult> previewResultOpt = this.results.parallelStream().filter(result -> group.equals(result.getSampleGroup()) && parameters.getSampleGroup().equals(result.getComparisonGroup())).findFirst();
-				if (!previewResultOpt.isPresent()) return;
+				final Optional<DegResult> comparisonOpt = this.results.parallelStream().filter(result -> group.equals(result.getSampleGroup()) && parameters.getSampleGroup().equals(result.getComparisonGroup())).findFirst();
+				if (!comparisonOpt.isPresent()) return;
 				
 				final DefaultMeasurementList listToSave = new DefaultMeasurementList();
-				final DegResult previewResult = previewResultOpt.get();
+				final DegResult comparison = comparisonOpt.get();
 				if (deg) {
-					if (0 == previewResult.getDegCount()) return;
-					PersistentExternalizable.deserialize(listToSave, previewResult.getDegFile());
+					if (0 == comparison.getDegCount()) return;
+					PersistentExternalizable.deserialize(listToSave, comparison.getDegFile());
 				} else {
-					if (0 == previewResult.getFilterCount()) return;
-					PersistentExternalizable.deserialize(listToSave, previewResult.getFilterFile());
+					if (0 == comparison.getFilterCount()) return;
+					PersistentExternalizable.deserialize(listToSave, comparison.getFilterFile());
 				}
 				// Copies into a new list created with a null first argument, so the saved list is
 				// built from the read list's name and items.

@@ -57,7 +57,7 @@ final class PreviewWorker extends AbstractPreviewWorker {
 		try {
 			// Get the result
 			final List<DegResult> results = get();
-			final IMeasurementList listToSave = new DefaultMeasurementList();
+			final IMeasurementList previewList = new DefaultMeasurementList();
 			File f;
 			if (deg) {
 				// Reads only the first result; an empty list would throw here.
@@ -65,9 +65,9 @@ final class PreviewWorker extends AbstractPreviewWorker {
 			} else {
 				f = results.get(0).getFilterFile();
 			}
-			PersistentExternalizable.deserialize(listToSave, f);
+			PersistentExternalizable.deserialize(previewList, f);
 			final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
-			series.getMeasurementSelectionModel().replaceSelection(listToSave.parallelStream().map(IIdentified::getID).collect(Collectors.toSet()));
+			series.getMeasurementSelectionModel().replaceSelection(previewList.parallelStream().map(IIdentified::getID).collect(Collectors.toSet()));
 		} catch (InterruptedException e) {
 			PreviewPanel.logger.log(Level.INFO, "Catch InterruptedException.", e);
 		} catch (ExecutionException e) {
@@ -85,13 +85,13 @@ final class PreviewWorker extends AbstractPreviewWorker {
 	}
 
 	@Override
-	protected int getPlotCount() {
-		// Preview always runs a single paired comparison of the result's two groups.
+	protected int getComparisonCount() {
+		// Preview always runs a single comparison of the result's two groups.
 		return 1;
 	}
 
 	@Override
-	protected boolean isPaired() {
+	protected boolean isCacheEnabled() {
 		return true;
 	}
 
@@ -101,7 +101,7 @@ final class PreviewWorker extends AbstractPreviewWorker {
 	}
 
 	@Override
-	protected AnalysisSettings getTestSettings() {
+	protected AnalysisSettings getFilterSettings() {
 		return parameters.getSettings();
 	}
 

@@ -23,9 +23,9 @@ final class TestParametersModel {
 	private final ComboBoxModel<SignalTarget> significanceModel;
 	private final Document pValueDocument;
 	
-	TestParametersModel(ParametersPanel parrent) {
+	TestParametersModel(ParametersPanel owner) {
 		super();
-		Objects.requireNonNull(parrent);
+		Objects.requireNonNull(owner);
 		enabledModel = new JToggleButton.ToggleButtonModel();
 		testTypeModel = new DefaultComboBoxModel<>(new TestType[] {TestType.STUDENT, TestType.WELCH, TestType.MANN_WHITNEY});
 		significanceModel = new DefaultComboBoxModel<>(SignalTarget.values());
