@@ -22,7 +22,6 @@ import javax.swing.JTabbedPane;
 
 import jp.elvera.basicplugins.PluginResources;
 import jp.elvera.framework.SubioPlatform;
-import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
 import jp.elvera.framework.ui.SplitPane;
 import jp.elvera.framework.ui.VerticalDisclosurePane;
@@ -97,7 +96,7 @@ final class ComparePairsFrame extends JFrame {
 			panel.setMinimumSize(new Dimension());
 			{
 				parametersPanel = new ParametersPanel(
-					(ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement(),
+					SubioPlatform.getInstance().getSeriesManager().getSelectedElement(),
 					runAction,
 					false,
 					plugin.filterLowerLimit,

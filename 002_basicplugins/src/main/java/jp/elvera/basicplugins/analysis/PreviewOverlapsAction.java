@@ -8,7 +8,6 @@ import javax.swing.AbstractAction;
 
 import jp.elvera.framework.IIdentified;
 import jp.elvera.framework.SubioPlatform;
-import jp.elvera.framework.model.ISeries;
 
 /**
  * Replaces the selection in the currently selected series with the IDs of the overlap list.
@@ -24,7 +23,7 @@ final class PreviewOverlapsAction extends AbstractAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		((ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement()).getMeasurementSelectionModel().replaceSelection(panel.model.getOverlapList().parallelStream().map(IIdentified::getID).collect(Collectors.toSet()));
+		SubioPlatform.getInstance().getSeriesManager().getSelectedElement().getMeasurementSelectionModel().replaceSelection(panel.model.getOverlapList().parallelStream().map(IIdentified::getID).collect(Collectors.toSet()));
 	}
 	
 }

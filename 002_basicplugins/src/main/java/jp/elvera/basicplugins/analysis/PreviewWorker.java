@@ -66,7 +66,7 @@ final class PreviewWorker extends AbstractPreviewWorker {
 				f = results.get(0).getFilterFile();
 			}
 			PersistentExternalizable.deserialize(previewList, f);
-			final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+			final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 			series.getMeasurementSelectionModel().replaceSelection(previewList.parallelStream().map(IIdentified::getID).collect(Collectors.toSet()));
 		} catch (InterruptedException e) {
 			PreviewPanel.logger.log(Level.INFO, "Catch InterruptedException.", e);

@@ -31,7 +31,7 @@ final class SaveOverlapsAction extends AbstractAction {
 		// Ignored while the panel is not on screen.
 		if (!panel.isShowing()) return;
 		
-		final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 		if (null == series) return;
 		
 		// Select save target
