@@ -12,7 +12,6 @@ import javax.swing.SwingWorker;
 
 import jp.elvera.framework.io.PersistentExternalizable;
 import jp.elvera.framework.model.DefaultMeasurementList;
-import jp.elvera.framework.model.IMeasurementList;
 import jp.elvera.framework.model.ISeries;
 import jp.elvera.framework.model.SeriesItemTreeNode;
 import jp.elvera.framework.ui.FrameworkComponentUtilities;
@@ -120,8 +119,7 @@ final class ListSaveWorker extends SwingWorker<Void, Void> {
 	private void discardNode(SeriesItemTreeNode targetNode) {
 		if (null == targetNode) return;
 		SeriesItemTreeNode.stream(targetNode.depthFirstEnumeration()).filter(SeriesItemTreeNode::isKindOfMeasurementList).forEach(n -> {
-			final IMeasurementList l = series.getMeasurementList(n.getID());
-			series.delete(l);
+			series.delete(series.getMeasurementList(n.getID()));
 		});
 		targetNode.removeAllChildren();
 		

@@ -39,8 +39,7 @@ class ResultTable extends DefaultTable {
 			case 1:
 				// Columns 0 and 1 hold ISampleGroup values; the cast fails if the model puts
 				// anything else in them.
-				ISampleGroup g = (ISampleGroup) this.getValueAt(row, col);
-				return g.getName();
+				return ((ISampleGroup) this.getValueAt(row, col)).getName();
 
 			// フィルタ通過数の列.
 			case 2: {
