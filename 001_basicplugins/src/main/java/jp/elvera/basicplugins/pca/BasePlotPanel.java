@@ -77,9 +77,9 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 	}
 
 	@Override
-	public void paintComponent(Graphics gtmp) {
-		super.paintComponent(gtmp);
-		var g = (Graphics2D) gtmp;
+	public void paintComponent(Graphics graphics) {
+		super.paintComponent(graphics);
+		var g = (Graphics2D) graphics;
 		g.clearRect(0, 0, this.getWidth(), this.getHeight());
 
 		// A new off-screen image is built on every paint so getImage always returns the last frame
@@ -170,7 +170,7 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 	}
 
 	@Override
-	public void setData(DataPoint[] plot, boolean isHistogram) {
+	public void setData(DataPoint[] plot, boolean qValue) {
 		// A null array clears the plot; processData and the repaint still run so subclasses can
 		// reset their state.
 		if (plot == null) {
@@ -231,15 +231,15 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 			float axisYBottom = this.getHeight() - xAxisHeight;
 			img.draw(new Line2D.Float(axisX, axisYTop, axisX, axisYBottom));
 
-			String tmpstr = "x";
+			String tickLabel = "x";
 			if(i < 0) {
 				// Tick labels show the real ratio: step -2 prints "x1/4", step 3 prints "x8".
-				tmpstr += "1/" + String.valueOf((int)Math.pow(2, -i));
+				tickLabel += "1/" + String.valueOf((int)Math.pow(2, -i));
 			}else {
-				tmpstr += (int)Math.pow(2, i);
+				tickLabel += (int)Math.pow(2, i);
 			}
 
-			img.drawString(tmpstr,
+			img.drawString(tickLabel,
 					(int)axisX,
 					(int)(this.getHeight() - xAxisTitleHeight - X_AXIS_TITLE_MARGIN));
 
@@ -390,39 +390,39 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 
 	// 軸の幅の設定
 	private void computeAxisRange() {
-		float roundedFoldchange = 0;
+		float maxFoldChange = 0;
 		// NaN and infinite fold changes are skipped; the max starts at 0, so it is never below
 		// zero.
-		float tmpMin = Float.MAX_VALUE;
-		for (DataPoint tmpDp : this.dataToPlot) {
-			float tmpValue = tmpDp.getFoldChange();
-			if (!Float.isNaN(tmpValue) && !Float.isInfinite(tmpValue)) {
-				roundedFoldchange = Math.max(roundedFoldchange, tmpValue);
-				tmpMin = Math.min(tmpMin, tmpValue);
+		float minFoldChange = Float.MAX_VALUE;
+		for (DataPoint point : this.dataToPlot) {
+			float value = point.getFoldChange();
+			if (!Float.isNaN(value) && !Float.isInfinite(value)) {
+				maxFoldChange = Math.max(maxFoldChange, value);
+				minFoldChange = Math.min(minFoldChange, value);
 			}
 		}
 		// Without a finite fold change the min is 0 like the max, which gives an axis of -1 to 1.
-		if (tmpMin == Float.MAX_VALUE) {
-			tmpMin = 0;
+		if (minFoldChange == Float.MAX_VALUE) {
+			minFoldChange = 0;
 		}
 
 		//abs(min)とも比較
-		if(roundedFoldchange>0){
+		if(maxFoldChange>0){
 	        // Rounds outward to whole steps: a max of 2.3 gives 3, a min of -1.2 gives -2.
-	        xAxisMax = (int)roundedFoldchange+1;
+	        xAxisMax = (int)maxFoldChange+1;
 		}else{
-	        xAxisMax = (int)roundedFoldchange;
+	        xAxisMax = (int)maxFoldChange;
 		}
 
-		if(tmpMin > 0){
-	        xAxisMin = (int)tmpMin;
+		if(minFoldChange > 0){
+	        xAxisMin = (int)minFoldChange;
 		}else{
-	        xAxisMin = (int)tmpMin - 1;
+	        xAxisMin = (int)minFoldChange - 1;
 		}
 
 		// Makes the axis symmetric about zero using the larger magnitude, e.g. max 3 and min -2
 		// gives -3 to 3.
-		if(Math.abs(roundedFoldchange) >= Math.abs(xAxisMin)) {
+		if(Math.abs(maxFoldChange) >= Math.abs(xAxisMin)) {
 			xAxisMin = -1*xAxisMax;
 		}else {
 			xAxisMax = -1*xAxisMin;

@@ -59,17 +59,17 @@ class ButtonActionListener implements ActionListener {
 			ISeries series = plugin.measurementList.getSeries();
 
 			// File Chooser
-			MeasurementListChooser fcjl = new MeasurementListChooser(series);
+			MeasurementListChooser listChooser = new MeasurementListChooser(series);
 
 			final String defaultListName = plugin.describeSelection();
-			fcjl.setName(defaultListName);
+			listChooser.setName(defaultListName);
 
 			// Any result other than 0 (approve) is treated as a cancel.
-			if (0 != fcjl.showSaveDialog(plugin.frame)) {
+			if (0 != listChooser.showSaveDialog(plugin.frame)) {
 				return;
 			}
 
-			TreePath selectedPath = fcjl.getSelectedPath();
+			TreePath selectedPath = listChooser.getSelectedPath();
 			if (selectedPath == null) {
 				return;
 			}

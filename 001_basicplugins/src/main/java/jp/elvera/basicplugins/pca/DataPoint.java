@@ -1,23 +1,23 @@
 package jp.elvera.basicplugins.pca;
 
 /**
- * One plotted measurement: a is its ID, b its log2 fold change and c its -log10 p- or q-value.
+ * One plotted measurement: its ID, its log2 fold change and its -log10 p- or q-value.
  */
-record DataPoint(String a, float b, float c) {
+record DataPoint(String id, float log2FoldChange, float negLog10P) {
 
 	String getId() {
-		return a;
+		return id;
 	}
 
 	float getRatio() {
-		return b;
+		return log2FoldChange;
 	}
 
 	float getFoldChange() {
-		return b;
+		return log2FoldChange;
 	}
 
-	float getIntensity() {
-		return c;
+	float getNegLog10P() {
+		return negLog10P;
 	}
 }

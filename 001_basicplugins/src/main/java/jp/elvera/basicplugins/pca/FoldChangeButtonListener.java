@@ -129,9 +129,9 @@ class FoldChangeButtonListener implements ActionListener {
 	/**
 	 * Saves the image.
 	 * @param mainFrame parent component of the dialog
-	 * @param sampleFile initial directory of the dialog, or null
+	 * @param parentDirectory initial directory of the dialog, or null
 	 */
-	private void saveImage(Component mainFrame, File sampleFile) {
+	private void saveImage(Component mainFrame, File parentDirectory) {
 		try {
 			// Always-on-top is turned off so the file dialog is not hidden behind this frame. The
 			// finally block turns it back on on every path out.
@@ -139,8 +139,8 @@ class FoldChangeButtonListener implements ActionListener {
 			
 			// choose target file name.
 			AdvancedFileChooser fc = new AdvancedFileChooser();
-			if (sampleFile != null) {
-				fc.setCurrentDirectory(sampleFile);
+			if (parentDirectory != null) {
+				fc.setCurrentDirectory(parentDirectory);
 			}
 			
 			// only supports png format
@@ -167,7 +167,7 @@ class FoldChangeButtonListener implements ActionListener {
 					JOptionPane.showMessageDialog(plugin.mainFrame, "The file name is not valid.",
 							title, JOptionPane.WARNING_MESSAGE);
 					// redisplay dialog
-					saveImage(mainFrame, sampleFile);
+					saveImage(mainFrame, parentDirectory);
 					return;
 				}
 				

@@ -354,14 +354,14 @@ public class FoldChangePlugin implements PlotObserver, IActionPlugin {
 		// logFoldChanges and pValues.
 		List<IMeasurement> measurements = new ArrayList<>(measurementList);
 
-		ISample[] samples1a = group1.getSamples();
-		ISample[] samples2a = group2.getSamples();
+		ISample[] group1Samples = group1.getSamples();
+		ISample[] group2Samples = group2.getSamples();
 
 		int nSignal = measurements.size();
 
 		for (int signalIndex = 0; signalIndex < nSignal; signalIndex++) {
 			int index = 0;
-			for (ISample sample1 : samples1a) {
+			for (ISample sample1 : group1Samples) {
 				
 				ISignal signal1 = sampleSignalMap.getSignal(
 						sample1.getID(),
@@ -379,7 +379,7 @@ public class FoldChangePlugin implements PlotObserver, IActionPlugin {
 			}
 			
 			index = 0;
-			for (ISample sample2 : samples2a) {
+			for (ISample sample2 : group2Samples) {
 				
 				ISignal signal2 = sampleSignalMap.getSignal(
 						sample2.getID(),

@@ -9,7 +9,7 @@ import java.awt.geom.Rectangle2D;
 public class HistogramPlot extends BasePlotPanel {
 
     private static final Color BAR_COLOR = new Color(140, 145, 230);
-    private static final int TICK_SPACING = 5;
+    private static final int BINS_PER_TICK = 5;
     private static final int MIN_BIN_SIZE = 1;
 
     private int yAxisMax;
@@ -67,11 +67,11 @@ public class HistogramPlot extends BasePlotPanel {
             return null;
         }
         // Each bar is one fifth of a tick spacing wide, so five bins fill each x tick.
-        float x = this.yAxisWidth + binIndex * xTickMargin / TICK_SPACING;
+        float x = this.yAxisWidth + binIndex * xTickMargin / BINS_PER_TICK;
         // This equals count / yAxisMax * yAxisHeight; the tallest bin fills the whole axis height.
         float h = (1 - (float) (yAxisMax - count) / (float) yAxisMax) * yAxisHeight;
         float y = 20.0F + yAxisHeight - h;
-        return new Rectangle2D.Float(x, y, xTickMargin / TICK_SPACING, h);
+        return new Rectangle2D.Float(x, y, xTickMargin / BINS_PER_TICK, h);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class HistogramPlot extends BasePlotPanel {
      */
     private void buildHistogram() {
         yAxisMax = 0;
-        // The range -xAxisMax..xAxisMax is split into 10 bins per unit; e.g. xAxisMax 3 gives 60
+        // The range -xAxisMax..xAxisMax is split into 5 bins per unit; e.g. xAxisMax 3 gives 30
         // bins. The cast truncates a fractional xAxisMax.
-        int histogramSize = TICK_SPACING * (int) xAxisMax * 2;
+        int histogramSize = BINS_PER_TICK * (int) xAxisMax * 2;
         histogramCounts = new int[histogramSize];
         if (dataToPlot == null) {
             yAxisMax = 1;
@@ -107,14 +107,14 @@ public class HistogramPlot extends BasePlotPanel {
         }
         Float cutoff = getCutoff();
         for (DataPoint data : dataToPlot) {
-            float summary = data.getRatio();
-            if (!Float.isNaN(summary) && !Float.isInfinite(summary)) {
-                // Points under the intensity cutoff, or with a NaN one, are skipped; a null cutoff
+            float ratio = data.getRatio();
+            if (!Float.isNaN(ratio) && !Float.isInfinite(ratio)) {
+                // Points under the -log10 p cutoff, or with a NaN one, are skipped; a null cutoff
                 // keeps every point.
-                if (cutoff == null || data.getIntensity() >= cutoff) {
+                if (cutoff == null || data.getNegLog10P() >= cutoff) {
                     // A ratio of exactly xAxisMax maps to histogramSize, and values outside the
                     // range map outside the array, so ratios must stay below xAxisMax.
-                    int index = (int) (((float) (xAxisMax + summary))
+                    int index = (int) (((float) (xAxisMax + ratio))
                             / (2 * xAxisMax) * histogramSize);
                     histogramCounts[index]++;
                     yAxisMax = Math.max(yAxisMax, histogramCounts[index]);
@@ -169,7 +169,7 @@ public class HistogramPlot extends BasePlotPanel {
 
         Float cutoff = getCutoff();
         for (DataPoint data : dataToPlot) {
-            if (cutoff == null || data.getIntensity() >= cutoff) {
+            if (cutoff == null || data.getNegLog10P() >= cutoff) {
                 float value = data.getRatio();
                 // A value equal to -foldChange goes to the left area, while one equal to
                 // +foldChange stays in the center.

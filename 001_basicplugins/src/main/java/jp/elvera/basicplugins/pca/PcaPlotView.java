@@ -6,11 +6,11 @@ import java.util.Set;
 interface PcaPlotView {
 
     /**
-     * Supplies the points to plot; ignoreMinRange comes from the overload with the extra flag.
+     * Supplies the points to plot; qValue comes from the overload with the extra flag.
      */
     public void setData(final DataPoint[] dataToPlot);
 
-    public void setData(final DataPoint[] dataToPlot, final boolean ignoreMinRange);
+    public void setData(final DataPoint[] dataToPlot, final boolean qValue);
 
     /**
      * A null fold range or cutoff is passed on as is.

@@ -103,9 +103,9 @@ class VolcanoPlot extends BasePlotPanel {
         }
         graphics.setColor(POINT_COLOR);
         for (DataPoint point : dataToPlot) {
-            float x = getPointX(point.b());
+            float x = getPointX(point.log2FoldChange());
             // Points above MAX_TICK_EXPONENT are drawn at the top edge; points below 0 are skipped.
-            float y = Math.min(point.c(), MAX_TICK_EXPONENT);
+            float y = Math.min(point.negLog10P(), MAX_TICK_EXPONENT);
             if (y >= 0) {
                 y = getYCoordinate(y);
                 graphics.fill(new Ellipse2D.Float
@@ -183,27 +183,27 @@ class VolcanoPlot extends BasePlotPanel {
             areaInfoList.add(rightLower);
 
             for (DataPoint point : dataToPlot) {
-                float x = point.b();
-                float y = point.c();
+                float x = point.log2FoldChange();
+                float y = point.negLog10P();
                 // A fold change exactly equal to -fc counts as left, while exactly fc counts as
                 // center; a y equal to the cutoff counts as upper.
                 if (x <= -fc) {
                     if (y >= cut) {
-                        leftUpper.addSelectedId(point.a());
+                        leftUpper.addSelectedId(point.id());
                     } else {
-                        leftLower.addSelectedId(point.a());
+                        leftLower.addSelectedId(point.id());
                     }
                 } else if (x > fc) {
                     if (y >= cut) {
-                        rightUpper.addSelectedId(point.a());
+                        rightUpper.addSelectedId(point.id());
                     } else {
-                        rightLower.addSelectedId(point.a());
+                        rightLower.addSelectedId(point.id());
                     }
                 } else {
                     if (y >= cut) {
-                        centerUpper.addSelectedId(point.a());
+                        centerUpper.addSelectedId(point.id());
                     } else {
-                        centerLower.addSelectedId(point.a());
+                        centerLower.addSelectedId(point.id());
                     }
                 }
             }
@@ -215,11 +215,11 @@ class VolcanoPlot extends BasePlotPanel {
             areaInfoList.add(down);
 
             for (DataPoint point : dataToPlot) {
-                float y = point.c();
+                float y = point.negLog10P();
                 if (y >= cut) {
-                    up.addSelectedId(point.a());
+                    up.addSelectedId(point.id());
                 } else {
-                    down.addSelectedId(point.a());
+                    down.addSelectedId(point.id());
                 }
             }
         } else if (fc != null) {
@@ -233,13 +233,13 @@ class VolcanoPlot extends BasePlotPanel {
             areaInfoList.add(right);
 
             for (DataPoint point : dataToPlot) {
-                float x = point.b();
+                float x = point.log2FoldChange();
                 if (x <= -fc) {
-                    left.addSelectedId(point.a());
+                    left.addSelectedId(point.id());
                 } else if (x > fc) {
-                    right.addSelectedId(point.a());
+                    right.addSelectedId(point.id());
                 } else {
-                    center.addSelectedId(point.a());
+                    center.addSelectedId(point.id());
                 }
             }
         }
