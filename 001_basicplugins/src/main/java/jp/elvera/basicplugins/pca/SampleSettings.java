@@ -1,107 +1,106 @@
 package jp.elvera.basicplugins.pca;
 
 /**
- * Holds component values as a mutable bean. Field names differ from their types: parameter holds a
- * StatisticalTestType, and sampleGroup holds a CorrectionMethod.
+ * Holds component values as a mutable bean.
  */
 class SampleSettings
 {
     /** Create new SampleSettings object. */
-    SampleSettings(boolean checked, float weight, boolean enabled,
-                   StatisticalTestType parameter, CorrectionMethod sampleGroup,
-                   float scale
+    SampleSettings(boolean foldChangeEnabled, float foldChange, boolean cutoffEnabled,
+                   StatisticalTestType testType, CorrectionMethod correctionMethod,
+                   float cutoff
                    )
     {
-        this.checked = checked;
-        this.weight = weight;
-        this.enabled = enabled;
-        this.parameter = parameter;
-        this.sampleGroup = sampleGroup;
-        this.scale = scale;
+        this.foldChangeEnabled = foldChangeEnabled;
+        this.foldChange = foldChange;
+        this.cutoffEnabled = cutoffEnabled;
+        this.testType = testType;
+        this.correctionMethod = correctionMethod;
+        this.cutoff = cutoff;
     }
 
     /** isFoldChangeEnabled */
     public boolean isFoldChangeEnabled()
     {
-        return checked;
+        return foldChangeEnabled;
     }
 
     /** getFoldChange */
     public float getFoldChange()
     {
-        return weight;
+        return foldChange;
     }
 
     /** isCutoffEnabled */
     public boolean isCutoffEnabled()
     {
-        return enabled;
+        return cutoffEnabled;
     }
 
     /** getTestType */
     public StatisticalTestType getTestType()
     {
-        return parameter;
+        return testType;
     }
 
     /** getCorrectionMethod */
     public CorrectionMethod getCorrectionMethod()
     {
-        return sampleGroup;
+        return correctionMethod;
     }
 
     /** getCutoff */
     public float getCutoff()
     {
-        return scale;
+        return cutoff;
     }
 
-    /** set checked */
-    public void setChecked(boolean checked)
+    /** set foldChangeEnabled */
+    public void setFoldChangeEnabled(boolean foldChangeEnabled)
     {
-        this.checked = checked;
+        this.foldChangeEnabled = foldChangeEnabled;
     }
 
-    /** set weight */
-    public void setWeight(float weight)
+    /** set foldChange */
+    public void setFoldChange(float foldChange)
     {
-        this.weight = weight;
+        this.foldChange = foldChange;
     }
 
-    /** set enabled */
-    public void setEnabled(boolean enabled)
+    /** set cutoffEnabled */
+    public void setCutoffEnabled(boolean cutoffEnabled)
     {
-        this.enabled = enabled;
+        this.cutoffEnabled = cutoffEnabled;
     }
 
-    /** set parameter */
-    public void setParameter(StatisticalTestType parameter)
+    /** set testType */
+    public void setTestType(StatisticalTestType testType)
     {
-        this.parameter = parameter;
+        this.testType = testType;
     }
 
-    /** set sampleGroup */
-    public void setSampleGroup(CorrectionMethod sampleGroup)
+    /** set correctionMethod */
+    public void setCorrectionMethod(CorrectionMethod correctionMethod)
     {
-        this.sampleGroup = sampleGroup;
+        this.correctionMethod = correctionMethod;
     }
 
-    /** set scale */
-    public void setScale(float scale)
+    /** set cutoff */
+    public void setCutoff(float cutoff)
     {
-        this.scale = scale;
+        this.cutoff = cutoff;
     }
     //  コンポーネントの値を保持
-    /** Variable have checked */
-    private boolean checked;
-    /** Variable have weight. */
-    private float weight;
-    /** Variable have enabled  */
-    private boolean enabled;
-    /** Variable have parameter.  */
-    private StatisticalTestType parameter;
-    /** Variable have sampleGroup  */
-    private CorrectionMethod sampleGroup;
-    /** Variable have scale  */
-    private float scale;
+    /** Variable have foldChangeEnabled */
+    private boolean foldChangeEnabled;
+    /** Variable have foldChange. */
+    private float foldChange;
+    /** Variable have cutoffEnabled  */
+    private boolean cutoffEnabled;
+    /** Variable have testType.  */
+    private StatisticalTestType testType;
+    /** Variable have correctionMethod  */
+    private CorrectionMethod correctionMethod;
+    /** Variable have cutoff  */
+    private float cutoff;
 }

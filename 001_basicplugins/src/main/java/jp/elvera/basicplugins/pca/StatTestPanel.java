@@ -110,22 +110,22 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 		//			✔FoldChange:    x    1.5
 
 		//Fold Change
-		JPanel pnlWeight = new JPanel();
-		this.add(pnlWeight);
-		pnlWeight.setLayout(new BoxLayout(pnlWeight, BoxLayout.X_AXIS));
+		JPanel pnlFoldChange = new JPanel();
+		this.add(pnlFoldChange);
+		pnlFoldChange.setLayout(new BoxLayout(pnlFoldChange, BoxLayout.X_AXIS));
 
 		foldCheckBox = new JCheckBox("Fold Change");
 		foldCheckBox.setSelected(true);
-		pnlWeight.add(foldCheckBox);
+		pnlFoldChange.add(foldCheckBox);
 		foldCheckBox.setMinimumSize(new Dimension(WIDTH_CHK, foldCheckBox.getMinimumSize().height));
 		foldCheckBox.setMaximumSize(new Dimension(WIDTH_CHK, foldCheckBox.getMaximumSize().height));
 		foldCheckBox.addItemListener(this);
 
-		pnlWeight.add(new JLabel("x"));
-		pnlWeight.add(Box.createRigidArea(new Dimension(PAD, 10)));
+		pnlFoldChange.add(new JLabel("x"));
+		pnlFoldChange.add(Box.createRigidArea(new Dimension(PAD, 10)));
 
 		foldField = new JTextField();
-		pnlWeight.add(foldField);
+		pnlFoldChange.add(foldField);
 		foldField.setMaximumSize(new Dimension(WIDTH_TXT, foldField.getPreferredSize().height));
 		foldField.setMinimumSize(new Dimension(WIDTH_TXT, foldField.getMinimumSize().height));
 		FloatDocument fDoc = new FloatDocument();
@@ -134,7 +134,7 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 		foldField.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		foldField.getDocument().addDocumentListener(this);
-		pnlWeight.add(Box.createRigidArea(new Dimension(Short.MAX_VALUE, 10)));
+		pnlFoldChange.add(Box.createRigidArea(new Dimension(Short.MAX_VALUE, 10)));
 
 		this.add(Box.createRigidArea(new Dimension(PAD, PAD)));
 
@@ -204,17 +204,17 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 		// The fold check box toggles both the stored flag and whether the field can be edited.
 		if(e.getSource() == foldCheckBox) {
 			if(foldCheckBox.isSelected()) {
-				parameter.setChecked(true);
+				parameter.setFoldChangeEnabled(true);
 				foldField.setEnabled(true);
 			}else {
-				parameter.setChecked(false);
+				parameter.setFoldChangeEnabled(false);
 				foldField.setEnabled(false);
 			}
 			changed = true;
 		}
 		else if(e.getSource() == testCheckBox) {
 			boolean isSelected = testCheckBox.isSelected();
-			parameter.setEnabled(isSelected);
+			parameter.setCutoffEnabled(isSelected);
 			testComboBox.setEnabled(isSelected);
 			valueComboBox.setEnabled(isSelected);
 			cutoffTextField.setEnabled(isSelected);
@@ -233,14 +233,14 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 					test = (StatisticalTestType) testComboBox.getSelectedItem();
 				}
 
-				parameter.setParameter(test);
+				parameter.setTestType(test);
 				changed = true;
 			}
 		}
 		else if(e.getSource()==valueComboBox) {
 			if(e.getStateChange() == ItemEvent.SELECTED) {
 				CorrectionMethod correction = (CorrectionMethod) valueComboBox.getSelectedItem();
-				parameter.setSampleGroup(correction);
+				parameter.setCorrectionMethod(correction);
 				changed = true;
 			}
 		}
@@ -261,26 +261,26 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 	}
 
 	private void updateParameterFromFields() {
-		float tmpWeight = 0.0f;
+		float tmpFoldChange = 0.0f;
 		// An empty fold field stores 0 only while the fold check box is off; when it is on, the
 		// previous value is kept. The cutoff below is read either way.
 		if (!foldField.getText().isEmpty()) {
 			try {
-				tmpWeight = Float.parseFloat(foldField.getText());
+				tmpFoldChange = Float.parseFloat(foldField.getText());
 			} catch (NumberFormatException e) {
 				// Text that does not parse keeps the previous fold change.
-				tmpWeight = parameter.getFoldChange();
+				tmpFoldChange = parameter.getFoldChange();
 			}
 		} else if (foldCheckBox.isSelected()) {
-			tmpWeight = parameter.getFoldChange();
+			tmpFoldChange = parameter.getFoldChange();
 		}
 
-		parameter.setWeight(tmpWeight);
+		parameter.setFoldChange(tmpFoldChange);
 
-		float tmpScale = 0.0f;
+		float tmpCutoff = 0.0f;
 		if (!cutoffTextField.getText().isEmpty()) {
 			try {
-				tmpScale = Float.parseFloat(cutoffTextField.getText());
+				tmpCutoff = Float.parseFloat(cutoffTextField.getText());
 			} catch (NumberFormatException e) {
 				return;
 			}
@@ -288,7 +288,7 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 			return;
 		}
 
-		parameter.setScale(tmpScale);
+		parameter.setCutoff(tmpCutoff);
 	}
 
 	@Override
