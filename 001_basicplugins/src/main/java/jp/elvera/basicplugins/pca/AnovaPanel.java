@@ -256,11 +256,11 @@ public class AnovaPanel extends JPanel {
 			widget.add (valueTypeComboBox);
 		}
 
-		JPanel logpvalPanel = new JPanel ();
-		logpvalPanel.setLayout (new BorderLayout ());
-		widget.add (logpvalPanel);
+		JPanel thresholdPanel = new JPanel ();
+		thresholdPanel.setLayout (new BorderLayout ());
+		widget.add (thresholdPanel);
 
-		logpvalPanel.add (new JLabel ("< "), BorderLayout.WEST);
+		thresholdPanel.add (new JLabel ("< "), BorderLayout.WEST);
 		FloatDocument doc = new FloatDocument();
 		thresholdTestField = new JTextField ();
 		thresholdTestField.setDocument (doc);
@@ -268,7 +268,7 @@ public class AnovaPanel extends JPanel {
 		// getScreenParameters.
 		thresholdTestField.setText ("0.05");
 		thresholdTestField.setHorizontalAlignment (JTextField.RIGHT);
-		logpvalPanel.add (thresholdTestField, BorderLayout.CENTER);
+		thresholdPanel.add (thresholdTestField, BorderLayout.CENTER);
 
 		if (testTypeItems.length > 0) {
 			testTypeComboBox = new JComboBox<>(testTypeItems);
@@ -334,7 +334,7 @@ public class AnovaPanel extends JPanel {
 	/**
 	 * Same as the no-argument version but uses the passed flag instead of the isPreview field.
 	 */
-	public void replaceSelectionModel (boolean isPreveiw) {
+	public void replaceSelectionModel (boolean preview) {
 		if (testedMeasurementIDs == null) {
 			logger.warning ("no measurements are selected");
 			return;
@@ -346,7 +346,7 @@ public class AnovaPanel extends JPanel {
 			return;
 		}
 
-		if (isPreveiw) {
+		if (preview) {
 			mlModel.replaceSelection (testedMeasurementIDs);
 		}
 		else {

@@ -276,10 +276,10 @@ public class AnovaPlugin implements IActionPlugin {
 		// of ISampleGroup decides which groups are listed.
 		if (sampleGroups.length != targetSampleGroups.size()) {
 			sj.add(" except [");
-			StringJoiner sj2 = new StringJoiner(", ");
+			StringJoiner excludedNames = new StringJoiner(", ");
 			Arrays.stream(sampleGroups).filter(sg -> !targetSampleGroups.contains(sg))
-					.forEach(sg -> sj2.add(sg.getName()));
-			sj.add(sj2.toString()).add("]");
+					.forEach(sg -> excludedNames.add(sg.getName()));
+			sj.add(excludedNames.toString()).add("]");
 		}
 		return sj.toString();
 	}

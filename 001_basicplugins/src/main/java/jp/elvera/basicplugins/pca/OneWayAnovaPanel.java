@@ -13,10 +13,10 @@ public class OneWayAnovaPanel extends AnovaPanel {
     final static Logger logger = Logger.getLogger(OneWayAnovaPanel.class.getName());
 
     /**
-     * Despite its name, this fills the tab's labels and option lists, and it always returns true.
+     * Fills the tab's labels and option lists, and always returns true.
      * It must run before initialize(), which reads these values.
      */
-    private boolean isReady() {
+    private boolean initParameters() {
         this.tabName = "1-way";
         this.paramTableLabel = "Select Variable";
         this.paramTestLabel = "Post-hoc Test";
@@ -34,7 +34,7 @@ public class OneWayAnovaPanel extends AnovaPanel {
         super(title);
 
         // initialize parameter
-        if(!isReady()) {
+        if(!initParameters()) {
             logger.warning("parameter error.");
             throw new InvalidParameterException();
         }

@@ -54,17 +54,17 @@ class RunButtonListener implements ActionListener {
 		}
 
 		// Calculate p-value in each subject.
-		int max = this.panel.targetMeasurements.size();
-		float[] pvals = new float[max];
+		int measurementCount = this.panel.targetMeasurements.size();
+		float[] pvals = new float[measurementCount];
 		OneWayAnova anova = new OneWayAnova();
 		float[] values;
 		ISample[] samples;
-		for (int i = 0; i < max; i++) {
+		for (int i = 0; i < measurementCount; i++) {
 			for (ISampleGroup sampleGroup : this.panel.targetSampleGroups) {
 				//	obtain a set of values by sample group
 				samples = sampleGroup.getSamples();
 				values = new float[samples.length];
-				for (int j = 0, max2= samples.length; j < max2; j++) {
+				for (int j = 0, sampleCount= samples.length; j < sampleCount; j++) {
 					ISample sample = samples[j];
 					ISignal signal = this.panel.sampleDataMap.getSignal(sample.getID(), this.panel.targetMeasurements.get(i).getID());
 					values[j] = signal != null ? signal.getProcessedSignal() : Float.NaN; //reference the measurement value

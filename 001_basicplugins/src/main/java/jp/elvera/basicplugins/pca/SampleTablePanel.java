@@ -68,10 +68,10 @@ public class SampleTablePanel extends JPanel
         super();
         this.anovaPanel = anovaPanel;
         this.tableName = tableName;
-        initialize2();
+        initialize();
     }
 
-    private void initialize2()
+    private void initialize()
     {
     	logger.finer("initialize() start");
 
