@@ -43,24 +43,24 @@ class CorrelationScalePanel extends JPanel {
                 xOfs+x,(float)0,xOfs+x,(float)TICK_LENGTH);
             g2d.draw(line2d);
             // Float rounding can print labels like -0.6 with extra digits.
-            String format = Float.toString((float)(-1+0.2*i));
-            Rectangle2D rect2d = SimilarPatternsPlugin.getStringBounds2(format, g2d);
-            g2d.drawString(format, 
+            String label = Float.toString((float)(-1+0.2*i));
+            Rectangle2D rect2d = SimilarPatternsPlugin.getStringBounds(label, g2d);
+            g2d.drawString(label, 
                 Math.round(xOfs+x - rect2d.getWidth()/2), TICK_LENGTH+ascent+1);
         }
         // The last tick sits one pixel in from the right edge so it stays visible.
         Line2D line2d = new Line2D.Float(
             xOfs+xOfsWidth-1,(float)0,xOfs+xOfsWidth-1,(float)TICK_LENGTH);
         g2d.draw(line2d);
-        String format = "1.0";
-        Rectangle2D rect2d = SimilarPatternsPlugin.getStringBounds2(format, g2d);
-        g2d.drawString(format, 
+        String label = "1.0";
+        Rectangle2D rect2d = SimilarPatternsPlugin.getStringBounds(label, g2d);
+        g2d.drawString(label, 
             Math.round(xOfs+xOfsWidth - rect2d.getWidth()/2), TICK_LENGTH+ascent+1);
 
-        format = "Correlations";
+        label = "Correlations";
         // Axis title centred under the ticks with its baseline on the bottom edge.
-        g2d.drawString(format,
-            Math.round(xOfs+(xOfsWidth-SimilarPatternsPlugin.getStringBounds2(format, g2d).getWidth())/2), h);
+        g2d.drawString(label,
+            Math.round(xOfs+(xOfsWidth-SimilarPatternsPlugin.getStringBounds(label, g2d).getWidth())/2), h);
     }
 
     final SimilarPatternsPlugin plugin;

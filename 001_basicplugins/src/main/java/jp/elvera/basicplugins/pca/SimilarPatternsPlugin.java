@@ -110,13 +110,13 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 
 	private VerticalLabelPanel patternPanel;
 
-	private JButton exportButton;
+	private JButton previewButton;
 
-	private Action exportAction;
+	private Action previewAction;
 
-	private JButton applyButton;
+	private JButton saveListButton;
 
-	private Action applyAction;
+	private Action saveListAction;
 
 	private JButton cancelButton;
 
@@ -176,10 +176,10 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		this.countLabel = null;
 		this.chartPanel = null;
 		this.patternPanel = null;
-		this.exportButton = null;
-		this.exportAction = null;
-		this.applyButton = null;
-		this.applyAction = null;
+		this.previewButton = null;
+		this.previewAction = null;
+		this.saveListButton = null;
+		this.saveListAction = null;
 		this.cancelButton = null;
 		this.cancelAction = null;
 		this.eventListener = null;
@@ -432,12 +432,12 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(PADDING / 2, PADDING, PADDING / 2, PADDING / 2));
 		buttonPanel.add(FrameworkComponentUtilities.createOpenTutorialLink(getTutorialUrl()));
 		buttonPanel.add(Box.createHorizontalGlue());
-		this.exportAction = new SimilarPatternsPreviewAction(this);
-		this.exportButton = new JButton(this.exportAction);
-		buttonPanel.add(this.exportButton);
-		this.applyAction = new SimilarPatternsSaveListAction(this);
-		this.applyButton = new JButton(this.applyAction);
-		buttonPanel.add(this.applyButton);
+		this.previewAction = new SimilarPatternsPreviewAction(this);
+		this.previewButton = new JButton(this.previewAction);
+		buttonPanel.add(this.previewButton);
+		this.saveListAction = new SimilarPatternsSaveListAction(this);
+		this.saveListButton = new JButton(this.saveListAction);
+		buttonPanel.add(this.saveListButton);
 		this.cancelAction = new CancelAction(this);
 		this.cancelButton = new JButton(this.cancelAction);
 		buttonPanel.add(this.cancelButton);
@@ -718,10 +718,10 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		this.countLabel.setText(String.format("%1$s / %2$s",
 				COUNT_FORMAT.format(this.filteredCorrelations.size()), COUNT_FORMAT.format(this.measurementList.size())));
 
-		// Export and save make sense only when at least one measurement passes the filter.
+		// Preview and save make sense only when at least one measurement passes the filter.
 		boolean enable = !this.filteredCorrelations.isEmpty();
-		this.exportAction.setEnabled(enable);
-		this.applyAction.setEnabled(enable);
+		this.previewAction.setEnabled(enable);
+		this.saveListAction.setEnabled(enable);
 	}
 
 	/**
@@ -746,7 +746,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 		return ret;
 	}
 
-	static Rectangle2D getStringBounds2(String s, Graphics2D g) {
+	static Rectangle2D getStringBounds(String s, Graphics2D g) {
 		return g.getFont().getStringBounds(s, g.getFontRenderContext());
 	}
 

@@ -51,12 +51,12 @@ class SimilarPatternsSaveListAction extends AbstractAction {
         else if(!rangeMaxValue.isEmpty())
             listName.append(String.format(" (%1$s to 1)",
                 rangeMaxValue));
-        MeasurementListChooser chooser1 = new MeasurementListChooser(activeSeries);
-        chooser1.setName(listName.toString());
+        MeasurementListChooser chooser = new MeasurementListChooser(activeSeries);
+        chooser.setName(listName.toString());
         // Any result other than 0 is treated as cancel.
-        if(0!=chooser1.showSaveDialog(plugin.dialog))
+        if(0!=chooser.showSaveDialog(plugin.dialog))
             return;
-        TreePath dstPath = chooser1.getSelectedPath();
+        TreePath dstPath = chooser.getSelectedPath();
         if(dstPath==null)
             return;
         DefaultMeasurementList mList = new DefaultMeasurementList();

@@ -28,10 +28,10 @@ class VerticalLabelPanel extends JPanel {
         g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 
             RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g2d.setFont(getFont().deriveFont(12f));
-        String format = "Number of Measurements";
-        int width = g2d.getFontMetrics().stringWidth(format);
+        String label = "Number of Measurements";
+        int width = g2d.getFontMetrics().stringWidth(label);
         // Centres the text vertically: its start is at -(height+width)/2 in rotated coordinates.
-        g2d.drawString(format, 
+        g2d.drawString(label, 
             -(getHeight()+width)/2f, getWidth()-5);
     }
 
