@@ -3,11 +3,11 @@ package jp.elvera.basicplugins.pca;
 import javax.swing.SwingWorker;
 
 /**
- * Base worker whose default run only returns the title; updateProgress exposes the protected
- * setProgress.
+ * Base worker whose default run only returns the result of runTask; updateProgress exposes the
+ * protected setProgress.
  */
 public class BackgroundTask extends SwingWorker {
-    protected String getTitle() {
+    protected String runTask() {
         return null;
     }
 
@@ -17,6 +17,6 @@ public class BackgroundTask extends SwingWorker {
 
     @Override
     protected Object doInBackground() {
-        return getTitle();
+        return runTask();
     }
 }

@@ -21,29 +21,29 @@ class ClusteringWorker extends BackgroundTask {
     ClusteringWorker(RunClusteringListener listener, ClusteringInput input, List measurements) {
         super();
         this.listener = listener;
-        this.data = input;
+        this.input = input;
         this.measurements = measurements;
     }
 
     // methods for interface.
     @Override
     public Object doInBackground() {
-        // The clustering itself runs inside getTitle; the value returned is always null.
-        return getTitle();
+        // The clustering itself runs inside runTask; the value returned is always null.
+        return runTask();
     }
 
     @Override
-    public String getTitle() {
+    public String runTask() {
         listener.plugin.running = true;
-        ClusterTreeBuilder clust = new ClusterTreeBuilder(
-            data,
+        ClusterTreeBuilder builder = new ClusterTreeBuilder(
+            input,
             listener.metric,
             true,
             this);
         // Cleared first so a failed build leaves no previous tree behind.
         tree = null;
         TreeClusteringPlugin.LOGGER.fine("do Clustering");
-        tree = clust.buildTree();
+        tree = builder.buildTree();
         return null;
     }
 
@@ -85,11 +85,11 @@ class ClusteringWorker extends BackgroundTask {
             ISeries series = listener.plugin.measurementList.getSeries();
             // The dataset may have been removed from the series while clustering ran.
             if(series.getDataset(listener.plugin.dataset.getID())!=null) {
-                TreeChooser chooser1 = new TreeChooser(series,
+                TreeChooser chooser = new TreeChooser(series,
                     listener.plugin.dataset.getID());
-                chooser1.setName(listener.plugin.measurementList.getName());
-                if(0==chooser1.showSaveDialog(listener.plugin.frame)) {
-                    TreePath dstPath = chooser1.getSelectedPath();
+                chooser.setName(listener.plugin.measurementList.getName());
+                if(0==chooser.showSaveDialog(listener.plugin.frame)) {
+                    TreePath dstPath = chooser.getSelectedPath();
                     if(dstPath!=null) {
                         tree.setName(dstPath.getLastPathComponent().toString());
                         // dstPathに適用
@@ -121,7 +121,7 @@ class ClusteringWorker extends BackgroundTask {
     }
 
     private ClusteredTree tree;
-    final ClusteringInput data;
+    final ClusteringInput input;
     final List measurements;
     final RunClusteringListener listener;
 }

@@ -106,16 +106,16 @@ class RunClusteringListener implements ActionListener {
             conditionNames[j] = groups[j].getID();
         input.setArrayNames(conditionNames);
 
-        String metric = (String)plugin.similarityCombo.getSelectedItem();
+        String metricLabel = (String)plugin.similarityCombo.getSelectedItem();
         // set similarity
         this.metric = DistanceType.DISTANCE_STANDARD_CORRELATION;
-        if (Objects.equals(metric, "Pearson Correlation")) {
+        if (Objects.equals(metricLabel, "Pearson Correlation")) {
             this.metric = DistanceType.DISTANCE_PEARSON_CORRELATION;
-        } else if (Objects.equals(metric, "Uncentered Correlation")) {
+        } else if (Objects.equals(metricLabel, "Uncentered Correlation")) {
             this.metric = DistanceType.DISTANCE_STANDARD_CORRELATION;
-        } else if (Objects.equals(metric, "Euclidean")) {
+        } else if (Objects.equals(metricLabel, "Euclidean")) {
             this.metric = DistanceType.DISTANCE_EUCLIDEAN;
-        } else if (Objects.equals(metric, "Spearman Correlation")) {
+        } else if (Objects.equals(metricLabel, "Spearman Correlation")) {
             this.metric = DistanceType.DISTANCE_SPEARMAN_CORRELATION;
         }
 

@@ -49,13 +49,13 @@ public class TreeClusteringPlugin implements IActionPlugin {
         frame.setIconImage(DisplayUtil.getIcon().getImage());
         frame.setTitle(TITLE);
         frame.setAlwaysOnTop(true);
-        Container rightPane = frame.getContentPane();
-        ((JComponent)rightPane).setBorder(new EmptyBorder(0, 5, 5, 5));
-        rightPane.setLayout(new BoxLayout(rightPane,BoxLayout.Y_AXIS));
+        Container contentPane = frame.getContentPane();
+        ((JComponent)contentPane).setBorder(new EmptyBorder(0, 5, 5, 5));
+        contentPane.setLayout(new BoxLayout(contentPane,BoxLayout.Y_AXIS));
 
         JPanel clusteredDataPanel = new JPanel();
         // BorderLayout.NORTH is ignored here because the pane uses BoxLayout.
-        rightPane.add(clusteredDataPanel, BorderLayout.NORTH);
+        contentPane.add(clusteredDataPanel, BorderLayout.NORTH);
         clusteredDataPanel.setLayout(new BoxLayout(clusteredDataPanel,BoxLayout.Y_AXIS));
         clusteredDataPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         {
@@ -116,12 +116,12 @@ public class TreeClusteringPlugin implements IActionPlugin {
         statusLabel.setMinimumSize(new Dimension(statusLabel.getPreferredSize().width, 35));
         statusLabel.setForeground(Color.red);
         statusLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        rightPane.add(statusLabel);
+        contentPane.add(statusLabel);
 
         JPanel controlPane = new JPanel();
         controlPane.setLayout(new BoxLayout(controlPane,BoxLayout.X_AXIS));
         controlPane.setAlignmentX(Component.LEFT_ALIGNMENT);
-        rightPane.add(controlPane);
+        contentPane.add(controlPane);
         controlPane.add(Box.createHorizontalStrut(5));
         controlPane.add(FrameworkComponentUtilities.createOpenTutorialLink(getTutorialUrl()));
         controlPane.add(Box.createHorizontalStrut(5));

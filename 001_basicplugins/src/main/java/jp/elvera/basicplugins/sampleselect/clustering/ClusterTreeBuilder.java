@@ -136,14 +136,14 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 		{
 			this.totalSteps = input.getGeneNames().length - 1;
 		}
-		final ClusteredTree result = new ClusteredTree();
-		result.setMeasurementTreeNode(buildGeneTree());
+		final ClusteredTree tree = new ClusteredTree();
+		tree.setMeasurementTreeNode(buildGeneTree());
 
 		//If user needs to cluster samples...
 		if(clusterSamples)
 		{
-			result.setSampleTreeNode(buildArrayTree());
-			result.setSample(true);
+			tree.setSampleTreeNode(buildArrayTree());
+			tree.setSample(true);
 		}
 
 		else
@@ -153,7 +153,7 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 			for(int i=0;i<arrayOrder.length;i++) arrayOrder[i]=i;
 		}
 		this.result = buildResult();
-		return result;
+		return tree;
 	}
 
 	/**
@@ -443,18 +443,18 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 
 		int node = 0;
 		//Euclidean distances are normalized by their maximum.
-		float maxCorDis = 0F;
+		float maxDistance = 0F;
 		if(distanceType == DistanceType.DISTANCE_EUCLIDEAN)
 		{
 			for(MergeStep mStep : merges)
 			{
-				if(maxCorDis < mStep.getDistance()) maxCorDis = mStep.getDistance();
+				if(maxDistance < mStep.getDistance()) maxDistance = mStep.getDistance();
 			}
 			for(MergeStep mStep : merges)
 			{
-				if(maxCorDis > 0)
+				if(maxDistance > 0)
 				{
-					mStep.setDistance(mStep.getDistance()/maxCorDis);
+					mStep.setDistance(mStep.getDistance()/maxDistance);
 				}
 			}
 		}
