@@ -227,13 +227,13 @@ public class PcaResultPanel extends JPanel {
 
     private void updateThresholds() {
         if (plotData.length <= QUARTILE_SAMPLE_LIMIT) {
-            // For 100 points or fewer the borders sit at the quartiles, with temp = n/4. For
-            // example, n=20 gives index 5 as the lower border and index 15 as the upper. Below 4
-            // points temp is 0 and the upper border is the largest point. An empty profile fails
-            // at index 0.
-            int temp = plotData.length / 4;
-            setLowerThreshold(plotData[temp].getCoefficient());
-            setUpperThreshold(plotData[plotData.length - Math.max(temp, 1)].getCoefficient());
+            // For 100 points or fewer the borders sit at the quartiles, with quartileIndex = n/4.
+            // For example, n=20 gives index 5 as the lower border and index 15 as the upper. Below
+            // 4 points quartileIndex is 0 and the upper border is the largest point. An empty
+            // profile fails at index 0.
+            int quartileIndex = plotData.length / 4;
+            setLowerThreshold(plotData[quartileIndex].getCoefficient());
+            setUpperThreshold(plotData[plotData.length - Math.max(quartileIndex, 1)].getCoefficient());
         } else {
             // For more than 100 points, the 50 lowest and the 50 highest points fall on or outside
             // the borders.

@@ -118,9 +118,9 @@ class PcaWorker extends SwingWorker<PcaResult, Void> {
 
         Double[][] doubleArray = list.toArray(new Double[0][0]);
         int maxColumn = 0;  // number of SampleGroup.
-        for (Double[] matrix : doubleArray) {
-            if (matrix.length > maxColumn) {
-                maxColumn = matrix.length;
+        for (Double[] row : doubleArray) {
+            if (row.length > maxColumn) {
+                maxColumn = row.length;
             }
         }
 
