@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 import java.util.Objects;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
@@ -40,8 +41,8 @@ final class SaveDegListsAction extends NamedAction {
 		// Get target node for the new folder and the name of the folder
 		final MeasurementListChooser chooser = new MeasurementListChooser(series);
 		chooser.setSelectionMode(SelectionMode.FOLDER);
-		// A return value other than zero means the dialog was cancelled or closed.
-		if (0 != chooser.showSaveDialog(config)) return;
+		// A return value other than APPROVE_OPTION means the dialog was cancelled or closed.
+		if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(config)) return;
 		final TreePath path = chooser.getSelectedPath();
 		if (null == path) return;
 		final StringBuilder newName = new StringBuilder();
@@ -59,7 +60,7 @@ final class SaveDegListsAction extends NamedAction {
 		final SeriesItemTreeNode targetNode = (SeriesItemTreeNode) path.getLastPathComponent();
 		// Declining the overwrite prompt aborts the save; the existing folder is removed later by
 		// the worker.
-		if (alreadyExists(targetNode, name) && 0 != JOptionPane.showConfirmDialog(config, MessageFormat.format("\"{0}\" already exists.\nAre you sure you want to overwrite?", name), "Saving Lists", JOptionPane.YES_NO_OPTION)) return;
+		if (alreadyExists(targetNode, name) && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(config, MessageFormat.format("\"{0}\" already exists.\nAre you sure you want to overwrite?", name), "Saving Lists", JOptionPane.YES_NO_OPTION)) return;
 		
 		// Save
 		FrameworkComponentUtilities.showMouseInterceptor((Component) e.getSource());

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
@@ -42,14 +43,14 @@ final class SaveFilterPassingListsAction extends NamedAction {
 		// Get target node for the new folder and the name of the folder
 		final MeasurementListChooser chooser = new MeasurementListChooser(series);
 		chooser.setSelectionMode(SelectionMode.FOLDER);
-		if (0 != chooser.showSaveDialog(config)) return;
+		if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(config)) return;
 		final TreePath path = chooser.getSelectedPath();
 		if (null == path) return;
 		// Filters are joined with ", " in list order, so the same filters in another order give a
 		// different folder name.
 		final String name = String.format("Filter Passing Genes against [%1$s] - %2$s %3$s", parameters.getSampleGroup().getName(), parameters.getSettings().toShortString(), filters.stream().map(FilterCriterion::toString).collect(Collectors.joining(", ")));
 		final SeriesItemTreeNode targetNode = (SeriesItemTreeNode) path.getLastPathComponent();
-		if (alreadyExists(targetNode, name) && 0 != JOptionPane.showConfirmDialog(config, MessageFormat.format("\"{0}\" already exists.\nAre you sure you want to overwrite?", name), "Saving Lists", JOptionPane.YES_NO_OPTION)) return;
+		if (alreadyExists(targetNode, name) && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(config, MessageFormat.format("\"{0}\" already exists.\nAre you sure you want to overwrite?", name), "Saving Lists", JOptionPane.YES_NO_OPTION)) return;
 		
 		// Save
 		FrameworkComponentUtilities.showMouseInterceptor((Component) e.getSource());

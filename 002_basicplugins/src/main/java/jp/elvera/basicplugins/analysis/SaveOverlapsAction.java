@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Objects;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -36,7 +37,7 @@ final class SaveOverlapsAction extends AbstractAction {
 		
 		// Select save target
 		final MeasurementListChooser chooser = new MeasurementListChooser(series);
-		if (0 != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(panel))) return;
+		if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(panel))) return;
 		final TreePath path = chooser.getSelectedPath();
 		if (null == path) return;
 		
