@@ -357,7 +357,7 @@ public class AnovaPanel extends JPanel {
 	private MeasurementSelectionModel getMeasurementSelectionModel () {
 		MeasurementSelectionModel ret = null;
 		ISeriesManager seriesManager = SubioPlatform.getInstance().getSeriesManager ();
-		ISeries series = (ISeries) seriesManager.getSelectedElement ();
+		ISeries series = seriesManager.getSelectedElement ();
 		if (series != null) {
 			ret = series.getMeasurementSelectionModel ();
 		}
@@ -580,7 +580,7 @@ public class AnovaPanel extends JPanel {
 	 */
 	public void getSeriesPanelInfo () {
 		ISeriesManager seriesManager = SubioPlatform.getInstance().getSeriesManager();
-		ISeries model = (ISeries)seriesManager.getSelectedElement();
+		ISeries model = seriesManager.getSelectedElement();
 		if (model != null) {
 			// The previous values are kept only to be compared against the new selection.
 			String lastSeriesID = seriesID;

@@ -156,7 +156,7 @@ public class AnovaPlugin implements IActionPlugin {
 			return;
 		}
 		SubioPlatform platform = SubioPlatform.getInstance();
-		ISeries series = (ISeries) platform.getSeriesManager().getSelectedElement();
+		ISeries series = platform.getSeriesManager().getSelectedElement();
 		MeasurementListChooser chooser = new MeasurementListChooser(series);
 		chooser.setName(createListName());
 		if (chooser.showSaveDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
@@ -189,7 +189,7 @@ public class AnovaPlugin implements IActionPlugin {
 		if (this.oneWayPanel != null) {
 			this.oneWayPanel.getSeriesPanelInfo();
 			SubioPlatform platform = SubioPlatform.getInstance();
-			ISeries series = (ISeries) platform.getSeriesManager().getSelectedElement();
+			ISeries series = platform.getSeriesManager().getSelectedElement();
 			// check
 			if (series == null) {
 				JOptionPane.showMessageDialog(platform.getMainFrame(), "No Series is loaded.", this.title,

@@ -273,10 +273,10 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 		// user's value.
 		float shownFoldChange = foldChange;
 		if(shownFoldChange > this.xAxisMax) {
-			shownFoldChange = (float)this.xAxisMax;
+			shownFoldChange = this.xAxisMax;
 		}
 		if(shownFoldChange < this.xAxisMin) {
-			shownFoldChange = (float)this.xAxisMin;
+			shownFoldChange = this.xAxisMin;
 		}
 
 		//閾値の線を入れる
@@ -304,7 +304,7 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 	 */
 	private BufferedImage renderSelectedAreas() {
 		var selectedImage = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		var img = (Graphics2D)selectedImage.createGraphics();
+		var img = selectedImage.createGraphics();
 		img.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 		img.setColor(AREA_COLOR);

@@ -40,7 +40,7 @@ class CorrelationScalePanel extends JPanel {
             // positions.
             float x = xOfsWidth*(i/10f);
             Line2D line2d = new Line2D.Float(
-                xOfs+x,(float)0,xOfs+x,(float)TICK_LENGTH);
+                xOfs+x,0,xOfs+x,TICK_LENGTH);
             g2d.draw(line2d);
             // Float rounding can print labels like -0.6 with extra digits.
             String label = Float.toString((float)(-1+0.2*i));
@@ -50,7 +50,7 @@ class CorrelationScalePanel extends JPanel {
         }
         // The last tick sits one pixel in from the right edge so it stays visible.
         Line2D line2d = new Line2D.Float(
-            xOfs+xOfsWidth-1,(float)0,xOfs+xOfsWidth-1,(float)TICK_LENGTH);
+            xOfs+xOfsWidth-1,0,xOfs+xOfsWidth-1,TICK_LENGTH);
         g2d.draw(line2d);
         String label = "1.0";
         Rectangle2D rect2d = SimilarPatternsPlugin.getStringBounds(label, g2d);

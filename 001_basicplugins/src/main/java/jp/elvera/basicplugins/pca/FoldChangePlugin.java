@@ -571,7 +571,7 @@ public class FoldChangePlugin implements PlotObserver, IActionPlugin {
 		// loads the current model.
 		SubioPlatform platform = SubioPlatform.getInstance();
 		ISeriesManager manager = platform.getSeriesManager();
-		ISeries series = (ISeries) manager.getSelectedElement();
+		ISeries series = manager.getSelectedElement();
 		if (series == null) {
 			JOptionPane.showMessageDialog(
 					platform.getMainFrame(), 

@@ -66,7 +66,7 @@ class HistogramPanel extends JPanel {
         // panel below.
         for(int i=1;i<10;i++) {
             float x = w*(i/10f);
-            Line2D line2d = new Line2D.Float(x,(float)0,x,(float)h);
+            Line2D line2d = new Line2D.Float(x,0,x,h);
             g2d.draw(line2d);
         }
 
@@ -84,7 +84,7 @@ class HistogramPanel extends JPanel {
         if(-1<min && min<1) {
             // Same mapping as the bins: min=-0.5 gives x = 0.25*w.
             float min_x = (min+1)/2*w;
-            Rectangle2D rect2d = new Rectangle2D.Float((float)0,(float)0,min_x,(float)h);
+            Rectangle2D rect2d = new Rectangle2D.Float(0,0,min_x,h);
             g2d.fill(rect2d);
         }
 
@@ -96,7 +96,7 @@ class HistogramPanel extends JPanel {
         }
         if(-1<max && max<1) {
             float max_x = (max+1)/2*w;
-            Rectangle2D rect2d = new Rectangle2D.Float((float)max_x,(float)0,(float)w-max_x,(float)h);
+            Rectangle2D rect2d = new Rectangle2D.Float(max_x,0,w-max_x,h);
             g2d.fill(rect2d);
         }
     }

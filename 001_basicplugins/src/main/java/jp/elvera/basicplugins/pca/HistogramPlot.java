@@ -69,7 +69,7 @@ public class HistogramPlot extends BasePlotPanel {
         // Each bar is one fifth of a tick spacing wide, so five bins fill each x tick.
         float x = this.yAxisWidth + binIndex * xTickMargin / BINS_PER_TICK;
         // This equals count / yAxisMax * yAxisHeight; the tallest bin fills the whole axis height.
-        float h = (1 - (float) (yAxisMax - count) / (float) yAxisMax) * yAxisHeight;
+        float h = (1 - (float) (yAxisMax - count) / yAxisMax) * yAxisHeight;
         float y = 20.0F + yAxisHeight - h;
         return new Rectangle2D.Float(x, y, xTickMargin / BINS_PER_TICK, h);
     }
@@ -98,8 +98,8 @@ public class HistogramPlot extends BasePlotPanel {
     private void buildHistogram() {
         yAxisMax = 0;
         // The range -xAxisMax..xAxisMax is split into 5 bins per unit; e.g. xAxisMax 3 gives 30
-        // bins. The cast truncates a fractional xAxisMax.
-        int histogramSize = BINS_PER_TICK * (int) xAxisMax * 2;
+        // bins.
+        int histogramSize = BINS_PER_TICK * xAxisMax * 2;
         histogramCounts = new int[histogramSize];
         if (dataToPlot == null) {
             yAxisMax = 1;
@@ -114,7 +114,7 @@ public class HistogramPlot extends BasePlotPanel {
                 if (cutoff == null || data.getNegLog10P() >= cutoff) {
                     // A ratio of exactly xAxisMax maps to histogramSize, and values outside the
                     // range map outside the array, so ratios must stay below xAxisMax.
-                    int index = (int) (((float) (xAxisMax + ratio))
+                    int index = (int) ((xAxisMax + ratio)
                             / (2 * xAxisMax) * histogramSize);
                     histogramCounts[index]++;
                     yAxisMax = Math.max(yAxisMax, histogramCounts[index]);

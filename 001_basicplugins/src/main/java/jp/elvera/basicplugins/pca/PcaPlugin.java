@@ -254,7 +254,7 @@ public class PcaPlugin implements IActionPlugin {
     public void execute(final Object explicit) {
         SubioPlatform platform = SubioPlatform.getInstance();
         // Get ISeries
-        ISeries series = (ISeries) platform.getSeriesManager().getSelectedElement();
+        ISeries series = platform.getSeriesManager().getSelectedElement();
         if (series == null) {
             JOptionPane.showMessageDialog(platform.getMainFrame(), "No Series is loaded.", title, JOptionPane.INFORMATION_MESSAGE);
             return;

@@ -254,7 +254,7 @@ public class SampleTablePanel extends JPanel
 
         //numeric columns are sorted numerically
         NumericComparator comparator = new NumericComparator();
-        TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>((DefaultTableModel)tableModel);
+        TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<>(tableModel);
         columnLength = columns.length;
         for(int colIndex=0;colIndex<columnLength;colIndex++)
         {

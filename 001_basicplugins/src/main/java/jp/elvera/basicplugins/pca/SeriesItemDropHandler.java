@@ -98,7 +98,7 @@ class SeriesItemDropHandler extends TransferHandler {
 			if (support.getComponent().equals (anovaPanel.measurementListDisplayTextField)) {
 				String rootID = ((SeriesItemTreeNode)(treeNode.getRoot())).getID();
 				ISeriesManager seriesManager = SubioPlatform.getInstance().getSeriesManager ();
-				ISeries series = (ISeries) seriesManager.getSelectedElement ();
+				ISeries series = seriesManager.getSelectedElement ();
 				String measurementListID = treeNode.getID ();
 				// The list is looked up in the currently selected series, not in the one the
 				// dropped node belongs to.

@@ -93,7 +93,7 @@ class SeriesTransferHandler extends TransferHandler {
 			SubioPlatform platform = SubioPlatform.getInstance();
 			// Items are looked up in the series selected at drop time, not the series the dragged
 			// node came from. If no series is selected, this is null and the lookups below throw.
-			ISeries series = (ISeries) platform.getSeriesManager().getSelectedElement();
+			ISeries series = platform.getSeriesManager().getSelectedElement();
 
 			if (info.getComponent().equals(this.plugin.measurementListField)) {
 				String measurementListID = sourceNode.getID();

@@ -69,7 +69,7 @@ class SimilarPatternsDropHandler extends TransferHandler {
 			}
 			SeriesItemTreeNode node = (SeriesItemTreeNode)paths[0].getLastPathComponent();
 
-			ISeries series = (ISeries)SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+			ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 			// The list is looked up by node ID in the currently selected series, which is assumed
 			// to be the one the tree node belongs to.
 			this.plugin.measurementList = series.getMeasurementList(node.getID());

@@ -278,7 +278,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 	 * measurementList, which createDialog and updateCorrelations later read.
 	 */
 	private ValidationResult checkState() {
-		ISeries series = (ISeries)SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+		ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 		if (series == null) {
 			return ValidationResult.NO_SERIES;
 		}
@@ -317,7 +317,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 	private JDialog createDialog() {
 		SubioPlatform platform = SubioPlatform.getInstance();
 		JFrame mainFrame = platform.getMainFrame();
-		ISeries series = (ISeries)platform.getSeriesManager().getSelectedElement();
+		ISeries series = platform.getSeriesManager().getSelectedElement();
 		MeasurementSelectionModel selectionModel = series.getMeasurementSelectionModel();
 		Collection<String> selection = selectionModel.getSelection();
 
@@ -511,7 +511,7 @@ public class SimilarPatternsPlugin implements IActionPlugin {
 			return;
 		}
 
-		ISeries series = (ISeries)seriesManager.getSelectedElement();
+		ISeries series = seriesManager.getSelectedElement();
 		if (series == null) {
 			return;
 		}

@@ -24,7 +24,7 @@ class SimilarPatternsPreviewAction extends AbstractAction {
         // Nothing to select until a filter has produced results.
         if(plugin.filteredCorrelations==null)
             return;
-        ISeries activeSeries = (ISeries)SubioPlatform.getInstance().
+        ISeries activeSeries = SubioPlatform.getInstance().
             getSeriesManager().getSelectedElement();
         if(activeSeries==null)
             return;

@@ -31,7 +31,7 @@ class SimilarPatternsSaveListAction extends AbstractAction {
     public void actionPerformed(ActionEvent ev) {
         if(plugin.filteredCorrelations==null)
             return;
-        ISeries activeSeries = (ISeries)SubioPlatform.getInstance().
+        ISeries activeSeries = SubioPlatform.getInstance().
             getSeriesManager().getSelectedElement();
         if(activeSeries==null)
             return;

@@ -31,14 +31,14 @@ class ThresholdAxisPanel extends JPanel {
         String s = String.valueOf(resultPanel.maxAxisValue);
         g2d.drawString(s,
                 this.getWidth() - metrics.stringWidth(s) - AXIS_MARGIN,
-                (float) (height + metrics.getAscent() / 2f));
+                height + metrics.getAscent() / 2f);
         s = "0";
         g2d.drawString(s,
                 this.getWidth() - metrics.stringWidth(s) - AXIS_MARGIN,
-                (float) ((this.getHeight() + height - resultPanel.ratioLabel.getHeight() + metrics.getAscent()) / 2f));
+                (this.getHeight() + height - resultPanel.ratioLabel.getHeight() + metrics.getAscent()) / 2f);
         s = String.valueOf(-resultPanel.maxAxisValue);
         g2d.drawString(s, this.getWidth() - metrics.stringWidth(s) - AXIS_MARGIN,
-                (float) (this.getHeight() - resultPanel.ratioLabel.getHeight() + metrics.getAscent() / 2f));
+                this.getHeight() - resultPanel.ratioLabel.getHeight() + metrics.getAscent() / 2f);
 
         AffineTransform t = g2d.getTransform();
         // Rotating a quarter turn counterclockwise draws the title upward. Its x is negated,

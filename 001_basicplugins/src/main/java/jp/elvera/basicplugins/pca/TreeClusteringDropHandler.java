@@ -86,7 +86,7 @@ class TreeClusteringDropHandler extends TransferHandler {
             final SeriesItemTreeNode node = (SeriesItemTreeNode) path[0].getLastPathComponent();
             // The item is looked up by ID in the series currently selected in the platform, not in
             // the series the dragged node came from.
-            final ISeries series = (ISeries) SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
+            final ISeries series = SubioPlatform.getInstance().getSeriesManager().getSelectedElement();
 
             if (node.getKind() == SeriesItemTreeNode.Kind.MEASUREMENT_LIST
                     || node.getKind() == SeriesItemTreeNode.Kind.VALUED_MEASUREMENT_LIST) {

@@ -186,7 +186,7 @@ public class TreeClusteringPlugin implements IActionPlugin {
     public void execute(Object preference) {
         SubioPlatform platform = SubioPlatform.getInstance();
         // Series
-        ISeries series = (ISeries)platform.getSeriesManager().getSelectedElement();
+        ISeries series = platform.getSeriesManager().getSelectedElement();
         // Without a selected series no window is built.
         if(series==null) {
             JOptionPane.showMessageDialog(platform.getMainFrame(),

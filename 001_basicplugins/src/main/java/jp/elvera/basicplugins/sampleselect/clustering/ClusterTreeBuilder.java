@@ -580,7 +580,7 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 		}
 
 		// Creates the orderArray
-		int[] sortedCount = (int[]) count.clone();
+		int[] sortedCount = count.clone();
 		Arrays.sort(sortedCount);
 		for (int i = 0; i < count.length; i++)
 		{
