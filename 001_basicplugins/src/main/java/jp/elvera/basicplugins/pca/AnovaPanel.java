@@ -497,18 +497,15 @@ public class AnovaPanel extends JPanel {
 	}
 	
 	private AnovaType getAnovaType () {
-		AnovaType anovaType = (AnovaType)anovaTypeComboBox.getSelectedItem();
-		return (anovaType);
+		return (AnovaType)anovaTypeComboBox.getSelectedItem();
 	}
 
 	public CorrectionMethod getValueType () {
-		CorrectionMethod valueType = (CorrectionMethod)valueTypeComboBox.getSelectedItem();
-		return (valueType);
+		return (CorrectionMethod)valueTypeComboBox.getSelectedItem();
 	}
 
 	private TestType getTestType () {
-		TestType testType = (TestType)testTypeComboBox.getSelectedItem();
-		return (testType);
+		return (TestType)testTypeComboBox.getSelectedItem();
 	}
 
 	/**

@@ -509,8 +509,7 @@ public class FoldChangePlugin implements PlotObserver, IActionPlugin {
 		
 		MeasurementSelectionModel model = null;
 		if (measurementList != null) {
-			ISeries series = measurementList.getSeries();
-			model = series.getMeasurementSelectionModel();
+			model = measurementList.getSeries().getMeasurementSelectionModel();
 		}
 		
 		return model;
@@ -663,8 +662,7 @@ public class FoldChangePlugin implements PlotObserver, IActionPlugin {
 			// The first visible plot component is returned. CardLayout keeps exactly one card
 			// visible once the panel is showing.
 			if (component.isVisible() && component instanceof PcaPlotView) {
-				PcaPlotView visibleGraph = (PcaPlotView)component;
-				return visibleGraph;
+				return (PcaPlotView)component;
 			}
 		}
 		// This exception can be thrown only if the card panel has never been made visible.

@@ -104,8 +104,7 @@ class PcaActionListener implements ActionListener {
             // value.
             plugin.detailsPanel.setMaxAxisValue(Precision.round((float) plugin.maxAxisValue, 4, RoundingMode.UP.ordinal()));
             // The table row index is assumed to match the position in profiles.
-            final IProfile df = plugin.profiles.get(selectedRow);
-            plugin.detailsPanel.setProfile(df);
+            plugin.detailsPanel.setProfile(plugin.profiles.get(selectedRow));
             plugin.showDetails();
         }
     }

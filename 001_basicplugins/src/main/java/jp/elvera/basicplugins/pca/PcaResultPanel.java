@@ -186,8 +186,7 @@ public class PcaResultPanel extends JPanel {
     private void updateTable() {
         Object[][] data = new Object[profile.size()][2];
         int i = 0;
-        Set<Entry<String, IProfileCoefficient>> set = profile.entrySet();
-        for (Map.Entry<String, IProfileCoefficient> entry : set) {
+        for (Map.Entry<String, IProfileCoefficient> entry : profile.entrySet()) {
             data[i][0] = entry.getKey();
             data[i][1] = entry.getValue().getCoefficient();
             i++;
@@ -215,8 +214,7 @@ public class PcaResultPanel extends JPanel {
     private void buildPlotData() {
         plotData = new PlotPoint[profile.size()];
         int i = 0;
-        Set<Entry<String, IProfileCoefficient>> set = profile.entrySet();
-        for (Entry<String, IProfileCoefficient> entry : set) {
+        for (Entry<String, IProfileCoefficient> entry : profile.entrySet()) {
             plotData[i++] = new PlotPoint(entry.getKey(), entry.getValue()
                     .getCoefficient());
         }

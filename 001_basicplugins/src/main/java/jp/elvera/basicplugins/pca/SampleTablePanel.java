@@ -112,8 +112,7 @@ public class SampleTablePanel extends JPanel
         model.addTableModelListener(e -> {
             logger.finer("in");
 
-            final TableModel model1 = (TableModel) e.getSource();
-            updateRunButton(model1);
+            updateRunButton((TableModel) e.getSource());
         });
     }
 

@@ -96,7 +96,6 @@ class SeriesItemDropHandler extends TransferHandler {
 			anovaPanel.seriesID = ((SeriesItemTreeNode)(treeNode.getRoot())).getID();
 
 			if (support.getComponent().equals (anovaPanel.measurementListDisplayTextField)) {
-				String rootID = ((SeriesItemTreeNode)(treeNode.getRoot())).getID();
 				ISeriesManager seriesManager = SubioPlatform.getInstance().getSeriesManager ();
 				ISeries series = seriesManager.getSelectedElement ();
 				String measurementListID = treeNode.getID ();

@@ -128,8 +128,7 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 		pnlFoldChange.add(foldField);
 		foldField.setMaximumSize(new Dimension(WIDTH_TXT, foldField.getPreferredSize().height));
 		foldField.setMinimumSize(new Dimension(WIDTH_TXT, foldField.getMinimumSize().height));
-		FloatDocument fDoc = new FloatDocument();
-		foldField.setDocument(fDoc);
+		foldField.setDocument(new FloatDocument());
 		foldField.setText("2");
 		foldField.setHorizontalAlignment(SwingConstants.RIGHT);
 
@@ -186,8 +185,7 @@ public class StatTestPanel extends JPanel implements ItemListener, DocumentListe
 		pnlParameter.add(cutoffTextField);
 		cutoffTextField.setMaximumSize(new Dimension(WIDTH_TXT, cutoffTextField.getPreferredSize().height));
 		cutoffTextField.setMinimumSize(new Dimension(WIDTH_TXT, cutoffTextField.getMinimumSize().height));
-		FloatDocument fDoc2 = new FloatDocument();
-		cutoffTextField.setDocument(fDoc2);
+		cutoffTextField.setDocument(new FloatDocument());
 		cutoffTextField.setText("0.05");
 		cutoffTextField.setHorizontalAlignment(SwingConstants.RIGHT);
 

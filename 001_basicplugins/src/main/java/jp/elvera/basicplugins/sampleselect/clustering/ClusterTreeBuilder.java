@@ -205,8 +205,7 @@ public class ClusterTreeBuilder extends ClusterTreeBase
 		logger.fine("start clustering");
 		agglomerate(distances);
 		logger.fine("end clustering");
-		final SubioTreeNode node = buildTreeNodes(true);
-		return node;
+		return buildTreeNodes(true);
 	}
 
 	/**
