@@ -377,14 +377,13 @@ public abstract class BasePlotPanel extends JPanel implements PcaPlotView {
 	}
 
 	private void drawSelectionCount(Graphics2D img) {
-		float margin = 30.0f;
 		String selectedNum = String.valueOf(selectedMeasurementIDSet.size());
 		String totalNum = String.valueOf(totalCount);
 		String label = selectedNum + " / " + totalNum;
 		var bounds = this.getStringBounds(img, label);
 		img.setColor(Color.black);
 		img.drawString(label,
-				(int)(getWidth() - bounds.getWidth() - margin),
+				(int)(getWidth() - bounds.getWidth() - RIGHT_SIDE_MARGIN),
 				getHeight() - 5);
 	}
 

@@ -64,8 +64,7 @@ class ButtonActionListener implements ActionListener {
 			final String defaultListName = plugin.describeSelection();
 			listChooser.setName(defaultListName);
 
-			// Any result other than 0 (approve) is treated as a cancel.
-			if (0 != listChooser.showSaveDialog(plugin.frame)) {
+			if (JFileChooser.APPROVE_OPTION != listChooser.showSaveDialog(plugin.frame)) {
 				return;
 			}
 

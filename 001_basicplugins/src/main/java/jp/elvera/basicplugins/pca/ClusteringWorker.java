@@ -3,6 +3,7 @@ package jp.elvera.basicplugins.pca;
 import java.util.List;
 import java.util.logging.Level;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
@@ -88,7 +89,7 @@ class ClusteringWorker extends BackgroundTask {
                 TreeChooser chooser = new TreeChooser(series,
                     listener.plugin.dataset.getID());
                 chooser.setName(listener.plugin.measurementList.getName());
-                if(0==chooser.showSaveDialog(listener.plugin.frame)) {
+                if(JFileChooser.APPROVE_OPTION==chooser.showSaveDialog(listener.plugin.frame)) {
                     TreePath dstPath = chooser.getSelectedPath();
                     if(dstPath!=null) {
                         tree.setName(dstPath.getLastPathComponent().toString());

@@ -30,18 +30,18 @@ public class HistogramPlot extends BasePlotPanel {
         yAxisTickWidth = (float) getStringBounds(g, String.valueOf(yAxisMax)).getWidth();
         // Counts are whole numbers, so the step is at least 1.
         double gap = Math.max(1, niceTickStep(0, yAxisMax));
-        yAxisWidth = 5.0F + yAxisTitleWidth + 10.0F + yAxisTickWidth;
+        yAxisWidth = MAJOR_TICK_LENGTH + yAxisTitleWidth + Y_AXIS_TITLE_MARGIN + yAxisTickWidth;
         // Only ticks strictly below yAxisMax are drawn, so the top value itself gets no tick.
         for (int i = 0; i * gap < yAxisMax; i++) {
-            float y = 20.0F
+            float y = TOP_MARGIN
                     + (float) (yAxisHeight - yAxisHeight / yAxisMax * i * gap);
-            float x1 = yAxisWidth - 5.0F;
+            float x1 = yAxisWidth - MAJOR_TICK_LENGTH;
             float x2 = yAxisWidth;
             g.draw(new Line2D.Float(x1, y, x2, y));
             String tickLabel = String.valueOf((int) (i * gap));
             double tickLabelWidth = getStringBounds(g, tickLabel).getWidth();
             g.drawString(tickLabel,
-                    (int) (yAxisTitleWidth + 10.0F + yAxisTickWidth - tickLabelWidth),
+                    (int) (yAxisTitleWidth + Y_AXIS_TITLE_MARGIN + yAxisTickWidth - tickLabelWidth),
                     (int) y);
         }
         AffineTransform t = g.getTransform();
@@ -70,7 +70,7 @@ public class HistogramPlot extends BasePlotPanel {
         float x = this.yAxisWidth + binIndex * xTickMargin / BINS_PER_TICK;
         // This equals count / yAxisMax * yAxisHeight; the tallest bin fills the whole axis height.
         float h = (1 - (float) (yAxisMax - count) / yAxisMax) * yAxisHeight;
-        float y = 20.0F + yAxisHeight - h;
+        float y = TOP_MARGIN + yAxisHeight - h;
         return new Rectangle2D.Float(x, y, xTickMargin / BINS_PER_TICK, h);
     }
 
@@ -134,16 +134,16 @@ public class HistogramPlot extends BasePlotPanel {
             return;
         }
         Float foldChange = getFoldChange();
-        float height = getHeight() - xAxisHeight - 20.0F;
+        float height = getHeight() - xAxisHeight - TOP_MARGIN;
 
-        areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, 20.0F,
+        areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, TOP_MARGIN,
                 getPointX(-foldChange) - yAxisWidth, height));
         areaInfoList.get(1).setBounds(new Rectangle2D.Float(
-                getPointX(-foldChange), 20.0F,
+                getPointX(-foldChange), TOP_MARGIN,
                 getPointX(foldChange) - getPointX(-foldChange), height));
         areaInfoList.get(2).setBounds(new Rectangle2D.Float(
-                getPointX(foldChange), 20.0F,
-                getWidth() - 30 - getPointX(foldChange), height));
+                getPointX(foldChange), TOP_MARGIN,
+                getWidth() - RIGHT_SIDE_MARGIN - getPointX(foldChange), height));
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SampleTablePanel extends JPanel
         {
             // Column 0 holds Boolean values, so equals(true) compares against the autoboxed
             // Boolean.TRUE; a null cell there would throw.
-            if (model.getValueAt(row,0).equals(true))
+            if (model.getValueAt(row,COLUMNS_IS_CHECKED).equals(true))
             {
                 numChecked++;
                 // Counting stops at two because the rule only needs to know whether at least two
@@ -176,7 +176,7 @@ public class SampleTablePanel extends JPanel
 
         //column headers
         Object[] columns= new Object[columnLength+3];
-        columns[0]=" ";
+        columns[COLUMNS_IS_CHECKED]=" ";
 
         columns[COLUMNS_SAMPLE_GROUP_ID] = "SampleGroupID";
         for(int paramIndex=0;paramIndex<columnLength;paramIndex++)
@@ -219,7 +219,7 @@ public class SampleTablePanel extends JPanel
 
             // Groups with a single sample start unchecked; the renderer also disables their check
             // box.
-            rows[rowId][0] = 1 < sampleNum;
+            rows[rowId][COLUMNS_IS_CHECKED] = 1 < sampleNum;
             rows[rowId][COLUMNS_SAMPLE_GROUP_ID] = sampleGroup.getID();
             rows[rowId][columnLength+2] = sampleNum;
 
@@ -265,11 +265,11 @@ public class SampleTablePanel extends JPanel
         variableTable.setRowSorter(sorter);
 
         TableColumnModel colModel = variableTable.getColumnModel();
-        colModel.getColumn(0).setPreferredWidth(20);
-        colModel.getColumn(0).setResizable(false);
+        colModel.getColumn(COLUMNS_IS_CHECKED).setPreferredWidth(20);
+        colModel.getColumn(COLUMNS_IS_CHECKED).setResizable(false);
         //CheckBox
-        colModel.getColumn(0).setCellRenderer(new CheckBoxCellRenderer());
-        colModel.getColumn(0).setCellEditor(new CheckBoxCellEditor());
+        colModel.getColumn(COLUMNS_IS_CHECKED).setCellRenderer(new CheckBoxCellRenderer());
+        colModel.getColumn(COLUMNS_IS_CHECKED).setCellEditor(new CheckBoxCellEditor());
 
         // The group ID stays in the model but is hidden from view; hiding it relies on
         // COLUMNS_SAMPLE_GROUP_ID still being index 1.
@@ -280,7 +280,7 @@ public class SampleTablePanel extends JPanel
         variableTable.revalidate();
         variableTable.setAutoscrolls(true);
         variableTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        variableTable.getColumnModel().getColumn(0).setPreferredWidth(20);
+        variableTable.getColumnModel().getColumn(COLUMNS_IS_CHECKED).setPreferredWidth(20);
 
         // The viewport is sized to show every row and the full column width; the scroll pane's
         // preferred size still limits the panel.

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import jp.elvera.framework.SubioPlatform;
@@ -53,8 +54,7 @@ final class SaveListAction extends AbstractAction {
 		}
 
 		var chooser = new MeasurementListChooser(series);
-		// Any result other than 0 (the approve option) cancels the save.
-		if (0 != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(pcaResultPanel))) {
+		if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(SwingUtilities.getWindowAncestor(pcaResultPanel))) {
 			return;
 		}
 		var selectedPath = chooser.getSelectedPath();

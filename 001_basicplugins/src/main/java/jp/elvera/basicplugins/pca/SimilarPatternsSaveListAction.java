@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.tree.TreePath;
 
 import jp.elvera.framework.SubioPlatform;
@@ -53,8 +54,7 @@ class SimilarPatternsSaveListAction extends AbstractAction {
                 rangeMaxValue));
         MeasurementListChooser chooser = new MeasurementListChooser(activeSeries);
         chooser.setName(listName.toString());
-        // Any result other than 0 is treated as cancel.
-        if(0!=chooser.showSaveDialog(plugin.dialog))
+        if(JFileChooser.APPROVE_OPTION!=chooser.showSaveDialog(plugin.dialog))
             return;
         TreePath dstPath = chooser.getSelectedPath();
         if(dstPath==null)

@@ -39,20 +39,20 @@ class VolcanoPlot extends BasePlotPanel {
         // labels right-align to it.
         yAxisTickWidth = (float) getStringBounds
                 (graphics, MAJOR_TICK_FORMAT.format(Math.pow(10, -MAX_TICK_EXPONENT))).getWidth();
-        yAxisWidth = 5f + yAxisTitleWidth + 10f + yAxisTickWidth;
+        yAxisWidth = MAJOR_TICK_LENGTH + yAxisTitleWidth + Y_AXIS_TITLE_MARGIN + yAxisTickWidth;
 
         for (int i = 0; i <= MAX_TICK_EXPONENT; i++) {
             // i = 0 (value 1) lands at the bottom, 20 + 4 * margin; i = 4 lands at the top edge,
             // 20.
-            float yCoordinate = 20f + (MAX_TICK_EXPONENT - i) * yTickMargin;
-            float x1 = yAxisWidth - 5f;
+            float yCoordinate = TOP_MARGIN + (MAX_TICK_EXPONENT - i) * yTickMargin;
+            float x1 = yAxisWidth - MAJOR_TICK_LENGTH;
             float x2 = yAxisWidth;
             graphics.draw(new Line2D.Float(x1, yCoordinate, x2, yCoordinate));
 
             String text = MAJOR_TICK_FORMAT.format(Math.pow(10, -i));
             Rectangle2D bounds = getStringBounds(graphics, text);
 
-            graphics.drawString(text, (int) (yAxisTitleWidth + 10f + yAxisTickWidth -
+            graphics.drawString(text, (int) (yAxisTitleWidth + Y_AXIS_TITLE_MARGIN + yAxisTickWidth -
                     bounds.getWidth()), (int) yCoordinate);
         }
 
@@ -75,7 +75,7 @@ class VolcanoPlot extends BasePlotPanel {
 
     private float getYCoordinate(final float yVal) {
         // Same mapping as the ticks, for example yVal 2 gives 20 + 2 * margin.
-        return 20f + (MAX_TICK_EXPONENT - yVal) * yTickMargin;
+        return TOP_MARGIN + (MAX_TICK_EXPONENT - yVal) * yTickMargin;
     }
 
     @Override
@@ -121,13 +121,13 @@ class VolcanoPlot extends BasePlotPanel {
         // The list size tells which layout changeAreaInfo built: 6 means both thresholds, 2 means
         // cutoff only, 3 means fold change only.
         if (fc != null && cut != null && areaInfoList.size() == 6) {
-            float upperHeight = getYCoordinate(cut) - 20f;
-            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, 20f, getPointX(-fc) - yAxisWidth,
+            float upperHeight = getYCoordinate(cut) - TOP_MARGIN;
+            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, TOP_MARGIN, getPointX(-fc) - yAxisWidth,
                     upperHeight));
-            areaInfoList.get(1).setBounds(new Rectangle2D.Float(getPointX(-fc), 20f,
+            areaInfoList.get(1).setBounds(new Rectangle2D.Float(getPointX(-fc), TOP_MARGIN,
                     getPointX(fc) - getPointX(-fc), upperHeight));
-            areaInfoList.get(2).setBounds(new Rectangle2D.Float(getPointX(fc), 20f,
-                    getWidth() - 30 - getPointX(fc), upperHeight));
+            areaInfoList.get(2).setBounds(new Rectangle2D.Float(getPointX(fc), TOP_MARGIN,
+                    getWidth() - RIGHT_SIDE_MARGIN - getPointX(fc), upperHeight));
 
             // The lower areas run from the cutoff line down to the top of the x axis.
             float lowerHeight = getHeight() - xAxisHeight - getYCoordinate(cut);
@@ -136,23 +136,23 @@ class VolcanoPlot extends BasePlotPanel {
             areaInfoList.get(4).setBounds(new Rectangle2D.Float(getPointX(-fc), getYCoordinate(cut),
                     getPointX(fc) - getPointX(-fc), lowerHeight));
             areaInfoList.get(5).setBounds(new Rectangle2D.Float(getPointX(fc), getYCoordinate(cut),
-                    getWidth() - 30 - getPointX(fc), lowerHeight));
+                    getWidth() - RIGHT_SIDE_MARGIN - getPointX(fc), lowerHeight));
         } else if (cut != null && areaInfoList.size() == 2) {
-            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, 20f,
-                    getWidth() - 30 - yAxisWidth, getYCoordinate(cut) - 20f));
+            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, TOP_MARGIN,
+                    getWidth() - RIGHT_SIDE_MARGIN - yAxisWidth, getYCoordinate(cut) - TOP_MARGIN));
             areaInfoList.get(1).setBounds(new Rectangle2D.Float(yAxisWidth, getYCoordinate(cut),
-                    getWidth() - 30 - yAxisWidth, getHeight() -
+                    getWidth() - RIGHT_SIDE_MARGIN - yAxisWidth, getHeight() -
                     xAxisHeight - getYCoordinate(cut)));
         } else if (fc != null && areaInfoList.size() == 3) {
             // With no cutoff, the three areas cover the full height, from 20 down to the y of
             // value 0.
-            float upperHeight = getYCoordinate(0) - 20f;
-            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, 20f, getPointX(-fc) - yAxisWidth,
+            float upperHeight = getYCoordinate(0) - TOP_MARGIN;
+            areaInfoList.get(0).setBounds(new Rectangle2D.Float(yAxisWidth, TOP_MARGIN, getPointX(-fc) - yAxisWidth,
                     upperHeight));
-            areaInfoList.get(1).setBounds(new Rectangle2D.Float(getPointX(-fc), 20f,
+            areaInfoList.get(1).setBounds(new Rectangle2D.Float(getPointX(-fc), TOP_MARGIN,
                     getPointX(fc) - getPointX(-fc), upperHeight));
-            areaInfoList.get(2).setBounds(new Rectangle2D.Float(getPointX(fc), 20f,
-                    getWidth() - 30 - getPointX(fc), upperHeight));
+            areaInfoList.get(2).setBounds(new Rectangle2D.Float(getPointX(fc), TOP_MARGIN,
+                    getWidth() - RIGHT_SIDE_MARGIN - getPointX(fc), upperHeight));
         }
     }
 
